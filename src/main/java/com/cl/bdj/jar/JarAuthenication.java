@@ -94,7 +94,7 @@ public final class JarAuthenication
         else if (folderCount.intValue() == 1)
         {
             // Free up the operating system's file resources.
-            JarURLConnection.clearCache();
+            clearJarCache();
             // If the final usage is being unloaded, delete all bytes
             // from the file system.
             s_jarReferenceCount.remove(jarFileName);
@@ -132,7 +132,7 @@ public final class JarAuthenication
 
             if (folderCount == null || folderCount.intValue() == 0)
             {
-                JarURLConnection.clearCache();
+                clearJarCache();
 
                 /*
                  * If the jarFileName looks like this "jar:file:/path/to/file!..."
@@ -247,10 +247,26 @@ public final class JarAuthenication
      */
     public static synchronized void releaseJarRefCount()
     {
-        JarURLConnection.clearCache();
+        clearJarCache();
         s_jarReferenceCount = null;
     }
     
+    /**
+     * JarURLConnection.clearCache() is the host JVM's; it is reached by reflection and its
+     * absence is logged.
+     */
+    private static void clearJarCache()
+    {
+        try
+        {
+            JarURLConnection.class.getMethod("clearCache").invoke(null);
+        }
+        catch (Exception e)
+        {
+            BDJTrace.error("Method \"clearCache\" is null");
+        }
+    }
+
     private static void initialReflections()
     {
         try

@@ -246,7 +246,12 @@ public static int executeCommand(int cmd, Object[] paramer) {
 				flushAllImageData();
 			}
 			
-			InetAddress.clearUnknownHosts();
+			// The host JVM's InetAddress.clearUnknownHosts(), reached by reflection.
+			try {
+				InetAddress.class.getMethod("clearUnknownHosts").invoke(null);
+			} catch (Exception e) {
+				BDJTrace.error("Method \"clearUnknownHosts\" is null");
+			}
 			break;
 			
 		case BCFC_NOTIFY_USER_APPROVE_NETWORK:

@@ -210,10 +210,30 @@ public class BDJMediaEventManager {
 		}
 	}
 	
+	/**
+	 * JMF's ControllerListener and GainChangeListener are not EventListeners: they are stored
+	 * wrapped, equal by the wrapped listener so that removal finds them.
+	 */
+	private static final class JMFListener implements EventListener {
+		final Object m_listener;
+
+		JMFListener( Object listener ) {
+			m_listener = listener;
+		}
+
+		public boolean equals( Object o ) {
+			return o instanceof JMFListener && ((JMFListener)o).m_listener == m_listener;
+		}
+
+		public int hashCode() {
+			return System.identityHashCode( m_listener );
+		}
+	}
+
 	private static class BDJControllerListeners extends BDJListenerContainer {
 	    public void iterate( EventListener listener, Object event) {
 	        final ControllerEvent controllerEvent = (ControllerEvent)event;
-	        final ControllerListener controllerListener = (ControllerListener)listener;
+	        final ControllerListener controllerListener = (ControllerListener)((JMFListener)listener).m_listener;
 	        controllerListener.controllerUpdate( controllerEvent);
 	    }
 	}
@@ -221,7 +241,7 @@ public class BDJMediaEventManager {
 	private static class BDJGainChangeListeners extends BDJListenerContainer {
 		public void iterate( EventListener listener, Object event) {
 			final GainChangeEvent gainChangeEvent = (GainChangeEvent)event;
-			final GainChangeListener gainChangeListener = (GainChangeListener)listener;
+			final GainChangeListener gainChangeListener = (GainChangeListener)((JMFListener)listener).m_listener;
 			gainChangeListener.gainChange( gainChangeEvent);
 		}
 	}
@@ -345,22 +365,22 @@ public class BDJMediaEventManager {
 	}	
 	
 	public void addControllerListener( ControllerListener l ) {
-		m_controllerListeners.put( l );
+		m_controllerListeners.put( new JMFListener( l ) );
 	}
 	
 	public void removeControllerListener( ControllerListener l ) {
 		if( m_controllerListeners != null ) {
-			m_controllerListeners.remove( l );
+			m_controllerListeners.remove( new JMFListener( l ) );
 		}
 	}
 	
 	public void addGainChangeListener( GainChangeListener l ) {
-		m_gainChangeListeners.put( l );
+		m_gainChangeListeners.put( new JMFListener( l ) );
 	}
 	
 	public void removeGainChangeListener( GainChangeListener l ) {
 		if( m_gainChangeListeners != null ) {
-			m_gainChangeListeners.remove( l );
+			m_gainChangeListeners.remove( new JMFListener( l ) );
 		}
 	}
 	

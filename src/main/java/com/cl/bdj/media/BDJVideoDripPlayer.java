@@ -127,7 +127,6 @@ public class BDJVideoDripPlayer extends BDJJMFPlayerImpl
 	 * @param stop The time when the media stops.
 
 	 */
-	@Override
 	protected void hookPlayAtPeriod(long start, long stop)
 	{
 		// do nothing

@@ -1,5 +1,6 @@
 package com.cl.bdj.util;
 
+import com.cl.bdj.helper.AppsDatabaseHelper;
 import com.cl.bdj.helper.GraphicsPlaneImp;
 import com.cl.bdj.jar.BDJSecurityManager;
 import com.cl.bdj.main.Graphics2DWrapper;
@@ -138,6 +139,9 @@ class PortingHelperME extends PortingHelper {
     if (image == null) {
       BDJTrace.error("createCompatibleImage() returned null");
       new Exception().printStackTrace();
+      // Without the host JVM's plane image, a plain ARGB image of the initial HAVi size stands in.
+      int[] size = AppsDatabaseHelper.getInitHAVIResolution();
+      image = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_ARGB);
     }
 
     if (image != null) {

@@ -1,0 +1,20 @@
+package com.cl.bdj.media.protocol.bd;
+
+import com.cl.bdj.media.BDJDataSourceImpl;
+
+/**
+ * JMF data source for "bd:" locators (playlists, sounds and JAR audio files), found by
+ * javax.media.Manager under the "com.cl.bdj" protocol prefix.
+ */
+public class DataSource extends BDJDataSourceImpl
+{
+	public DataSource()
+	{
+		super();
+	}
+
+	protected String getSourceProtocol()
+	{
+		return "bd";
+	}
+}

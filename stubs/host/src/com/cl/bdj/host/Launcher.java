@@ -1,0 +1,51 @@
+package com.cl.bdj.host;
+
+import com.cl.bdj.main.BDJCFacade;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.Arrays;
+
+/**
+ * Stands in for the player's start of the runtime: the player loads its native library into the
+ * JVM through BDJCFacade.initNativeLib and then drives the runtime with BDJCFacade.executeCommand.
+ * Here the library is the stand-in player (the first argument, else the setting bdj.lib) and the
+ * commands are lines "CODE ARG..." on standard input (blank lines and lines starting with '#'
+ * are skipped); each result is printed. The JVM exits at the end of the input.
+ */
+public final class Launcher {
+
+    public static void main(String[] args) throws Exception {
+        // The runtime may route System.out elsewhere (its logging); results go to the real stdout.
+        PrintStream out = System.out;
+        String lib = (args.length > 0) ? args[0] : System.getProperty("bdj.lib");
+        if (null == lib) {
+            System.err.println("usage: Launcher <stand-in library> (or -Dbdj.lib=<stand-in library>)");
+            System.exit(2);
+        }
+        BDJCFacade.initNativeLib(new File(lib).getAbsolutePath());
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while (null != (line = in.readLine())) {
+            line = line.trim();
+            if (0 == line.length() || line.startsWith("#")) {
+                continue;
+            }
+            String[] words = line.split("\\s+");
+            try {
+                int code = Integer.parseInt(words[0]);
+                Object[] params = Arrays.copyOfRange(words, 1, words.length);
+                out.println(line + " -> " + BDJCFacade.executeCommand(code, params));
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+        System.exit(0);
+    }
+
+    private Launcher() {
+    }
+}
