@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.dvb.ui.DVBGraphics;
+import org.dvb.ui.DVBGraphicsImpl;
 
 /**
  * Top-level container of one xlet, a lightweight child of the root scene (BDRootScene). Scenes
@@ -97,9 +98,8 @@ public class HScene extends Container implements HComponentOrdering
         Graphics2D g = buffer.createGraphics();
         g.setFont(getFont());
         g.setColor(getForeground());
-        if (g instanceof DVBGraphics)
-            return new Graphics2DWrapper((DVBGraphics) g);
-        return g;
+        DVBGraphics dvb = (g instanceof DVBGraphics) ? (DVBGraphics) g : new DVBGraphicsImpl(g);
+        return new Graphics2DWrapper(dvb);
     }
 
     /**

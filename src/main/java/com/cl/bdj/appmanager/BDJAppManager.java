@@ -181,7 +181,6 @@ public final class BDJAppManager {
                 destroyApp(apps[i], true);
             }
         }
-        BDJPlayerMgr.getInstance().releaseAllPlayers(false);
 
         for (int i = 0; i < table.length; i++) {
             String[] row = table[i];
@@ -370,7 +369,6 @@ public final class BDJAppManager {
                 destroyApp(apps[i], true);
             }
         }
-        BDJPlayerMgr.getInstance().releaseAllPlayers(false);
     }
 
     /**
@@ -397,7 +395,7 @@ public final class BDJAppManager {
 
     /**
      * Removes the application: its scenes leave the root scene, its queue and runner stop, its
-     * remaining threads are stopped, and its JAR extraction is released.
+     * remaining threads are stopped, its JAR extraction is released and its players closed.
      */
     private void disposeApp(MainXletContext context) {
         if (!context.dispose()) {
@@ -444,6 +442,8 @@ public final class BDJAppManager {
         synchronized (m_apps) {
             m_apps.remove(context);
         }
+        // the players whose owner is now disposed
+        BDJPlayerMgr.getInstance().releaseAllPlayers(false);
     }
 
     /**

@@ -292,10 +292,6 @@ public class MainXletContext implements XletContext {
             + "," + m_mainClassname + ">";
     }
 
-    String getBaseDirectoryName() {
-        return m_baseDirectory;
-    }
-
     boolean isTitleBound() {
         return (m_binding & 2) != 0;
     }

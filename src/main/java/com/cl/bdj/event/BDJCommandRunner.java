@@ -118,10 +118,6 @@ public class BDJCommandRunner implements Runnable {
         }
     }
 
-    public Thread getThread() {
-        return m_thread;
-    }
-
     private void runEntry(Entry entry) {
         try {
             entry.command.execute();

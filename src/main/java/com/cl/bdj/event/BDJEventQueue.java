@@ -31,7 +31,6 @@ public class BDJEventQueue {
         }
     }
 
-    private final MainXletContext m_owner;
     private final LinkedList m_events = new LinkedList();
     private final QueueThread m_thread;
     private boolean m_disposed = false;
@@ -43,10 +42,10 @@ public class BDJEventQueue {
     /**
      * Starts the queue thread in the given group.
      *
-     * @param owner the xlet context the queue belongs to, null for the system queue
+     * @param owner the xlet context the queue belongs to, null for the system queue (the queue's
+     *        thread group already ties it to its context)
      */
     public BDJEventQueue(MainXletContext owner, ThreadGroup group, String threadName) {
-        m_owner = owner;
         m_thread = new QueueThread(group, threadName);
         m_thread.setDaemon(true);
         m_thread.start();
@@ -119,18 +118,8 @@ public class BDJEventQueue {
         return m_current;
     }
 
-    public MainXletContext getOwner() {
-        return m_owner;
-    }
-
     public Thread getThread() {
         return m_thread;
-    }
-
-    public boolean isDisposed() {
-        synchronized (m_events) {
-            return m_disposed;
-        }
     }
 
     public void postEvent(BDJUserEventObject event) {
