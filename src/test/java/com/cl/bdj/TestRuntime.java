@@ -1,0 +1,120 @@
+package com.cl.bdj;
+
+import com.cl.bdj.appmanager.MainXletContext;
+import com.cl.bdj.event.BDJUserEventObject;
+import com.cl.bdj.main.BDJCFacade;
+import com.cl.bdj.main.BDRootScene;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
+import javax.tv.xlet.Xlet;
+import javax.tv.xlet.XletContext;
+
+/**
+ * Starts the runtime as the player does (the stand-in library, then command 0), on a copy of the
+ * built disc that has one more BD-J object, 00099, whose application is {@link TestXlet}; and
+ * runs test code on that xlet's event queue, as the xlet itself would run it.
+ */
+public final class TestRuntime {
+    public static final String TEST_BDJO = "00099";
+
+    private static Path s_disc;
+
+    /** The test xlet: it keeps its context so that tests can run code as the application. */
+    public static final class TestXlet implements Xlet {
+        static volatile MainXletContext s_context;
+
+        public void initXlet(XletContext context) {
+            s_context = (MainXletContext) context;
+        }
+
+        public void startXlet() {
+        }
+
+        public void pauseXlet() {
+        }
+
+        public void destroyXlet(boolean unconditional) {
+            s_context = null;
+        }
+    }
+
+    /** Loads the stand-in player and runs command 0, once per test JVM. */
+    public static synchronized void start() {
+        if (null != BDRootScene.getRootScene()) {
+            return;
+        }
+        try {
+            s_disc = Files.createTempDirectory("bdj-disc");
+            Path built = Paths.get(System.getProperty("bdj.disc"));
+            try (Stream<Path> files = Files.walk(built)) {
+                for (Path p : (Iterable<Path>) files::iterator) {
+                    Path to = s_disc.resolve(built.relativize(p).toString());
+                    if (Files.isDirectory(p)) {
+                        Files.createDirectories(to);
+                    } else {
+                        Files.copy(p, to);
+                    }
+                }
+            }
+            Files.write(s_disc.resolve("disc.properties"), ("\nbdjo." + TEST_BDJO + ".apps=1\nbdjo." + TEST_BDJO
+                + ".app.1=1|2|1|0|" + TestXlet.class.getName() + "|" + TEST_BDJO + "||\n").getBytes(),
+                StandardOpenOption.APPEND);
+            // The xlet class itself comes from the test class path (the class loader asks its parent first).
+            new JarOutputStream(new FileOutputStream(s_disc.resolve("BDMV/JAR/" + TEST_BDJO + ".jar").toFile())).close();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("bdj.disc", s_disc.toString());
+        BDJCFacade.initNativeLib(System.getProperty("bdj.lib"));
+        BDJCFacade.executeCommand(0, new Object[0]);
+    }
+
+    /** The disc folder the stand-in player reads. */
+    public static Path disc() {
+        start();
+        return s_disc;
+    }
+
+    /** Sends one host command, as the player does; the arguments go as strings. */
+    public static int command(int code, Object... args) {
+        start();
+        return BDJCFacade.executeCommand(code, args);
+    }
+
+    /** The test xlet's context, starting its BD-J object (command 5) when it is not running. */
+    public static synchronized MainXletContext xlet() {
+        if (null == TestXlet.s_context || TestXlet.s_context.isDisposed()) {
+            command(5, "1", "0", TEST_BDJO);
+        }
+        return TestXlet.s_context;
+    }
+
+    /** Runs code on the test xlet's event queue and returns its result. */
+    public static <T> T inXlet(Callable<T> code) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        xlet().getEventQueue().postEvent(new BDJUserEventObject() {
+            public void callEvent() {
+                try {
+                    result.complete(code.call());
+                } catch (Throwable t) {
+                    result.completeExceptionally(t);
+                }
+            }
+
+            public void release() {
+            }
+        });
+        return result.get(20, TimeUnit.SECONDS);
+    }
+
+    private TestRuntime() {
+    }
+}
