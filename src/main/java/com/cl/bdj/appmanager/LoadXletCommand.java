@@ -1,35 +1,14 @@
 package com.cl.bdj.appmanager;
 
-import com.cl.bdj.event.BDJCommand;
-
 /**
- * Creates the Xlet instance from the application's initial class. Runs on the application's runner thread and reports to the notify info.
+ * Creates the Xlet instance from the application's initial class.
  */
-/*package*/ final class LoadXletCommand implements BDJCommand {
-    private XletRunnerContext m_runnerContext;
-    private final int m_queueOp;
-    private BDJAppNotifyInfo m_notify;
-
+/*package*/ final class LoadXletCommand extends XletCommand {
     LoadXletCommand(XletRunnerContext runnerContext, int queueOp, BDJAppNotifyInfo notify) {
-        m_runnerContext = runnerContext;
-        m_queueOp = queueOp;
-        m_notify = notify;
+        super(runnerContext, queueOp, notify);
     }
 
-    public void execute() {
-        XletRunnerContext runnerContext = m_runnerContext;
-        boolean succeeded = (runnerContext != null) && runnerContext.load();
-        if (m_notify != null) {
-            m_notify.notifyResult(m_queueOp, succeeded);
-        }
-    }
-
-    public void release() {
-        m_runnerContext = null;
-        m_notify = null;
-    }
-
-    public String toString() {
-        return "LoadXletCommand<" + m_runnerContext + ">";
+    boolean run(XletRunnerContext runnerContext) {
+        return runnerContext.load();
     }
 }
