@@ -15,16 +15,24 @@
  *                             (default: <java.io.tmpdir>/bdj-storage; created on demand)
  *     bdj.cache               folder for extracted application JARs (default:
  *                             <java.io.tmpdir>/bdj-cache)
+ *     bdj.storage.absent      the storage root types (1 VFS, 2 ADA, 3 BUDA, e.g. "23") the
+ *                             player has none of: their roots are null (default: none)
  *     bdj.approve.network     the user's answer (1 or 0) to the online-certificate prompt,
  *                             sent back as command 21 (default 1)
  *     bdj.timestamp.reserved  answer of BDJMessageHelper.isTimeStampReserved (default 1)
+ *     bdj.screen              the player's output size (WxH): a new value stands for the player
+ *                             switching its output, as it does before it sends the resolution
+ *                             change (command 9); the screen size answers it until the runtime
+ *                             sets a screen size (default: none)
  * - Disc files are read from the disc folder. What the player would parse from the binary disc
  *   files (titles, BD-J objects, playlists, sounds) comes from <disc>/disc.properties; see the
  *   comments in stubs/disc/disc.properties for its keys.
  * - It keeps real state: GPR and PSR registers, the current title, playlist, item, mark, angle,
  *   rate and media time (advancing with the clock while playing), stream selections, planes,
  *   gains, panning, mute, sound clips, stop time, alarms and background.
- * - It prints one line on stderr for each call it receives: the function and its arguments.
+ * - It prints one line on stderr for each call it receives: the native context id the call
+ *   carries, the function and its arguments. The debug strings (CUtil.outputDebugString: the
+ *   runtime's System.out and System.err once its debug log is on) also go to stdout.
  * - After a play request it posts "playback started" (playback status 24, p1 = item,
  *   p2 = playlist) through BDJCFacade.executeCommand(15, ...) from a thread of its own. The other
  *   playback statuses are posted by the host's commands.
@@ -72,16 +80,24 @@ static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 
 #define S(p) ((p) ? (p) : "(null)")
 
-static void trace(const char *fmt, ...)
+static void trace_ctx(int has_ctx, long long id, const char *fmt, ...)
 {
     va_list ap;
     va_start(ap, fmt);
-    fputs("[player] ", stderr);
+    if (has_ctx)
+        fprintf(stderr, "[player ctx=%lld] ", id);
+    else
+        fputs("[player] ", stderr);
     vfprintf(stderr, fmt, ap);
     fputc('\n', stderr);
     fflush(stderr);
     va_end(ap);
 }
+
+/* Inside a JNI function, trace lines show the native context id (the jlong ctx argument) the
+ * call carries; elsewhere ctx is this file-scope char, and the line has no id. */
+static const char ctx = 0;
+#define trace(...) trace_ctx(_Generic((ctx), jlong: 1, default: 0), (long long)(ctx), __VA_ARGS__)
 
 /* Copies a Java string (UTF-8) into buf; returns NULL for a null string. */
 static const char *cstr(JNIEnv *env, jstring s, char *buf, size_t n)
@@ -665,6 +681,9 @@ static int g_bg_image[4];
 static struct {
     int w, h, arx, ary, keep;
 } g_screen;
+/* The output size taken from the setting bdj.screen (w 0: none), and the value it was taken from. */
+static int g_output[2];
+static char g_output_setting[32];
 
 static struct {
     int cx, cy, cw, ch;     /* clip region; cw <= 0: the whole plane */
@@ -855,6 +874,7 @@ static int start_playlist(int pl, jlong t, int pa, int sv, int sa, int pg)
     pb.playing = 1;
     pb.still = 0;
     pb.rate = 1.0;
+    pb.stop_time = -1;      /* a stop time is set again after each play request */
     pb.video_active[0] = 1;
     rebase(t);
     g_psr[6] = pl;
@@ -888,6 +908,10 @@ JF(void, CUtil, pOutputDebugString)(JNIEnv *env, jclass c, jlong ctx, jstring me
     if (n > 0 && '\n' == b[n - 1])
         b[n - 1] = 0;
     trace("pOutputDebugString(\"%s\")", S(m));
+    if (m) {
+        printf("%s\n", m);
+        fflush(stdout);
+    }
 }
 
 JF(jboolean, CUtil, pIsPrivileged)(JNIEnv *env, jclass c, jlong ctx, jobject acc)
@@ -1577,6 +1601,9 @@ static int storage_root(JNIEnv *env, int type, char *out, size_t n)
 
     if (NULL == name)
         return 0;
+    /* bdj.storage.absent lists the types (digits) the player has no storage root of. */
+    if (prop(env, "bdj.storage.absent", tmp, sizeof tmp) && NULL != strchr(tmp, '0' + type))
+        return 0;
     if (!prop(env, "bdj.storage", base, sizeof base)) {
         if (!prop(env, "java.io.tmpdir", tmp, sizeof tmp))
             snprintf(tmp, sizeof tmp, "/tmp");
@@ -1973,11 +2000,17 @@ static void display_position(int plane, int *x, int *y, int *w, int *h)
 JF(jintArray, BDJPlaneControlHelper, pGetScreenSize)(JNIEnv *env, jclass c, jlong ctx)
 {
     jint v[2];
+    char r[32];
     trace("pGetScreenSize()");
     LOCK;
     load_disc(env);
-    v[0] = g_screen.w;
-    v[1] = g_screen.h;
+    if (prop(env, "bdj.screen", r, sizeof r) && 0 != strcmp(r, g_output_setting)) {
+        snprintf(g_output_setting, sizeof g_output_setting, "%s", r);
+        if (2 != sscanf(r, "%dx%d", &g_output[0], &g_output[1]) || g_output[0] <= 0 || g_output[1] <= 0)
+            g_output[0] = 0;
+    }
+    v[0] = g_output[0] > 0 ? g_output[0] : g_screen.w;
+    v[1] = g_output[0] > 0 ? g_output[1] : g_screen.h;
     UNLOCK;
     return new_ints(env, 2, v);
 }
@@ -1991,6 +2024,7 @@ JF(void, BDJPlaneControlHelper, pSetScreenSize)(JNIEnv *env, jclass c, jlong ctx
     if (width > 0 && height > 0) {
         g_screen.w = width;
         g_screen.h = height;
+        g_output[0] = 0;
     }
     g_screen.arx = aspectRatioX;
     g_screen.ary = aspectRatioY;
@@ -3190,23 +3224,25 @@ JF(jint, BDJMediaControlHelper, pSetMediaTimeAlarm)(JNIEnv *env, jclass c, jlong
     return r;
 }
 
+/* The code is the plane's new state: 1 shown, 0 hidden. */
 JF(jint, BDJMediaControlHelper, pDispalyVideoDripPlane)(JNIEnv *env, jclass c, jlong ctx, jboolean display)
 {
     trace("pDispalyVideoDripPlane(%d)", display);
     MEDIA_BEGIN;
     g_drip_display = display ? 1 : 0;
-    MEDIA_END(OK);
-    return OK;
+    MEDIA_END(g_drip_display);
+    return g_drip_display;
 }
 
+/* The code is the number of frames fed so far. */
 JF(jint, BDJMediaControlHelper, pDripFeedData)(JNIEnv *env, jclass c, jlong ctx, jbyteArray data)
 {
     long n;
     MEDIA_BEGIN;
     n = ++g_drip_frames;
-    MEDIA_END(OK);
+    MEDIA_END((int)n);
     trace("pDripFeedData(%d bytes) frame %ld", data ? (int)(*env)->GetArrayLength(env, data) : 0, n);
-    return OK;
+    return (jint)n;
 }
 
 JF(void, BDJMediaControlHelper, pSetBackgroundColor)(JNIEnv *env, jclass c, jlong ctx, jint r, jint g, jint b)

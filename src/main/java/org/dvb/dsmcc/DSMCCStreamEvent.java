@@ -106,7 +106,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 		it = m_vecStreamEventListener.iterator();
 		while (it.hasNext()) {
 			StreamEventMapping se = (StreamEventMapping) (it.next());
-			if (se.nEventID == eventID) {
+			if (se.nEventID == eventID && se.listener == listener) {
 				it.remove();
 			}
 		}
@@ -142,7 +142,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 		it = m_vecStreamEventListener.iterator();
 		while (it.hasNext()) {
 			StreamEventMapping se = (StreamEventMapping) (it.next());
-			if (se.nEventID == eventID) {
+			if (se.nEventID == eventID && se.listener == listener) {
 				it.remove();
 			}
 		}

@@ -54,9 +54,8 @@ public class DVBBufferedImage extends Image {
     public DVBGraphics createGraphics() {
         if (m_bufferedImage == null)   return null;
 
-        // The cast requires the platform's createGraphics to return a DVBGraphics; any other
-        // Graphics type throws ClassCastException here.
-        DVBGraphics g = (DVBGraphics)m_bufferedImage.createGraphics();
+        // Java 2D's own Graphics2D is seen as a DVBGraphics through DVBGraphicsImpl.
+        DVBGraphics g = new DVBGraphicsImpl(m_bufferedImage.createGraphics());
         // The image type is copied to each new graphics context, so drawing sees base or advanced
         // mode.
         g.setType(m_type);

@@ -46,6 +46,11 @@ public class DVBGraphicsImpl extends DVBGraphics {
         m_g = g;
     }
 
+    /** A DVBBufferedImage is drawn as the BufferedImage that holds its pixels. */
+    private static Image pixels(Image img) {
+        return (img instanceof DVBBufferedImage) ? ((DVBBufferedImage) img).getImage() : img;
+    }
+
     // DVB
 
     public int[] getAvailableCompositeRules() {
@@ -195,31 +200,31 @@ public class DVBGraphicsImpl extends DVBGraphics {
     }
 
     public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
-        return m_g.drawImage(img, x, y, observer);
+        return m_g.drawImage(pixels(img), x, y, observer);
     }
 
     public boolean drawImage(Image img, int x, int y, int width, int height,
             ImageObserver observer) {
-        return m_g.drawImage(img, x, y, width, height, observer);
+        return m_g.drawImage(pixels(img), x, y, width, height, observer);
     }
 
     public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
-        return m_g.drawImage(img, x, y, bgcolor, observer);
+        return m_g.drawImage(pixels(img), x, y, bgcolor, observer);
     }
 
     public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor,
             ImageObserver observer) {
-        return m_g.drawImage(img, x, y, width, height, bgcolor, observer);
+        return m_g.drawImage(pixels(img), x, y, width, height, bgcolor, observer);
     }
 
     public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1,
             int sx2, int sy2, ImageObserver observer) {
-        return m_g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
+        return m_g.drawImage(pixels(img), dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
     }
 
     public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1,
             int sx2, int sy2, Color bgcolor, ImageObserver observer) {
-        return m_g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
+        return m_g.drawImage(pixels(img), dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
     }
 
     public void dispose() {
@@ -257,7 +262,7 @@ public class DVBGraphicsImpl extends DVBGraphics {
     }
 
     public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
-        return m_g.drawImage(img, xform, obs);
+        return m_g.drawImage(pixels(img), xform, obs);
     }
 
     public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {

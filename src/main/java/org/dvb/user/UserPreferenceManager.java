@@ -211,7 +211,7 @@ public class UserPreferenceManager {
 			nRet = BDJTitleInfoHelper
 					.setMostFavourLanguageToC(nPreferenceValue,
 							PARENTAL_RATING);
-		} else if (szPreferenceName.equals("Country")) {
+		} else if (szPreferenceName.equals("Country Code")) {
 			nRet = BDJTitleInfoHelper.setMostFavourLanguageToC(nPreferenceValue,
 					COUNTRY_CODE);
 		} else if (szPreferenceName.equals("User Language Audio")) {

@@ -228,12 +228,12 @@ public class HBackgroundImage
             if (HBackgroundImage.this.m_loadFailed)
             {
                 if (HBackgroundImage.this.m_imageListener != null)
-                    HBackgroundImage.this.m_imageListener.imageLoadFailed(new HBackgroundImageEvent(this, 2));
+                    HBackgroundImage.this.m_imageListener.imageLoadFailed(new HBackgroundImageEvent(HBackgroundImage.this, 2));
             }
             else if (HBackgroundImage.this.m_loaded)
             {
                 if (HBackgroundImage.this.m_imageListener != null)
-                    HBackgroundImage.this.m_imageListener.imageLoaded(new HBackgroundImageEvent(this, 1));
+                    HBackgroundImage.this.m_imageListener.imageLoaded(new HBackgroundImageEvent(HBackgroundImage.this, 1));
             }
             else
             {

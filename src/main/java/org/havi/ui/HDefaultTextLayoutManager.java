@@ -71,8 +71,7 @@ public class HDefaultTextLayoutManager
       bottom = insets.bottom;
     }
     String[] lines = StringUtil.split(text, '\n');
-    // Metrics come from the font the graphics holds on entry; the visible's font is set
-    // afterwards.
+    graphics.setFont(visible.getFont());
     FontMetrics fontMetrics = graphics.getFontMetrics();
     int x = 0;
     int y = 0;
@@ -84,7 +83,6 @@ public class HDefaultTextLayoutManager
     // With ascent 12, descent 3 and leading 1, a line is 16 high, and three lines are 48.
     int lineHeight = ascent + descent + leading;
     int textHeight = lines.length * lineHeight;
-    graphics.setFont(visible.getFont());
     graphics.setColor(visible.getForeground());
     for (int line = 0; line < lines.length; line++)
     {

@@ -32,8 +32,9 @@ import org.dvb.ui.DVBGraphicsImpl;
  * <p>
  * With a graphics plane, the scene draws into a buffer of its own size (getGraphics is a
  * Graphics2DWrapper on it) that the root scene composites under the scene's monitor. Under debug
- * AWT there is no buffer: getGraphics is the root frame's graphics moved and clipped to the scene,
- * and the root scene's paint draws the scene straight into the window through update.
+ * AWT there is no buffer: getGraphics is a Graphics2DWrapper on the root frame's graphics moved and
+ * clipped to the scene, and the root scene's paint draws the scene straight into the window through
+ * update.
  */
 public class HScene extends Container implements HComponentOrdering
 {
@@ -91,7 +92,10 @@ public class HScene extends Container implements HComponentOrdering
     public Graphics getGraphics()
     {
         if (GlobalSettings.getInstance().isDebugAWT())
-            return super.getGraphics();
+        {
+            Graphics g = super.getGraphics();
+            return (g == null) ? null : new Graphics2DWrapper(new DVBGraphicsImpl((Graphics2D) g));
+        }
         BufferedImage buffer = getBuffer();
         if (buffer == null)
             return null;

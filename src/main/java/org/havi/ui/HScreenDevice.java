@@ -200,8 +200,10 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
 			boolean result = m_currentResourceClient.requestRelease(this, null);
 			BDJTrace.info("requestRelease: " + result);
 
-			// forcely release the resource : call release callback
+			// forcely release the resource, then tell the client that it lost it
+			ResourceClient preempted = m_currentResourceClient;
 			releaseDeviceForcely();
+			preempted.notifyRelease(this);
 		}
 
 		// The forced release above clears the client, so this branch is normally taken right after
@@ -211,8 +213,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
 			this.m_currentResourceClient = resourceClient;
 			if (this.m_resourceStatusListener != null) {
 				this.m_resourceStatusListener
-						.statusChanged(new HScreenDeviceReservedEvent(
-								this.m_currentResourceClient));
+						.statusChanged(new HScreenDeviceReservedEvent(this));
 			}
 
 			BDJTrace.info(this + " to reserve device: ok");
@@ -227,12 +228,9 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
      * release the device for the current reserver forcely.
      */
     private void releaseDeviceForcely() {
-        // The listener is told before the fields are cleared, so the released event carries the
-        // client that is losing the device.
         if (m_resourceStatusListener != null) {
             m_resourceStatusListener
-            .statusChanged(new HScreenDeviceReleasedEvent(
-                    m_currentResourceClient));
+            .statusChanged(new HScreenDeviceReleasedEvent(this));
         }
         m_currentResourceClient    = null;
         m_currentReserver          = null;

@@ -74,6 +74,14 @@ public class HToggleGroup {
             return;
         }
 
+        // null switches the current button off, unless a selection is forced
+        if (button == null) {
+            if (!m_forceSelection) {
+                m_lastCurrent.setSwitchableState(false);
+            }
+            return;
+        }
+
         // A button from another group, or from no group, is ignored without an error.
         if (button.getToggleGroup() != this) {
             return;

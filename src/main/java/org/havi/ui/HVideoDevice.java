@@ -212,12 +212,10 @@ public class HVideoDevice extends HScreenDevice {
 			// WORK: if i don't have plane size i get default configuration...
 			planeSize[0] = (int) getDefaultConfiguration().getPixelResolution().width;
 			planeSize[1] = (int) getDefaultConfiguration().getPixelResolution().height;
-			// 960 x 540 is treated as 1920 x 1080
-			if (planeSize[0] == 960 && planeSize[1] == 540) {
-				// This mapping only applies to a size taken from the default configuration. A
-				// 960x540 size reported by the helper passes through unchanged.
-				planeSize = new int[] {1920, 1080, 0, 0};
-			}
+		}
+		// 960 x 540 is treated as 1920 x 1080
+		if (planeSize[0] == 960 && planeSize[1] == 540) {
+			planeSize = new int[] {1920, 1080, 0, 0};
 		}
 
 		Dimension planeSizeDimension = new Dimension(planeSize[0],planeSize[1]);

@@ -103,10 +103,10 @@ public class BDJPluginImp
                     T_path = BDJVFSHelper.getInstance().getStorageRoot(1) ;
 
             // A root matches either the path itself or the path with a separator prefixed.
-            if (null != T_path && (File.separator + pathstring).startsWith(T_path)
-                    || pathstring.startsWith(T_path) || null != base_path && (File.separator + pathstring).startsWith(base_path)
-                    || pathstring.startsWith(base_path) || null != bookmark_path && (File.separator + pathstring).startsWith(bookmark_path)
-                    || pathstring.startsWith(bookmark_path)) {
+            if (null != T_path && ((File.separator + pathstring).startsWith(T_path)
+                    || pathstring.startsWith(T_path)) || null != base_path && ((File.separator + pathstring).startsWith(base_path)
+                    || pathstring.startsWith(base_path)) || null != bookmark_path && ((File.separator + pathstring).startsWith(bookmark_path)
+                    || pathstring.startsWith(bookmark_path))) {
                 return pathstring;
             }
            
@@ -193,7 +193,7 @@ public class BDJPluginImp
         String base_path = BDJVFSHelper.getInstance().getStorageRoot(2);
         String bookmark_path = BDJVFSHelper.getInstance().getStorageRoot(3);
 
-        if (null != bookmark_path && pathstring.startsWith(base_path)) {
+        if (null != base_path && pathstring.startsWith(base_path)) {
             path = base_path;
         }
         if (null != bookmark_path && pathstring.startsWith(bookmark_path)) {

@@ -172,6 +172,8 @@ public class BDJEventQueue {
                 m_currentStart = 0L;
                 try {
                     event.release();
+                } catch (ThreadDeath death) {
+                    throw death;
                 } catch (Throwable t) {
                     BDJTrace.error(m_thread.getName() + ": release threw " + t);
                 }

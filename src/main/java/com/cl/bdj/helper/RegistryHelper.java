@@ -126,6 +126,10 @@ public final class RegistryHelper {
 		defaultValue = 0;
 		LOG_FULL_CLASSNAME = (1 == CUtil.getRegistryInt(registryName, defaultValue));
 		
+		registryName = "DebugLogEnabled";
+		defaultValue = 0;
+		DebugLogEnabled = (1 == CUtil.getRegistryInt(registryName, defaultValue));
+		
 		// The trace settings are read only when DebugLogEnabled is true. Otherwise they all keep
 		// their initial off values.
 		if(DebugLogEnabled)

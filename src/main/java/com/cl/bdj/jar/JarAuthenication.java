@@ -80,7 +80,7 @@ public final class JarAuthenication
      */
     public static synchronized void deleteExtracted(String jarFileName)
     {
-        Integer folderCount = ( s_jarReferenceCount.get(jarFileName) == null) ?
+        Integer folderCount = (s_jarReferenceCount == null || s_jarReferenceCount.get(jarFileName) == null) ?
             null : ((JarFileReference) s_jarReferenceCount.get(jarFileName)).getRefCount(); 
             
         // If folderCount was null or 0 for some reason,

@@ -344,7 +344,7 @@ public class PKCS7SignedData extends DERReader
             tmp = read(17);
             if (null == tmp) return;
             
-            byte[] ai = readContent(tmp[0]); // Algorithm Identifiers buffer
+            byte[] ai = tmp; // Algorithm Identifiers buffer
 
             m_ContentInfo = new ContentInfo(read(16));
             
@@ -366,8 +366,8 @@ public class PKCS7SignedData extends DERReader
                          sis = readContent(length);
                          
                          break;
-                      default: // for now, ignore all others
-                    	  //no operation
+                      default: // for now, ignore all others (e.g. crls)
+                    	  readContent(length);
                    }
                }
             

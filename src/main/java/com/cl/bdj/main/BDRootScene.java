@@ -28,7 +28,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
-import org.dvb.ui.DVBGraphics;
+import org.dvb.ui.DVBGraphicsImpl;
 import org.havi.ui.HActionable;
 import org.havi.ui.HPrivateInterface;
 import org.havi.ui.HScene;
@@ -177,7 +177,8 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
    }
 
    public void eventDispatched(AWTEvent e) {
-      if (e instanceof KeyEvent) {
+      // A shortcut fires once per key: on its press, not its release.
+      if (e instanceof KeyEvent && e.getID() == KeyEvent.KEY_PRESSED) {
          KeyEvent ke = (KeyEvent) e;
          if (MainXletContext.getCurrentContext() == null) {
             BDJAssert.doAssert(false,
@@ -200,6 +201,11 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
     * clamped to 0..150, so 150x100 is cleared, redrawn and sent.
     */
    public void forceUpdateFullHScenes() {
+      // Without a plane manager the window is the only output: it is redrawn.
+      if (null == m_videoPlaneManager) {
+         repaint();
+         return;
+      }
       Component components[] = getComponents();
       BufferedImage targetImg = (BufferedImage) HGraphicsHelper.getInstance()
             .getImageData();
@@ -274,7 +280,7 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
          super_graphics.setClip(0, 0, 1920, 1080);
          return super_graphics;
       } else {
-         return (DVBGraphics) HGraphicsHelper.getInstance().getDefaultGraphics();
+         return new DVBGraphicsImpl((Graphics2D) HGraphicsHelper.getInstance().getDefaultGraphics());
       }
    }
 
@@ -286,7 +292,10 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
          HasInitPresentation = true;
       }
       show();
-      Thread thread = new Thread(this, "BDRootScene Update");
+      // Scene shortcut keys reach eventDispatched.
+      getToolkit().addAWTEventListener(this, AWTEvent.KEY_EVENT_MASK);
+      // The runtime's thread, not that of the application whose scene is shown first.
+      Thread thread = new Thread(MainXletContext.getBaseThreadGroup(), this, "BDRootScene Update");
       thread.start();
    }
 
@@ -412,6 +421,11 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
    }
 
    public void updateFrame() {
+      // No plane manager (off Windows, or in debug mode): there is no plane to composite into,
+      // and under debug AWT the scenes draw straight into this window.
+      if (null == m_videoPlaneManager) {
+         return;
+      }
       try {
          // The flag is cleared before compositing, so a setDirty that arrives during this pass
          // schedules another one.

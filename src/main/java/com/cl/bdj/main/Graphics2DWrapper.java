@@ -680,6 +680,7 @@ public class Graphics2DWrapper
     {
         this.outputDebugMsg("[Graphics2DWrapper]fillPolygon");
         this.m_graphics.fillPolygon(xPoints, yPoints, nPoints);
+        BDRootScene.notifyDirty();
     }
 
     /**

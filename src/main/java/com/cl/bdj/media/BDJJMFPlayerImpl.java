@@ -294,7 +294,8 @@ public abstract class BDJJMFPlayerImpl
 	// Returns media time
 	public Time getMediaTime()
 	{
-		// When Prefetched, this returns the stored stop position instead of querying the subclass.
+		// When Prefetched, this returns the stored stop position (or the time set while stopped)
+		// instead of querying the subclass.
 		if (Controller.Prefetched == getState())
 		{
 			return m_tMediaStopTime;
@@ -517,17 +518,26 @@ public abstract class BDJJMFPlayerImpl
 			
 			// This is true only when the player was STARTED and a restart was issued, so only then
 			// do we block for playback.
-			if (this.setMediaTimeImp(tMediaTime))
+			if (!this.setMediaTimeImp(tMediaTime))
 			{
-				LockSyncStart = true;
-				
-				waitForPlaybackReady();
-				
-				LockSyncStart = false;
+				return;
 			}
+			LockSyncStart = true;
+		}
+		// The wait runs outside m_PlaybackLock, so stop() and status 18 are not held up by it.
+		try
+		{
+			waitForPlaybackReady();
+		}
+		finally
+		{
+			synchronized (m_PlaybackLock)
+			{
+				LockSyncStart = false;
 
-			//notify all threads that waiting for set media time lock
-			m_PlaybackLock.notifyAll();
+				//notify all threads that waiting for set media time lock
+				m_PlaybackLock.notifyAll();
+			}
 		}
 	}
 
@@ -587,7 +597,17 @@ public abstract class BDJJMFPlayerImpl
 			return;
 		}
 
-		this.hookSetDataSource(source);
+		try
+		{
+			this.hookSetDataSource(source);
+		}
+		catch (IOException | IncompatibleSourceException e)
+		{
+			// javax.media.Manager drops a handler that refuses the source and tries the next one,
+			// so the refused player leaves the manager it registered with.
+			m_PlayerMgr.unregisterPlayer(m_nPlayerType, this);
+			throw e;
+		}
 
 		this.resetPlaybackEnv();
 	}
@@ -650,21 +670,24 @@ public abstract class BDJJMFPlayerImpl
 					e.printStackTrace();
 				}
 			}
-			try
-			{
-				checkTitleKeyValid();
-				startImp();
-				// The flag is set after startImp so later start or setMediaTime callers queue
-				// until playback is ready. The finally block always clears it, even when the title
-				// key check or startImp throws.
-				LockSyncStart = true;
-				
-				waitForPlaybackReady();
-			}
-			finally
+			checkTitleKeyValid();
+			startImp();
+			// The flag is set after startImp so later start or setMediaTime callers queue until
+			// playback is ready.
+			LockSyncStart = true;
+		}
+		// The wait runs outside m_PlaybackLock, so stop() and status 18 are not held up by it.
+		// The finally block always clears the flag.
+		try
+		{
+			waitForPlaybackReady();
+		}
+		finally
+		{
+			synchronized (m_PlaybackLock)
 			{
 				LockSyncStart = false;
-				
+
 				//notify all threads that waiting for start lock
 				m_PlaybackLock.notifyAll();
 			}
@@ -705,6 +728,8 @@ public abstract class BDJJMFPlayerImpl
 			}
 			else
 			{
+				// The position is kept before the stop, for the event and for getMediaTime.
+				m_tMediaStopTime = getMediaTime();
 				hookStop(STOP_BY_REQUEST);
 				setState(Controller.Prefetched);
 			}
@@ -829,8 +854,10 @@ public abstract class BDJJMFPlayerImpl
 		}
 		else
 		{
-			// Player not started: just save the value and post the event
+			// Player not started: just save the value and post the event. getMediaTime reads it
+			// from m_tMediaStopTime while Prefetched.
 			m_tMediaStartTime = tTime;
+			m_tMediaStopTime = tTime;
 			m_EventManager.postMediaTimeSetEvent(m_tMediaStartTime);
 			return false;
 		}
@@ -882,6 +909,9 @@ public abstract class BDJJMFPlayerImpl
 						m_tMediaStartTime);
 					return;
 				}
+				// The old playlist is stopped so the Prefetched branch below plays the new one.
+				this.hookStop(STOP_RESTART);
+				setState(Controller.Prefetched);
 			}
 
 			if (getState() == Controller.Unrealized)
@@ -929,7 +959,6 @@ public abstract class BDJJMFPlayerImpl
 			// Update state
 			//
 			setTargetState(STARTED);
-			setTargetLocked(true);
 
 			if (getState() == STARTED)
 				throw new ClockStartedError("Controllor already starts");
@@ -938,6 +967,9 @@ public abstract class BDJJMFPlayerImpl
 			{
 				throw new NotPrefetchedError("Illegal state");
 			}
+
+			// The target stays Started while the playback is requested, then follows the state again.
+			setTargetLocked(true);
 
 			// Reset delay flag
 			m_bPlaybackReady = false;
@@ -949,6 +981,7 @@ public abstract class BDJJMFPlayerImpl
 			allocateResourceId();
 
 			this.hookPlayAtTime(tStartAt.getNanoseconds());
+			setTargetLocked(false);
 
 			// restore previous rate
 			if (m_fMediaRate != 1.0f)
@@ -988,10 +1021,10 @@ public abstract class BDJJMFPlayerImpl
 			return ((BDJPlayListPlayer) m_PlayerMgr.getActivePlayer(1)[0])
 					.getCurrentLocator().getPlayListId();
 		}
-		catch( NullPointerException _e )
+		catch( RuntimeException _e )
 		{
-			// Return -1 for the playlist ID if the playlist player is 
-			// null
+			// Return -1 for the playlist ID if there is no playlist player (an empty array) or
+			// it has no locator
 			return -1;
 		}
 	}
@@ -1108,7 +1141,6 @@ public abstract class BDJJMFPlayerImpl
 
 				// Add rate change event on start
 				m_EventManager.postRateChangeEvent(m_fMediaRate);
-				m_EventManager.postMediaPresentedEvent();
 			}
 			finally
 			{
@@ -1172,9 +1204,10 @@ public abstract class BDJJMFPlayerImpl
 	}
 
 	/**
-	 * This only returns once the state is STARTED or notifyPlaybackReady has set m_bPlaybackReady.
-	 * There is no overall timeout: after four 3000 ms waits (about 12 s) the counter resets, and
-	 * in DEBUG the stack is dumped.
+	 * This only returns once the state is STARTED, notifyPlaybackReady has set m_bPlaybackReady,
+	 * or no start is pending any more (a stop, or a start that did not reach syncStartImp, such
+	 * as one after close). There is no overall timeout: after four 3000 ms waits (about 12 s) the
+	 * counter resets, and in DEBUG the stack is dumped.
 	 */
 	protected void waitForPlaybackReady()
 	{
@@ -1182,7 +1215,7 @@ public abstract class BDJJMFPlayerImpl
 		final int nMaxWaitTime = 3;
 		int nCurrentWaitTime = 0;
 		
-		while (STARTED != this.getState() && false == m_bPlaybackReady)
+		while (STARTED != this.getState() && false == m_bPlaybackReady && STARTING == m_InternalState)
 		{
 			if (nMaxWaitTime < nCurrentWaitTime)
 			{

@@ -90,6 +90,8 @@ public class BDJMediaEventManager {
 		public final long lMediaTime; 
 		// event id
 		public int[] nEventId = null;
+		// the entry of another listener at the same media time
+		public MediaTimeNotifyObject next = null;
 		
 		public MediaTimeNotifyObject( MediaTimeEventListener listener, long time, int id ) {
 			// The context is taken from the thread that registers the alarm, so events are later
@@ -98,6 +100,16 @@ public class BDJMediaEventManager {
 			this.listener = listener;
 			this.lMediaTime = time;
 			nEventId = new int[]{id};
+		}
+		
+		/**
+		 * Removes the id from this entry and the ones chained to it; returns the chain without the
+		 * entries left with no id, or null when none is left.
+		 */
+		public MediaTimeNotifyObject removeFromChain( int id ) {
+			removeEventID( id );
+			if( null != next ) next = next.removeFromChain( id );
+			return ( null == nEventId ) ? next : this;
 		}
 		
 		/**
@@ -397,7 +409,8 @@ public class BDJMediaEventManager {
 	/**
 	 * Alarms are keyed by the decimal string of the time, so 90000 is stored under "90000". Every
 	 * lookup must build the key the same way. Only the first registration for a given time sets
-	 * the native alarm; later ids for that time are appended to the existing entry.
+	 * the native alarm; later ids for that time are appended to the entry of the same listener,
+	 * and another listener gets an entry of its own, chained to the first.
 	 */
 	public void addMediaTimeNotify( MediaTimeEventListener l, long lTime, int nEventID ) {
 		synchronized (m_NotifyTimerLock) {
@@ -425,7 +438,9 @@ public class BDJMediaEventManager {
 				}
 			}
 			else {
-				obj.addEventID( nEventID );
+				while( obj.listener != l && null != obj.next ) obj = obj.next;
+				if( obj.listener == l ) obj.addEventID( nEventID );
+				else obj.next = new MediaTimeNotifyObject( l, lTime, nEventID );
 			}
 			obj = null;
 									
@@ -434,7 +449,7 @@ public class BDJMediaEventManager {
 	}
 	
 	/**
-	 * This removes one id from the entry at lTime. The entry itself is removed only when its last
+	 * This removes one id from the entries at lTime. An entry itself is removed only when its last
 	 * id goes. Unknown times or ids are ignored.
 	 */
 	public void removeMediaTimeNotify(long lTime, int nEventID) {
@@ -449,10 +464,13 @@ public class BDJMediaEventManager {
 			final String strTime  = new StringBuffer().append(lTime).toString();
 			MediaTimeNotifyObject obj = null;
 			if( null != (obj = (MediaTimeNotifyObject)m_NotifyTimer.get( strTime )) ) {
-				obj.removeEventID( nEventID );
-				// A null array is how removeEventID reports that the last id is gone.
-				if( null == obj.nEventId ) {
+				obj = obj.removeFromChain( nEventID );
+				// A null chain is how removeFromChain reports that the last id is gone.
+				if( null == obj ) {
 					m_NotifyTimer.remove( new StringBuffer().append(lTime).toString() );				
+				}
+				else {
+					m_NotifyTimer.put( strTime, obj );
 				}
 			}
 			obj = null;
@@ -683,13 +701,12 @@ public class BDJMediaEventManager {
 				return;
 			}
     		
-	    	final MediaTimeNotifyObject obj = (MediaTimeNotifyObject)m_NotifyTimer.get( new StringBuffer().append(lTime).toString() );
-			if( null == obj ) {
-				return;
-			}
+	    	MediaTimeNotifyObject obj = (MediaTimeNotifyObject)m_NotifyTimer.get( new StringBuffer().append(lTime).toString() );
 			// This is called while still holding m_NotifyTimerLock, so concurrent add or remove
-			// calls cannot change the id list during posting.
-			obj.postMediaTimeEvent();
+			// calls cannot change the id list during posting. Each listener's entry posts its own.
+			for( ; null != obj; obj = obj.next ) {
+				obj.postMediaTimeEvent();
+			}
 		}
 	}		
 	

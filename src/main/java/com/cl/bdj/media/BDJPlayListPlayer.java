@@ -82,8 +82,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             int nAudio2 = RegisterAccessHelper.getPSR(14) & 255;
             // Only the low 12 bits (0xFFF) of PSR 2 are kept.
             int nSubtitle = RegisterAccessHelper.getPSR(2) & 4095;
-            // Before any item or mark event m_LocatorRecord is null, and StringBuffer then appends
-            // the text "null".
+            // m_LocatorRecord holds the item of event 24, or the last item or mark event.
             this.m_CurrentLocator = new BDLocator(new StringBuffer().append("bd://PLAYLIST:").append(StringUtil.toZeroPadString(this.m_bdLocator.getPlayListId(), 5)).append(this.m_LocatorRecord).append(".V1:001&A1:").append(StringUtil.toZeroPadString(nAudio1, 3)).append("&V2:").append(StringUtil.toZeroPadString(nVideo2, 3)).append("&A2:").append(StringUtil.toZeroPadString(nAudio2, 3)).append("&P:").append(StringUtil.toZeroPadString(nSubtitle, 3)).toString());
         } catch (InvalidLocatorException e) {
             e.printStackTrace();
@@ -254,8 +253,12 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             this.m_PreviousPlayListID = nPlayListNumber;
         }
         this.m_PreviousPlayItemID = nPlayItemNumber;
-        notifyPlaybackReady(nPlayListNumber);
+        // getCurrentLocator rebuilds the current locator from this record while started.
+        this.m_LocatorRecord = new StringBuffer().append(".ITEM:").append(nPlayItemNumber).toString();
+        // Cleared before the ready notice: the woken start or seek may play again at once, and
+        // its own event 24 must then find the flag set.
         this.m_bPlayAtBeginning = false;
+        notifyPlaybackReady(nPlayListNumber);
         if (DEBUG) {
             BDJTrace.info(new StringBuffer().append("Current PlayList(").append(this.m_bdLocator.getPlayListId()).append(") receives event <PLAYBACK_CHANGE>:PlayList(").append(nPlayListNumber).append("), PlayItem(").append(nPlayItemNumber).append(") ").toString());
         }

@@ -1,6 +1,7 @@
 package com.cl.bdj.media;
 
 import com.cl.bdj.appmanager.BDJAppManager;
+import com.cl.bdj.appmanager.MainXletContext;
 import com.cl.bdj.helper.BDJMediaControlHelper;
 import com.cl.bdj.util.BDJTrace;
 
@@ -177,8 +178,9 @@ public final class BDJPlayerMgr implements Runnable
 		s_listVideoDripPlayer.clear();
 
 		// The thread is started last, so the resource and player lists are ready before the first
-		// event is dispatched.
-		new Thread(this, "BDJPlayMgr - PostPlaybackStatus").start();
+		// event is dispatched. It is the runtime's, not the application's that asked first: the
+		// exit of that application must not stop it.
+		new Thread(MainXletContext.getBaseThreadGroup(), this, "BDJPlayMgr - PostPlaybackStatus").start();
 	}
 
 	/** 
@@ -379,9 +381,9 @@ public final class BDJPlayerMgr implements Runnable
 			//and reallocate source to the new player. 
 			ResourceInfo resource = (ResourceInfo) listResource.get(0);
 			// With no free slot, the head slot is taken. Its current holder is told with status 18
-			// and its own resource id. This call runs while m_ResourceLock is held.
+			// and its own resource id, once the slot is moved: its stop then finds no slot of its
+			// own to release. This call runs while m_ResourceLock is held.
 			playerInfo = resource.player;
-			playerInfo.updatePlaybackStatus(18, 0L, playerInfo.getResourceID());
 
 			// The id carries over to the new holder. For example, with audio ids 0 to 7 all busy
 			// and untouched, id 0 goes to the new player and moves to the tail, so the next steal
@@ -394,6 +396,7 @@ public final class BDJPlayerMgr implements Runnable
 			// holder.
 			listResource.remove(0);
 			listResource.add(newResource);
+			playerInfo.updatePlaybackStatus(18, 0L, playerInfo.getResourceID());
 
 			return newResource.intResourceId;
 		}
@@ -571,7 +574,7 @@ public final class BDJPlayerMgr implements Runnable
 		for (;;) {
 
 			synchronized (m_EventQueueLock) {
-				if (m_PlaybackStatusEventQueue.isEmpty()) {
+				while (m_PlaybackStatusEventQueue.isEmpty()) {
 					try {
 						// The flag is set under the same lock as the enqueue. A producer that adds
 						// an event after this point sees the flag and wakes this thread, so the
@@ -601,7 +604,11 @@ public final class BDJPlayerMgr implements Runnable
 					}
 				}
 
-				postPlaybackEvent(playbackEvent.m_MessageID, playbackEvent.m_Param1, playbackEvent.m_Param2);
+				// The host's 30 (stop time reached, p1 a time) is no mark: the listeners get 30 only
+				// from the playlist player's mark re-post.
+				if (30 != playbackEvent.m_MessageID) {
+					postPlaybackEvent(playbackEvent.m_MessageID, playbackEvent.m_Param1, playbackEvent.m_Param2);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -60,22 +60,29 @@ public final class SIManagerImp {
     }
 
     /**
-     * The disc content changed (VFS update): titles that are gone are dropped, the others reread
-     * their current components.
+     * The disc content changed (VFS update): titles that are gone are dropped, the others read
+     * again their auto-start playlist (the playlist of the title's locator) and their current
+     * components.
      */
     public static void updateServiceInfo() {
         synchronized (s_details) {
             for (Iterator it = s_details.entrySet().iterator(); it.hasNext();) {
                 Map.Entry entry = (Map.Entry) it.next();
                 ServiceDetailsImp details = (ServiceDetailsImp) entry.getValue();
-                if (!BDJTitleInfoHelper.isTitleExist(((Integer) entry.getKey()).intValue())) {
+                int title = ((Integer) entry.getKey()).intValue();
+                if (!BDJTitleInfoHelper.isTitleExist(title)) {
                     it.remove();
-                } else {
-                    synchronized (details) {
-                        details.initServiceInfo();
-                    }
+                    continue;
+                }
+                String[] playLists = BDJTitleInfoHelper.hasAuto(title) ? BDJTitleInfoHelper.getAccPlayListFromC(title) : null;
+                if (null != playLists && 0 != playLists.length) {
+                    ((TitleImp) details.getService()).setDefaultPlayListID(Integer.parseInt(playLists[0]));
+                }
+                synchronized (details) {
+                    details.initServiceInfo();
                 }
             }
+            BDJTrace.info("service information updated, titles " + s_details.keySet());
         }
     }
 }

@@ -138,16 +138,18 @@ public class SIRequestImp implements SIRequest, Runnable {
 
     /**
      * The streams of the playlist being played when the title is the current one (at the
-     * current play item, PSR 7), else of the title's first accessible playlist (play item 0).
-     * No playlist gives no components.
+     * current play item, PSR 7), else (nothing played) of the title's first accessible playlist
+     * (play item 0). No playlist gives no components.
      */
     private SIRetrievable[] retrieveComponents(int title) {
-        String playList;
+        String playList = null;
         int playItem = 0;
         if (title == BDJTitleInfoHelper.getCurrentTitleNumberFromC()) {
             playList = BDJTitleInfoHelper.retrieveServiceComponents();
             playItem = RegisterAccessHelper.getPSR(7);
-        } else {
+        }
+        if (null == playList || playList.length() == 0) {
+            playItem = 0;
             String[] playLists = BDJTitleInfoHelper.getAccPlayListFromC(title);
             playList = null == playLists || 0 == playLists.length ? null : playLists[0];
         }

@@ -151,7 +151,7 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 				}
 			}
 			Calendar instance=Calendar.getInstance();
-			instance.set(iYear, iMonth, iDay);
+			instance.set(iYear, iMonth - 1, iDay);
 			Date temp_time = instance.getTime();
 			return temp_time;
 		}

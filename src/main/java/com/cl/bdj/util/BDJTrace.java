@@ -101,6 +101,12 @@ public final class BDJTrace {
 	 */
   public static void enable(final boolean enabled) {
     DEBUG = enabled;
+    // The class may load before the registry is read (BDJCFacade.initialReflections), and
+    // enable is called once it is: the registry settings are taken again here.
+    s_filter = StringUtil.split(CUtil.getRegistryString(LOG_FILTER, LOG_FILTER_DEFAULT), ';');
+    s_threshold = RegistryHelper.getLogThreshold();
+    s_showTime = RegistryHelper.isLogShowTime();
+    s_fullClassname = RegistryHelper.isLogFullClassname();
   }
 
   /**

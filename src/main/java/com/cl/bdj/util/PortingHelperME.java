@@ -9,6 +9,7 @@ import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -37,13 +38,14 @@ class PortingHelperME extends PortingHelper {
    * @return created BufferedImage, maybe null
    */
   public BufferedImage createBufferedImage(final int w, final int h) {
-    // The image is compatible with the default configuration of the default screen device.
+    // The image is compatible with the default configuration of the default screen device, with
+    // an alpha channel (an opaque screen's own format has none).
     final BufferedImage image =
       GraphicsEnvironment
           .getLocalGraphicsEnvironment()
           .getDefaultScreenDevice()
           .getDefaultConfiguration()
-          .createCompatibleImage(w, h);
+          .createCompatibleImage(w, h, Transparency.TRANSLUCENT);
     // A null result is logged with a stack trace and still returned to the caller. Dirty-rectangle
     // tracking is enabled only on a real image.
     if (null == image) {

@@ -35,9 +35,7 @@ public class Semaphore {
     }
 
     public synchronized void release() {
-        if (m_counter == 0) {
-            notify();
-        }
+        notify();
         m_counter++;
     }
 }

@@ -54,12 +54,12 @@ public final class BDJXMLHandler extends DefaultHandler {
     }
 
     /**
-     * Only the latest chunk of text is kept. endElement reads it for filename, signature and
-     * certchainfileid.
+     * The text since the last start tag, joined from every chunk the parser splits it into.
+     * endElement reads it for filename, signature and certchainfileid.
      */
     public void characters(char[] ach, int start, int length)
         throws SAXException {
-        m_CurrentText = new String(ach, start, length);
+        m_CurrentText = (null == m_CurrentText ? "" : m_CurrentText) + new String(ach, start, length);
     }
 
     /**
@@ -188,6 +188,7 @@ public final class BDJXMLHandler extends DefaultHandler {
      * the attributes and children that follow.
      */
     public void startElement(java.lang.String uri, java.lang.String localName, java.lang.String qName, Attributes attributes) {
+        m_CurrentText = null;
         if (null == m_NameSpace) {
             parseMetaInfo(qName, attributes);
         } else {
@@ -207,9 +208,9 @@ public final class BDJXMLHandler extends DefaultHandler {
                             if (attrib.equalsIgnoreCase("VPFilename")) {
                                 m_CurrentAsset.m_VPFilename = attributes.getValue(i);
                             } else if (attrib.equalsIgnoreCase("credentialID")) {
-                                // The first two characters are skipped and the rest is read as a
-                                // decimal number. A non-numeric rest throws NumberFormatException.
-                                m_CurrentAsset.m_CredentialID = Integer.parseInt(attributes.getValue(i).substring(2));
+                                // The first two characters ("0x") are skipped and the rest is read
+                                // as hex, like the credential ID and the grantor identifier.
+                                m_CurrentAsset.m_CredentialID = Integer.parseInt(attributes.getValue(i).substring(2), 16);
                             } else if (attrib.equalsIgnoreCase("digestAlgorithm")) {
                                 m_CurrentAsset.m_DigestAlgorithm = attributes.getValue(i);
                             } else if (attrib.equalsIgnoreCase("digestValue")) {
@@ -225,7 +226,7 @@ public final class BDJXMLHandler extends DefaultHandler {
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String attrib = attributes.getQName(i);
                         if (attrib.equalsIgnoreCase("ID")) {
-                            m_CurrentCredential.m_credentialID = Integer.parseInt(attributes.getValue(i).substring(2));
+                            m_CurrentCredential.m_credentialID = Integer.parseInt(attributes.getValue(i).substring(2), 16);
                         } else if (attrib.equalsIgnoreCase("grantorHash")) {
                             m_CurrentCredential.m_grantorHash = attributes.getValue(i);
                         }
@@ -278,11 +279,11 @@ public final class BDJXMLHandler extends DefaultHandler {
     private void parseMetaInfo(String qName, Attributes attributes) {
         if (qName.toLowerCase().endsWith(":permissionrequestfile")) {
             m_Type = PRF;
-            m_NameSpacePrefix = qName.substring(0, qName.lastIndexOf(":permissionrequestfile"));
+            m_NameSpacePrefix = qName.substring(0, qName.toLowerCase().lastIndexOf(":permissionrequestfile"));
         } else {
             if (qName.toLowerCase().endsWith(":manifest")) {
                 m_Type = BUMF;
-                m_NameSpacePrefix = qName.substring(0, qName.lastIndexOf(":manifest"));
+                m_NameSpacePrefix = qName.substring(0, qName.toLowerCase().lastIndexOf(":manifest"));
             } else {
                 return;
             }

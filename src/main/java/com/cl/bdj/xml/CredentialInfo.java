@@ -54,12 +54,12 @@ public final class CredentialInfo {
     }
 
     /**
-     * Big-endian, always 4 bytes, filling only the low bytes the value needs. For example, 0x1234
-     * needs 2 bytes and gives 00 00 12 34.
+     * Big-endian, always 4 bytes, filling only the low bytes the value needs over a sign fill.
+     * For example, 0x1234 needs 2 bytes and gives 00 00 12 34; -1 gives FF FF FF FF.
      */
     private static byte[] intToByteArray(int i) {
         int numBytes = (40 - numberOfLeadingZeros((i < 0) ? ~i : i)) / 8;
-        byte [] retVal = new byte[4];
+        byte [] retVal = (i < 0) ? new byte[] { -1, -1, -1, -1 } : new byte[4];
         for (int j = 0; j < numBytes; j++ ) {
 			retVal[3-j] = (byte)(i >>> (8 * j));
 		}
@@ -112,8 +112,8 @@ public final class CredentialInfo {
     /**
      * Signed data layout: usage byte, 4-byte orgID, low 2 bytes of appID, SHA-1 of the current
      * root cert, 4-byte grantor id, the decoded grantor hash, and the expiry. Then, for each file:
-     * read, write, 2-byte name length and name. This returns true only on the call that computes
-     * m_Digest. resetDigest allows another check.
+     * read, write, 2-byte name length and name. Every call checks the signature; m_Digest keeps
+     * the Base64 SHA-1 of the last signed data.
      */
     public boolean verifySignature(int orgID, int appID, MainXletContext xletContext)
         throws Exception {
@@ -131,7 +131,6 @@ public final class CredentialInfo {
             BASE64Encoder base64Encoder = new BASE64Encoder();
             m_grantorHash = base64Encoder.encode(md.digest(rootCert.getEncoded()));
         }
-        if (null == m_Digest) {
             ByteArrayOutputStream grantorHashData = new ByteArrayOutputStream();
             grantorHashData.write(m_usage);
             grantorHashData.write(intToByteArray(orgID));
@@ -156,7 +155,6 @@ public final class CredentialInfo {
             sig.update(buffer);
             retVal = sig.verify(base64Decoder.decodeBuffer(m_signature));
 			m_Digest = (new BASE64Encoder()).encode(MessageDigest.getInstance("SHA1").digest(buffer));
-        }
         return retVal;
     }
 }

@@ -125,6 +125,7 @@ public abstract class GainControlImpl
 			if (null == m_GainCommand) m_GainCommand = new GainCommand();
 			m_GainCommand.m_ExecuteCommand[1] = true;
 			m_GainCommand.m_DB = fDB;
+			return fDB;
 		}
 
 		// dB is converted to a level and passes the 0.0 to 1.0 clamp. For example, +3 dB becomes
@@ -142,6 +143,7 @@ public abstract class GainControlImpl
 			if (null == m_GainCommand) m_GainCommand = new GainCommand();
 			m_GainCommand.m_ExecuteCommand[2] = true;
 			m_GainCommand.m_Level = fLevel;
+			return fLevel;
 		}
 
 		float fLevelTmp = fLevel;

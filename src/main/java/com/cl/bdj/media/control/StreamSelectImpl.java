@@ -1,6 +1,5 @@
 package com.cl.bdj.media.control;
 
-import com.cl.bdj.helper.RegisterAccessHelper;
 import com.cl.bdj.helper.RegistryHelper;
 import com.cl.bdj.media.BDJJMFPlayerImpl;
 import com.cl.bdj.media.BDJMediaEventManager;
@@ -51,7 +50,7 @@ public abstract class StreamSelectImpl
       if (m_nResourceId == 255) {
          return "";
       }
-      int nStreamNum = getCurrentStreamNumber();
+      int nStreamNum = hookGetCurrentStreamNum();
       // 255, 4095 and 254 mark a stream that is not selected or not available
       if (nStreamNum == 255
             || nStreamNum == 4095
@@ -171,8 +170,6 @@ public abstract class StreamSelectImpl
       	  if(language.equals(languages[i])) {
       	  	  try {
       	  	  	this.selectStreamNumber(i + 1);
-                    // record the selected stream number in PSR 12
-                    RegisterAccessHelper.setPSR(12, (i+1));
       	  	  } catch (StreamNotAvailableException e) {
       	  		  MediaErrorHandler.trace("StreamSelectImpl selectLanguage" + e);
       	  		  throw new LanguageNotAvailableException();

@@ -8,14 +8,13 @@ import java.awt.event.KeyEvent;
 
 import org.havi.ui.HActionable;
 import org.havi.ui.HNavigable;
-import org.havi.ui.HScene;
 import org.havi.ui.event.HActionEvent;
 import org.havi.ui.event.HFocusEvent;
 
 /**
  * Turns the AWT events of HAVi components into HAVi behaviour: navigation keys move the focus to
- * the HNavigable target of the key, ENTER actions an HActionable, a scene shortcut key actions its
- * component, and focus changes reach HNavigable.processHFocusEvent.
+ * the HNavigable target of the key, ENTER actions an HActionable, and focus changes reach
+ * HNavigable.processHFocusEvent. Scene shortcut keys are BDRootScene.eventDispatched's.
  */
 public final class HEventHelper
 {
@@ -52,17 +51,6 @@ public final class HEventHelper
             action((HActionable) component);
             return true;
         }
-
-        HScene scene = getScene(component);
-        if (scene != null)
-        {
-            HActionable shortcut = scene.getShortcutComponent(keyCode);
-            if (shortcut != null)
-            {
-                action(shortcut);
-                return true;
-            }
-        }
         return false;
     }
 
@@ -95,16 +83,6 @@ public final class HEventHelper
     {
         actionable.processHActionEvent(new HActionEvent(actionable, ActionEvent.ACTION_PERFORMED,
                 actionable.getActionCommand()));
-    }
-
-    private static HScene getScene(Component component)
-    {
-        for (Component c = component; c != null; c = c.getParent())
-        {
-            if (c instanceof HScene)
-                return (HScene) c;
-        }
-        return null;
     }
 
     private HEventHelper()

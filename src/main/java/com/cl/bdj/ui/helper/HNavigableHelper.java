@@ -64,7 +64,7 @@ public class HNavigableHelper {
 	private HSound m_gainFocusSound;
 	private HSound m_lostFocusSound;
 	/**
-	 * Keys are Integer key codes and values are HNavigable targets. A null target may be stored.
+	 * Keys are Integer key codes and values are HNavigable targets.
 	 */
 	private Map m_navigationMap;
 
@@ -95,14 +95,14 @@ public class HNavigableHelper {
 	}
 
 	public HNavigable getMove(final int navigationKey) {
-		// Returns null both for a direction that was never set and for one set to null.
+		// Returns null for a direction that has no target.
 		return (HNavigable) m_navigationMap.get(new Integer(navigationKey));
 	}
 
 	public int[] getNavigationKeys() {
 		final Set keyset = m_navigationMap.keySet();
-		// Returns null, not an empty array, when no direction is mapped. Keys mapped to null are
-		// still listed, and the order follows HashMap iteration order, which is unspecified.
+		// Returns null, not an empty array, when no direction is mapped. The order follows HashMap
+		// iteration order, which is unspecified.
 		if (keyset.isEmpty()) {
 			return null;
 		}
@@ -140,7 +140,7 @@ public class HNavigableHelper {
 			break;
 
 		case HFocusEvent.FOCUS_LOST:
-			retval = interactionState & ~HState.FOCUSED_STATE;
+			retval = interactionState & ~HState.FOCUSED_STATE_BIT;
 			postFocusEvent(evnt);
 			break;
 		case 2029: // focus request event
@@ -166,7 +166,6 @@ public class HNavigableHelper {
 
 	public void setFocusTraversal(final HNavigable up, final HNavigable down,
 			final HNavigable left, final HNavigable right) {
-		// A null argument still creates an entry for that key.
 		setMove(HRcEvent.VK_UP, up);
 		setMove(HRcEvent.VK_DOWN, down);
 		setMove(HRcEvent.VK_LEFT, left);
@@ -182,6 +181,11 @@ public class HNavigableHelper {
 	}
 
 	public void setMove(final int direction, final HNavigable comp) {
+		// null removes the key's target
+		if (comp == null) {
+			m_navigationMap.remove(new Integer(direction));
+			return;
+		}
 		m_navigationMap.put(new Integer(direction), comp);
 	}
 

@@ -1,0 +1,84 @@
+package com.cl.bdj.media;
+
+import static com.cl.bdj.media.Media.S;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cl.bdj.TestRuntime;
+import com.cl.bdj.helper.BDJMediaControlHelper;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import javax.media.EndOfMediaEvent;
+import javax.media.Player;
+import javax.media.StartEvent;
+import org.davic.media.ResourceWithdrawnEvent;
+import org.junit.jupiter.api.Test;
+
+/** Job 18, sound clips: players of sounds of the disc and of sound files, in the 8 clip slots. */
+class SoundClipTest {
+
+    /** Starts the clip, checks the stand-in plays it in the player's slot, and ends it (status 20). */
+    private static void playToTheEnd(String locator, long duration) throws Exception {
+        Media.Controller ev = new Media.Controller();
+        Player p = Media.start(locator, ev);
+        try {
+            ev.next(StartEvent.class);
+            assertEquals(duration, p.getDuration().getNanoseconds());
+            int slot = ((BDJJMFPlayerImpl) p).m_nResourceId;
+            assertTrue(slot >= 0 && slot < BDJPlayerMgr.MAX_NUM_AUDIOCLIP_PLAYER);
+            assertEquals(1, BDJMediaControlHelper.getInstance().getInteractiveAudioPBState(slot));
+            TestRuntime.command(15, "20", String.valueOf(slot), "0");
+            assertEquals(duration, ev.next(EndOfMediaEvent.class).getMediaTime().getNanoseconds());
+        } finally {
+            Media.close(p);
+        }
+    }
+
+    @Test
+    void soundOfTheDiscPlaysToItsEnd() throws Exception {
+        playToTheEnd("bd://SOUND:1", 1200000000L);
+    }
+
+    @Test
+    void soundFilePlaysToItsEnd() throws Exception {
+        // one second of 8 kHz 8-bit mono WAV
+        ByteBuffer wav = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+            .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+            .put("data".getBytes()).putInt(8000);
+        File file = File.createTempFile("clip", ".wav");
+        file.deleteOnExit();
+        Files.write(file.toPath(), wav.array());
+        playToTheEnd(file.toURI().toString(), S);
+    }
+
+    @Test
+    void aNinthClipTakesTheOldestSlot() throws Exception {
+        Player[] players = new Player[10];
+        Media.Controller[] events = new Media.Controller[players.length];
+        try {
+            for (int i = 0; i < players.length; i++) {
+                events[i] = new Media.Controller();
+                players[i] = Media.start("bd://SOUND:0", events[i]);
+            }
+            // the 9th and 10th take the slots of the 1st and 2nd, the others keep theirs
+            events[0].next(ResourceWithdrawnEvent.class);
+            events[1].next(ResourceWithdrawnEvent.class);
+            Set<Integer> slots = new HashSet<>();
+            for (int i = 2; i < players.length; i++) {
+                slots.add(((BDJJMFPlayerImpl) players[i]).m_nResourceId);
+            }
+            assertEquals(8, slots.size(), slots.toString());
+        } finally {
+            for (Player p : players) {
+                if (null != p) {
+                    Media.close(p);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.cl.bdj.util;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cl.bdj.TestRuntime;
+import com.cl.bdj.helper.RegistryHelper;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.jupiter.api.Test;
+
+/** Tracing by the registry settings DebugLogEnabled, LogFilter and LogThreshold, and command 6. */
+class BDJTraceTest {
+    private static final String[] KEYS = { "bdj.reg.DebugLogEnabled", "bdj.reg.LogFilter", "bdj.reg.LogThreshold" };
+
+    /** Reads the registry and turns tracing on or off, as the runtime start does. */
+    private static void registry(String debug, String filter, String threshold) {
+        System.setProperty(KEYS[0], debug);
+        System.setProperty(KEYS[1], filter);
+        System.setProperty(KEYS[2], threshold);
+        RegistryHelper.initRegistry();
+        BDJTrace.enable(RegistryHelper.isDebugLogEnabled());
+    }
+
+    @Test
+    void debugLogSettingTurnsTracingAndItsFiltersOn() {
+        TestRuntime.start();
+        PrintStream saved = System.out;
+        String[] values = new String[KEYS.length];
+        for (int i = 0; i < KEYS.length; i++) {
+            values[i] = System.getProperty(KEYS[i]);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            registry("1", "com.cl.bdj.main", "100");
+            TestRuntime.command(6, "shown");
+            BDJTrace.info("filtered");
+            registry("1", "*", "300");
+            BDJTrace.info("below the threshold");
+            BDJTrace.warning("above the threshold");
+            registry("0", "*", "0");
+            TestRuntime.command(6, "hidden");
+        } finally {
+            for (int i = 0; i < KEYS.length; i++) {
+                if (null == values[i]) {
+                    System.clearProperty(KEYS[i]);
+                } else {
+                    System.setProperty(KEYS[i], values[i]);
+                }
+            }
+            RegistryHelper.initRegistry();
+            BDJTrace.enable(RegistryHelper.isDebugLogEnabled());
+            System.setOut(saved);
+        }
+        String log = out.toString();
+        assertTrue(log.contains("[BDJCFacade.executeCommand()] shown"), log);
+        assertTrue(log.contains("trace ignored: filtered"), log);
+        assertTrue(log.contains("[BDJTraceTest.debugLogSettingTurnsTracingAndItsFiltersOn()] [WARNING]above the threshold"), log);
+        assertFalse(log.contains("below the threshold"), log);
+        assertFalse(log.contains("hidden"), log);
+    }
+}

@@ -1,0 +1,53 @@
+package com.cl.bdj.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.cl.bdj.TestRuntime;
+import java.awt.Font;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import org.dvb.ui.FontFactory;
+import org.dvb.ui.FontNotAvailableException;
+import org.junit.jupiter.api.Test;
+
+/** Disc fonts (job 22): the disc's font index read, parsed and its fonts installed. */
+class DiscFontManagerTest {
+
+    static final String INDEX = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<!DOCTYPE fontdirectory SYSTEM \"file://dvb.fontindex.dtd\">\n"
+        + "<fontdirectory><fontindex version=\"0.2\"/><fonts>\n"
+        + "<font><name>DiscSans</name><filename>00001.otf</filename><fontformat>opentype</fontformat>"
+        + "<style>bold italic</style></font>\n"
+        + "<font><name>DiscSerif</name><filename>00002.otf</filename><fontformat>opentype</fontformat>"
+        + "<style>plain</style></font>\n"
+        + "</fonts></fontdirectory>\n";
+
+    @Test
+    void xletCreatesFontsOfTheDiscFontIndex() throws Exception {
+        Path index = TestRuntime.disc().resolve("BDMV/AUXDATA/dvb.fontindex");
+        TestRuntime.inXlet(() -> assertThrows(IOException.class, FontFactory::new));
+        Files.createDirectories(index.getParent());
+        Files.write(index, INDEX.getBytes("UTF-8"));
+        try {
+            List entries = DiscFontManager.getFontIndexData();
+            assertEquals(2, entries.size());
+            FontIndexEntry first = (FontIndexEntry) entries.get(0);
+            assertEquals(List.of("DiscSans", "00001.otf", "opentype", "bold italic"),
+                List.of(first.name, first.filename, first.fontformat, first.style));
+
+            Font font = TestRuntime.inXlet(() -> {
+                FontFactory factory = new FontFactory();
+                assertThrows(FontNotAvailableException.class, () -> factory.createFont("Other", Font.PLAIN, 20));
+                return factory.createFont("DiscSerif", Font.BOLD, 30);
+            });
+            assertEquals("DiscSerif", font.getName());
+            assertEquals(Font.BOLD, font.getStyle());
+            assertEquals(30, font.getSize());
+        } finally {
+            Files.delete(index);
+        }
+    }
+}

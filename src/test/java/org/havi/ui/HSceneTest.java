@@ -1,0 +1,109 @@
+package org.havi.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cl.bdj.TestRuntime;
+import com.cl.bdj.main.BDRootScene;
+import com.cl.bdj.main.Graphics2DWrapper;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import org.dvb.ui.DVBAlphaComposite;
+import org.dvb.ui.DVBBufferedImage;
+import org.dvb.ui.DVBGraphics;
+import org.dvb.ui.DVBGraphicsImpl;
+import org.junit.jupiter.api.Test;
+
+/** Scenes and drawing (job 13): an xlet's scene drawn into the root scene's window. */
+class HSceneTest {
+
+    /** A pixel of the root scene's window on the screen, once the window had time to paint. */
+    static Color pixel(int x, int y) throws Exception {
+        Thread.sleep(700);
+        Point p = BDRootScene.getRootScene().getLocationOnScreen();
+        return new Robot().getPixelColor(p.x + x, p.y + y);
+    }
+
+    static void assertNear(Color expected, Color actual) {
+        assertTrue(Math.abs(expected.getRed() - actual.getRed()) <= 3
+            && Math.abs(expected.getGreen() - actual.getGreen()) <= 3
+            && Math.abs(expected.getBlue() - actual.getBlue()) <= 3, expected + " != " + actual);
+    }
+
+    @Test
+    void xletDrawsThroughDvbGraphicsIntoTheWindow() throws Exception {
+        TestRuntime.xlet();
+        Color[] fill = { Color.blue };
+        DVBBufferedImage image = new DVBBufferedImage(40, 40);
+        DVBGraphics ig = image.createGraphics();
+        ig.setDVBComposite(DVBAlphaComposite.Src);
+        ig.setColor(new Color(255, 0, 0, 128));
+        ig.fillRect(0, 0, 40, 40);
+        ig.dispose();
+        assertEquals(128, image.getRGB(5, 5) >>> 24);
+
+        Component box = new Component() {
+            public void paint(Graphics g) {
+                DVBGraphics dvb = (DVBGraphics) g;
+                try {
+                    dvb.setDVBComposite(DVBAlphaComposite.SrcOver);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                g.setColor(fill[0]);
+                g.fillRect(0, 0, 50, 50);
+                g.drawImage(image, 60, 0, null);
+            }
+        };
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        HScene scene;
+        try {
+            scene = TestRuntime.inXlet(() -> {
+                HScene s = HSceneFactory.getInstance().getDefaultHScene();
+                s.add(box).setBounds(300, 300, 100, 50);
+                s.setVisible(true);
+                return s;
+            });
+            assertSame(BDRootScene.getRootScene(), scene.getParent());
+            assertTrue(BDRootScene.isPresentationStarted());
+            assertNear(Color.blue, pixel(320, 320));
+            assertNear(new Color(128, 0, 0), pixel(370, 320));
+
+            fill[0] = Color.green;
+            box.repaint();
+            assertNear(Color.green, pixel(320, 320));
+        } finally {
+            System.setErr(err);
+        }
+        // the root scene's compositing (no plane manager here) raised nothing
+        assertFalse(printed.toString().contains("NullPointerException"), printed.toString());
+        TestRuntime.inXlet(() -> {
+            scene.remove(box);
+            scene.setVisible(false);
+            return null;
+        });
+    }
+
+    @Test
+    void fillingAPolygonMarksTheRootSceneDirty() throws Exception {
+        TestRuntime.start();
+        Field dirty = BDRootScene.class.getDeclaredField("m_dirty");
+        dirty.setAccessible(true);
+        BDRootScene root = BDRootScene.getRootScene();
+        Graphics g = new Graphics2DWrapper(new DVBGraphicsImpl(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).createGraphics()));
+        dirty.setBoolean(root, false);
+        g.fillPolygon(new int[] { 0, 5, 0 }, new int[] { 0, 0, 5 }, 3);
+        assertTrue(dirty.getBoolean(root));
+    }
+}
