@@ -8,31 +8,38 @@ import com.cl.bdj.media.MediaErrorHandler;
 import org.bluray.media.PanningControl;
 
 /**
- * Panning of the interactive audio (sound clip) player. Every helper call passes panning kind 2 and the
- * resource id; queuing while inactive is done by PanningControlImpl.
+ * Panning of the interactive audio (sound clip) player. Every helper call passes the panning kind
+ * (2 here, 1 for the secondary audio subclass) and the resource id; queuing while inactive is
+ * done by PanningControlImpl.
  */
 public class BDJInteractivePanningControl extends PanningControlImpl implements PanningControl,
         ActiveControl
 {
-    private static final int PANNING_KIND = 2;
+    private final int m_nKind;
 
     private BDJMediaControlHelper m_mediaHelper = BDJMediaControlHelper.getInstance();
 
     public BDJInteractivePanningControl( BDJJMFPlayerImpl player, BDJMediaEventManager eventMgr )
     {
+        this(player, eventMgr, 2);
+    }
+
+    BDJInteractivePanningControl( BDJJMFPlayerImpl player, BDJMediaEventManager eventMgr, int nKind )
+    {
         super(player, eventMgr);
+        m_nKind = nKind;
     }
 
     protected float hookGetPanningX( int nResourceId )
     {
-        float fX = m_mediaHelper.getPanningX(PANNING_KIND, nResourceId);
+        float fX = m_mediaHelper.getPanningX(m_nKind, nResourceId);
         MediaErrorHandler.checkResult(m_mediaHelper.getResult());
         return fX;
     }
 
     protected float hookGetPanningY( int nResourceId )
     {
-        float fY = m_mediaHelper.getPanningY(PANNING_KIND, nResourceId);
+        float fY = m_mediaHelper.getPanningY(m_nKind, nResourceId);
         MediaErrorHandler.checkResult(m_mediaHelper.getResult());
         return fY;
     }
@@ -42,7 +49,7 @@ public class BDJInteractivePanningControl extends PanningControlImpl implements 
      */
     protected void hookSetPanning( int nResourceId, float fPostionX, float fPostionY )
     {
-        MediaErrorHandler.checkResult(m_mediaHelper.setPanning(PANNING_KIND, nResourceId,
+        MediaErrorHandler.checkResult(m_mediaHelper.setPanning(m_nKind, nResourceId,
                 fPostionX, fPostionY));
     }
 }
