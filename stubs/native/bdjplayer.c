@@ -29,7 +29,7 @@
  *   comments in stubs/disc/disc.properties for its keys.
  * - It keeps real state: GPR and PSR registers, the current title, playlist, item, mark, angle,
  *   rate and media time (advancing with the clock while playing), stream selections, planes,
- *   gains, panning, mute, sound clips, stop time, alarms and background.
+ *   gains, panning, mute, sound clips, stop time and alarms.
  * - It prints one line on stderr for each call it receives: the native context id the call
  *   carries, the function and its arguments. The debug strings (CUtil.outputDebugString: the
  *   runtime's System.out and System.err once its debug log is on) also go to stdout.
@@ -75,7 +75,8 @@ static jobject g_props;     /* the live System properties */
 static jmethodID g_getProperty;
 static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 
-#define LOCK pthread_mutex_lock(&g_lock)
+/* Locks the player state and (re)loads the disc description when it changed; needs env. */
+#define LOCK (pthread_mutex_lock(&g_lock), load_disc(env))
 #define UNLOCK pthread_mutex_unlock(&g_lock)
 
 #define S(p) ((p) ? (p) : "(null)")
@@ -649,7 +650,6 @@ static struct {
     jlong base_time;        /* media time at base_clock */
     jlong base_clock;
     jlong stop_time;        /* -1: none */
-    int video_active[2];    /* primary, secondary */
     int pip_full_screen;
     int async_pip;
     jlong async_pip_clock;
@@ -666,29 +666,24 @@ static struct {
 static float g_gain[2];                 /* primary, secondary */
 static int g_mute[3][NRES];
 static float g_pan[3][NRES][2];
-static struct {
-    jlong time;
-    int id;
-} g_alarm[NALARM];
+static jint g_alarm[NALARM];             /* ids of the media time alarms set */
 static int g_nalarm;
-static int g_drip_display;
 static long g_drip_frames;
 static long g_frames;
-static int g_bg_rgb[3];
-static int g_bg_image[4];
 
 /* Screen and planes (1 graphics, 2 primary video, 3 PiP, 4 background). */
 static struct {
-    int w, h, arx, ary, keep;
+    int w, h, keep;
 } g_screen;
 /* The output size taken from the setting bdj.screen (w 0: none), and the value it was taken from. */
 static int g_output[2];
 static char g_output_setting[32];
 
-static struct {
+typedef struct {
     int cx, cy, cw, ch;     /* clip region; cw <= 0: the whole plane */
     float hs, vs, px, py;   /* scaling factors, position in normalized screen coordinates */
-} g_plane[5];
+} plane_t;
+static plane_t g_plane[5];
 
 #define PSR_PG_DISPLAY 0x80000000u
 #define PSR_PIP_PG_VALID 0x40000000u
@@ -701,9 +696,7 @@ static jint lang_code(const char *s)
 
 static void reset_planes(int plane)
 {
-    g_plane[plane].cx = g_plane[plane].cy = g_plane[plane].cw = g_plane[plane].ch = 0;
-    g_plane[plane].hs = g_plane[plane].vs = 1.0f;
-    g_plane[plane].px = g_plane[plane].py = 0.0f;
+    g_plane[plane] = (plane_t){ 0, 0, 0, 0, 1.0f, 1.0f, 0.0f, 0.0f };
 }
 
 static void init_resolution(int *w, int *h)
@@ -737,7 +730,6 @@ static void reset_player(void)
     pb.playlist = pb.pending = -1;
     pb.rate = 1.0;
     pb.stop_time = -1;
-    pb.video_active[0] = 1;
     memset(g_clip, 0, sizeof g_clip);
     for (i = 0; i < NRES; i++)
         g_clip[i].gain = 1.0f;
@@ -748,8 +740,6 @@ static void reset_player(void)
             g_pan[i][j][0] = g_pan[i][j][1] = 0.0f;
     g_nalarm = 0;
     init_resolution(&g_screen.w, &g_screen.h);
-    g_screen.arx = 16;
-    g_screen.ary = 9;
     g_screen.keep = 0;
     for (i = 1; i <= 4; i++)
         reset_planes(i);
@@ -875,7 +865,6 @@ static int start_playlist(int pl, jlong t, int pa, int sv, int sa, int pg)
     pb.still = 0;
     pb.rate = 1.0;
     pb.stop_time = -1;      /* a stop time is set again after each play request */
-    pb.video_active[0] = 1;
     rebase(t);
     g_psr[6] = pl;
     if (g_psr[3] > (int)to_ll(dget("playlist.%05d.angles", pl), 1))
@@ -931,7 +920,6 @@ JF(jbyteArray, CUtil, pGetDiscFileData)(JNIEnv *env, jclass c, jlong ctx, jstrin
     if (NULL == filePath)
         return NULL;
     LOCK;
-    load_disc(env);
     disc_path(in, path, sizeof path);
     UNLOCK;
     data = read_file(path, &len);
@@ -1048,7 +1036,6 @@ JF(jstring, CUtil, pInstallQtFont)(JNIEnv *env, jclass c, jlong ctx, jstring fon
     if (NULL == fontPath)
         return NULL;
     LOCK;
-    load_disc(env);
     /* A bare disc font name ("00057") is a file of BDMV/AUXDATA. */
     if (NULL == strchr(in, '/') && NULL == strchr(in, '\\'))
         snprintf(base, sizeof base, "%s/BDMV/AUXDATA/%s", g_disc, in);
@@ -1097,7 +1084,6 @@ JF(jint, RegisterAccessHelper, pGetGPR)(JNIEnv *env, jclass c, jlong ctx, jint i
     jint v = 0;
     trace("pGetGPR(%d)", (int)index);
     LOCK;
-    load_disc(env);
     if (index >= 0 && index < NGPR)
         v = g_gpr[index];
     UNLOCK;
@@ -1109,7 +1095,6 @@ JF(jint, RegisterAccessHelper, pGetPSR)(JNIEnv *env, jclass c, jlong ctx, jint i
     jint v = 0;
     trace("pGetPSR(%d)", (int)index);
     LOCK;
-    load_disc(env);
     if (index >= 0 && index < NPSR) {
         sync_time_psrs();
         v = g_psr[index];
@@ -1122,7 +1107,6 @@ JF(void, RegisterAccessHelper, pSetGPR)(JNIEnv *env, jclass c, jlong ctx, jint i
 {
     trace("pSetGPR(%d, %d)", (int)index, (int)data);
     LOCK;
-    load_disc(env);
     if (index >= 0 && index < NGPR)
         g_gpr[index] = data;
     UNLOCK;
@@ -1132,7 +1116,6 @@ JF(void, RegisterAccessHelper, pSetPSR)(JNIEnv *env, jclass c, jlong ctx, jint i
 {
     trace("pSetPSR(%d, %d)", (int)index, (int)data);
     LOCK;
-    load_disc(env);
     if (index >= 0 && index < NPSR)
         g_psr[index] = data;
     UNLOCK;
@@ -1142,7 +1125,6 @@ JF(void, RegisterAccessHelper, pTriggerPSR103change)(JNIEnv *env, jclass c, jlon
 {
     jint v;
     LOCK;
-    load_disc(env);
     v = g_psr[103];
     UNLOCK;
     trace("pTriggerPSR103change() PSR 103 = %d", (int)v);
@@ -1156,7 +1138,6 @@ JF(jstring, BDJTitleInfoHelper, pGetCurrentDiscIdFromC)(JNIEnv *env, jclass c, j
     char id[128];
     trace("pGetCurrentDiscIdFromC()");
     LOCK;
-    load_disc(env);
     snprintf(id, sizeof id, "%s", dget("disc.id") ? dget("disc.id") : "00000000000000000000000000000000");
     UNLOCK;
     return (*env)->NewStringUTF(env, id);
@@ -1167,7 +1148,6 @@ JF(jstring, BDJTitleInfoHelper, pGetCountryFromC)(JNIEnv *env, jclass c, jlong c
     char cc[3];
     trace("pGetCountryFromC()");
     LOCK;
-    load_disc(env);
     cc[0] = (char)((g_psr[19] >> 8) & 0xFF);
     cc[1] = (char)(g_psr[19] & 0xFF);
     cc[2] = 0;
@@ -1180,7 +1160,6 @@ JF(jint, BDJTitleInfoHelper, pGetTitleCountFromC)(JNIEnv *env, jclass c, jlong c
     int n;
     trace("pGetTitleCountFromC()");
     LOCK;
-    load_disc(env);
     n = title_count();
     UNLOCK;
     return n;
@@ -1191,7 +1170,6 @@ JF(jstring, BDJTitleInfoHelper, pRetrieveServiceComponents)(JNIEnv *env, jclass 
     char s[16] = "";
     trace("pRetrieveServiceComponents()");
     LOCK;
-    load_disc(env);
     if (pb.playing)
         snprintf(s, sizeof s, "%05d", pb.playlist);
     UNLOCK;
@@ -1210,7 +1188,6 @@ JF(jstring, BDJTitleInfoHelper, pGetUpdateTimeFromC)(JNIEnv *env, jclass c, jlon
         return NULL;
     pl = atoi(in);
     LOCK;
-    load_disc(env);
     v = dget("playlist.%05d.updated", pl);
     if (v) {
         snprintf(out, sizeof out, "%s", v);
@@ -1236,7 +1213,6 @@ JF(jstring, BDJTitleInfoHelper, pRetrieveTitleDetails)(JNIEnv *env, jclass c, jl
 
     trace("pRetrieveTitleDetails(%d)", (int)titleNumber);
     LOCK;
-    load_disc(env);
     if (!title_exists(titleNumber)) {
         UNLOCK;
         return NULL;
@@ -1259,7 +1235,6 @@ JF(jboolean, BDJTitleInfoHelper, pCheckPlayListAccessible)(JNIEnv *env, jclass c
 
     trace("pCheckPlayListAccessible(%d, %d)", (int)iTitleId, (int)iPNUM);
     LOCK;
-    load_disc(env);
     n = title_playlists(iTitleId, items);
     for (i = 0; i < n; i++)
         if (atoi(items[i]) == iPNUM && playlist_exists(iPNUM))
@@ -1280,7 +1255,6 @@ JF(jstring, BDJTitleInfoHelper, pGetLanguageFromC)(JNIEnv *env, jclass c, jlong 
     trace("pGetLanguageFromC(\"%s\", %d, %d, %d)", S(cstr(env, language, b, sizeof b)), (int)iType,
             (int)iNumber, (int)iLangThing);
     LOCK;
-    load_disc(env);
     r = stream_language(iType, kinds[(iLangThing >= 1 && iLangThing <= 3) ? iLangThing : 0], iNumber, lang);
     UNLOCK;
     return r ? (*env)->NewStringUTF(env, r) : NULL;
@@ -1302,7 +1276,6 @@ JF(jobjectArray, BDJTitleInfoHelper, pGetAccPlayListFromC)(JNIEnv *env, jclass c
 
     trace("pGetAccPlayListFromC(%d)", (int)iTitleId);
     LOCK;
-    load_disc(env);
     n = title_exists(iTitleId) ? title_playlists(iTitleId, items) : 0;
     for (i = 0; i < n; i++)
         snprintf(items[i], 64, "%05d", atoi(items[i]));
@@ -1324,7 +1297,6 @@ JF(jintArray, BDJTitleInfoHelper, pGetEachComponentLengthFromC)(JNIEnv *env, jcl
     trace("pGetEachComponentLengthFromC(%d, \"%s\")", (int)iTitleId, S(cstr(env, sPlaylistID, b, sizeof b)));
     pl = sPlaylistID ? atoi(b) : -1;
     LOCK;
-    load_disc(env);
     for (i = 0; i < 5; i++)
         v[i] = stream_count(pl, kinds[i]) - 1;
     UNLOCK;
@@ -1340,7 +1312,6 @@ JF(jint, BDJTitleInfoHelper, pGetPlayItemsLengthFromC)(JNIEnv *env, jclass c, jl
     if (NULL == sPlaylistID)
         return 0;
     LOCK;
-    load_disc(env);
     playlist_info(atoi(b), &p);
     UNLOCK;
     return p.nitems;
@@ -1351,7 +1322,6 @@ JF(jboolean, BDJTitleInfoHelper, pIsBDJTitle)(JNIEnv *env, jclass c, jlong ctx, 
     int t;
     trace("pIsBDJTitle(%d)", (int)title);
     LOCK;
-    load_disc(env);
     t = title_type(title);
     UNLOCK;
     return (3 == t || 4 == t) ? JNI_TRUE : JNI_FALSE;
@@ -1377,7 +1347,6 @@ JF(jint, BDJTitleInfoHelper, pGetCurrentTitleNumberFromC)(JNIEnv *env, jclass c,
     jint t;
     trace("pGetCurrentTitleNumberFromC()");
     LOCK;
-    load_disc(env);
     t = g_psr[4];
     UNLOCK;
     return t;
@@ -1388,7 +1357,6 @@ JF(jint, BDJTitleInfoHelper, pGetServiceTypeFromC)(JNIEnv *env, jclass c, jlong 
     int t;
     trace("pGetServiceTypeFromC(%d)", (int)titleNumber);
     LOCK;
-    load_disc(env);
     t = title_type(titleNumber);
     UNLOCK;
     return t;
@@ -1399,7 +1367,6 @@ JF(jint, BDJTitleInfoHelper, pGetParentalLevelFromC)(JNIEnv *env, jclass c, jlon
     jint v;
     trace("pGetParentalLevelFromC()");
     LOCK;
-    load_disc(env);
     v = g_psr[13];
     UNLOCK;
     return v;
@@ -1410,7 +1377,6 @@ JF(jboolean, BDJTitleInfoHelper, pIsTitleExist)(JNIEnv *env, jclass c, jlong ctx
     int r;
     trace("pIsTitleExist(%d)", (int)titleNumber);
     LOCK;
-    load_disc(env);
     r = title_exists(titleNumber);
     UNLOCK;
     return r ? JNI_TRUE : JNI_FALSE;
@@ -1422,7 +1388,6 @@ JF(jboolean, BDJTitleInfoHelper, pIsValidTitleNumber)(JNIEnv *env, jclass c, jlo
     int r;
     trace("pIsValidTitleNumber(%d)", (int)titleNumber);
     LOCK;
-    load_disc(env);
     r = (titleNumber >= 0 && titleNumber <= title_count()) || 65535 == titleNumber;
     UNLOCK;
     return r ? JNI_TRUE : JNI_FALSE;
@@ -1436,7 +1401,6 @@ JF(jint, BDJTitleInfoHelper, pSentSelectTitle)(JNIEnv *env, jclass c, jlong ctx,
     int r = 0;
     trace("pSentSelectTitle(%d, %d)", (int)titleNumber, resume);
     LOCK;
-    load_disc(env);
     if (title_exists(titleNumber)) {
         if (pb.playing)
             rebase(media_time());
@@ -1448,27 +1412,21 @@ JF(jint, BDJTitleInfoHelper, pSentSelectTitle)(JNIEnv *env, jclass c, jlong ctx,
     return r;
 }
 
+/* The PSR of a language preference: id 1 menu (18), 7 audio (16), 8 subtitle (17); else -1. */
+static int language_psr(int langId)
+{
+    return 1 == langId ? 18 : 7 == langId ? 16 : 8 == langId ? 17 : -1;
+}
+
 JF(jstring, BDJTitleInfoHelper, pGetMostFavourLanguageFromC)(JNIEnv *env, jclass c, jlong ctx, jint langId)
 {
     char l[4];
-    int psr;
+    int psr = language_psr(langId);
 
     trace("pGetMostFavourLanguageFromC(%d)", (int)langId);
-    switch (langId) {
-    case 1:
-        psr = 18;
-        break;
-    case 7:
-        psr = 16;
-        break;
-    case 8:
-        psr = 17;
-        break;
-    default:
+    if (psr < 0)
         return NULL;
-    }
     LOCK;
-    load_disc(env);
     l[0] = (char)((g_psr[psr] >> 16) & 0xFF);
     l[1] = (char)((g_psr[psr] >> 8) & 0xFF);
     l[2] = (char)(g_psr[psr] & 0xFF);
@@ -1490,13 +1448,12 @@ JF(jint, BDJTitleInfoHelper, pSetMostFavourLanguageToC)(JNIEnv *env, jclass c, j
     free(data);
     trace("pSetMostFavourLanguageToC(\"%s\", %d)", v, (int)langId);
     LOCK;
-    load_disc(env);
     switch (langId) {
     case 1:
     case 7:
     case 8:
         if (3 == strlen(v)) {
-            g_psr[1 == langId ? 18 : (7 == langId ? 16 : 17)] = lang_code(v);
+            g_psr[language_psr(langId)] = lang_code(v);
             ok = 1;
         }
         break;
@@ -1529,7 +1486,6 @@ JF(jboolean, BDJTitleInfoHelper, pHasAuto)(JNIEnv *env, jclass c, jlong ctx, jin
     int r;
     trace("pHasAuto(%d)", (int)titleNumber);
     LOCK;
-    load_disc(env);
     r = 1 == to_ll(dget("title.%d.autoplay", titleNumber), 0);
     UNLOCK;
     return r ? JNI_TRUE : JNI_FALSE;
@@ -1545,7 +1501,6 @@ JF(jint, BDJTitleInfoHelper, pStopTitleOfPDVD)(JNIEnv *env, jclass c, jlong ctx)
 {
     trace("pStopTitleOfPDVD()");
     LOCK;
-    load_disc(env);
     if (pb.playing)
         rebase(media_time());
     pb.playing = 0;
@@ -1593,26 +1548,34 @@ static const char *storage_name(int type)
     return NULL;
 }
 
+/* The absolute folder <the setting key, else <java.io.tmpdir>/def>/sub, created on demand. */
+static void setting_dir(JNIEnv *env, const char *key, const char *def, const char *sub, char *out, size_t n)
+{
+    char base[PATH_MAX], tmp[PATH_MAX];
+
+    if (!prop(env, key, base, sizeof base)) {
+        if (!prop(env, "java.io.tmpdir", tmp, sizeof tmp))
+            snprintf(tmp, sizeof tmp, "/tmp");
+        snprintf(base, sizeof base, "%.4000s/%s", tmp, def);
+    }
+    snprintf(out, n, "%.4000s/%s", base, sub);
+    mkdirs(out);
+    if (NULL != realpath(out, tmp))
+        snprintf(out, n, "%s", tmp);
+}
+
 /* <bdj.storage>/<VFS|ADA|BUDA>, created on demand. */
 static int storage_root(JNIEnv *env, int type, char *out, size_t n)
 {
-    char base[PATH_MAX], tmp[PATH_MAX];
+    char absent[PATH_MAX];
     const char *name = storage_name(type);
 
     if (NULL == name)
         return 0;
     /* bdj.storage.absent lists the types (digits) the player has no storage root of. */
-    if (prop(env, "bdj.storage.absent", tmp, sizeof tmp) && NULL != strchr(tmp, '0' + type))
+    if (prop(env, "bdj.storage.absent", absent, sizeof absent) && NULL != strchr(absent, '0' + type))
         return 0;
-    if (!prop(env, "bdj.storage", base, sizeof base)) {
-        if (!prop(env, "java.io.tmpdir", tmp, sizeof tmp))
-            snprintf(tmp, sizeof tmp, "/tmp");
-        snprintf(base, sizeof base, "%.4000s/bdj-storage", tmp);
-    }
-    snprintf(out, n, "%.4000s/%s", base, name);
-    mkdirs(out);
-    if (NULL != realpath(out, tmp))
-        snprintf(out, n, "%s", tmp);
+    setting_dir(env, "bdj.storage", "bdj-storage", name, out, n);
     return 1;
 }
 
@@ -1631,8 +1594,6 @@ JF(jint, BDJVFSHelper, pCreateCredentialDirs)(JNIEnv *env, jobject o, jlong ctx,
     return g_vfs_result = exists(path) ? OK : FAIL;
 }
 
-static int g_vfs_update_requested;
-
 JF(jint, BDJVFSHelper, pRequestVFSUpdating)(JNIEnv *env, jobject o, jlong ctx, jstring keyCertPath, jstring certPath,
         jboolean verifyIsChange)
 {
@@ -1641,8 +1602,6 @@ JF(jint, BDJVFSHelper, pRequestVFSUpdating)(JNIEnv *env, jobject o, jlong ctx, j
 
     trace("pRequestVFSUpdating(%s%s%s, %s%s%s, %d)", k ? "\"" : "", k ? k : "null", k ? "\"" : "", s ? "\"" : "",
             s ? s : "null", s ? "\"" : "", verifyIsChange);
-    /* A request is kept until the next title stop; (null, null) withdraws it. */
-    g_vfs_update_requested = (NULL != k || NULL != s);
     return g_vfs_result = OK;
 }
 
@@ -1676,7 +1635,6 @@ static jbyteArray root_cert(JNIEnv *env)
     jbyteArray r;
 
     LOCK;
-    load_disc(env);
     name = dget("disc.rootcert");
     if (name)
         snprintf(path, sizeof path, "%s/%s", g_disc, name);
@@ -1719,24 +1677,25 @@ JF(jboolean, BDJVFSHelper, pIsFileExist)(JNIEnv *env, jobject o, jlong ctx, jstr
     return (NULL != dirName && exists(a)) ? JNI_TRUE : JNI_FALSE;
 }
 
-JF(jlong, BDJVFSHelper, pGetDirFreeSpace)(JNIEnv *env, jobject o, jlong ctx, jstring dirName)
+/* Free (total 0) or total (total 1) bytes of the file system holding the folder, 0 if none. */
+static jlong dir_space(JNIEnv *env, jlong ctx, const char *fn, jstring dirName, int total)
 {
     char a[PATH_MAX];
     struct statvfs s;
-    trace("pGetDirFreeSpace(\"%s\")", S(cstr(env, dirName, a, sizeof a)));
+    trace("%s(\"%s\")", fn, S(cstr(env, dirName, a, sizeof a)));
     if (NULL == dirName || 0 != statvfs(a, &s))
         return 0;
-    return (jlong)s.f_bavail * (jlong)s.f_frsize;
+    return (jlong)(total ? s.f_blocks : s.f_bavail) * (jlong)s.f_frsize;
+}
+
+JF(jlong, BDJVFSHelper, pGetDirFreeSpace)(JNIEnv *env, jobject o, jlong ctx, jstring dirName)
+{
+    return dir_space(env, ctx, "pGetDirFreeSpace", dirName, 0);
 }
 
 JF(jlong, BDJVFSHelper, pGetDirTotalSpace)(JNIEnv *env, jobject o, jlong ctx, jstring dirName)
 {
-    char a[PATH_MAX];
-    struct statvfs s;
-    trace("pGetDirTotalSpace(\"%s\")", S(cstr(env, dirName, a, sizeof a)));
-    if (NULL == dirName || 0 != statvfs(a, &s))
-        return 0;
-    return (jlong)s.f_blocks * (jlong)s.f_frsize;
+    return dir_space(env, ctx, "pGetDirTotalSpace", dirName, 1);
 }
 
 JF(jboolean, BDJVFSHelper, pGetFileReadOnly)(JNIEnv *env, jobject o, jlong ctx, jstring maxPath)
@@ -1778,7 +1737,6 @@ JF(jint, GraphicsPlaneImp, pAddGraphicsFrameImp)(JNIEnv *env, jclass c, jlong ct
 {
     long n;
     LOCK;
-    load_disc(env);
     n = ++g_frames;
     UNLOCK;
     trace("pAddGraphicsFrameImp(%d, %d, %d, %d, %d rects, %d rects) frame %ld", (int)bits, (int)width, (int)height,
@@ -1810,7 +1768,6 @@ JF(jstring, AppsDatabaseHelper, pGetAppCacheBase)(JNIEnv *env, jclass c, jlong c
     char path[PATH_MAX + 32];
     trace("pGetAppCacheBase()");
     LOCK;
-    load_disc(env);
     snprintf(path, sizeof path, "%s/BDMV/JAR/", g_disc);
     UNLOCK;
     return (*env)->NewStringUTF(env, path);
@@ -1818,18 +1775,11 @@ JF(jstring, AppsDatabaseHelper, pGetAppCacheBase)(JNIEnv *env, jclass c, jlong c
 
 JF(jstring, AppsDatabaseHelper, pGetAppJarCacheBase)(JNIEnv *env, jclass c, jlong ctx, jint oid, jint aid)
 {
-    char base[PATH_MAX], tmp[PATH_MAX], path[PATH_MAX + 64];
+    char sub[32], path[PATH_MAX + 64];
 
     trace("pGetAppJarCacheBase(%x, %x)", (unsigned)oid, (unsigned)aid);
-    if (!prop(env, "bdj.cache", base, sizeof base)) {
-        if (!prop(env, "java.io.tmpdir", tmp, sizeof tmp))
-            snprintf(tmp, sizeof tmp, "/tmp");
-        snprintf(base, sizeof base, "%.4000s/bdj-cache", tmp);
-    }
-    snprintf(path, sizeof path, "%s/%x/%x", base, (unsigned)oid, (unsigned)aid);
-    mkdirs(path);
-    if (NULL != realpath(path, tmp))
-        snprintf(path, sizeof path, "%s", tmp);
+    snprintf(sub, sizeof sub, "%x/%x", (unsigned)oid, (unsigned)aid);
+    setting_dir(env, "bdj.cache", "bdj-cache", sub, path, sizeof path - 1);
     strcat(path, "/");
     return (*env)->NewStringUTF(env, path);
 }
@@ -1845,7 +1795,6 @@ JF(jobjectArray, AppsDatabaseHelper, pGetAppCacheInfo)(JNIEnv *env, jclass c, jl
 
     trace("pGetAppCacheInfo()");
     LOCK;
-    load_disc(env);
     bdjo = current_bdjo();
     if (bdjo)
         n = split_list(dget("bdjo.%s.cache", bdjo), items, MAXLIST);
@@ -1878,7 +1827,6 @@ JF(jintArray, AppsDatabaseHelper, pGetInitHAVIResolution)(JNIEnv *env, jclass c,
     int w, h;
     trace("pGetInitHAVIResolution()");
     LOCK;
-    load_disc(env);
     init_resolution(&w, &h);
     UNLOCK;
     v[0] = w;
@@ -1891,7 +1839,6 @@ JF(jboolean, AppsDatabaseHelper, pGetIsAutoStartFirstPL)(JNIEnv *env, jclass c, 
     int r;
     trace("pGetIsAutoStartFirstPL()");
     LOCK;
-    load_disc(env);
     r = 1 == to_ll(dget("title.%d.autoplay", g_psr[4]), 0);
     UNLOCK;
     return r ? JNI_TRUE : JNI_FALSE;
@@ -1907,7 +1854,6 @@ JF(jobjectArray, AppsDatabaseHelper, pGetApplicationTable)(JNIEnv *env, jclass c
 
     trace("pGetApplicationTable(\"%s\")", S(cstr(env, bdjoId, id, sizeof id)));
     LOCK;
-    load_disc(env);
     count = bdjoId ? (int)to_ll(dget("bdjo.%s.apps", id), 0) : 0;
     for (i = 1; i <= count && n < 32; i++) {
         const char *v = dget("bdjo.%s.app.%d", id, i);
@@ -2003,7 +1949,6 @@ JF(jintArray, BDJPlaneControlHelper, pGetScreenSize)(JNIEnv *env, jclass c, jlon
     char r[32];
     trace("pGetScreenSize()");
     LOCK;
-    load_disc(env);
     if (prop(env, "bdj.screen", r, sizeof r) && 0 != strcmp(r, g_output_setting)) {
         snprintf(g_output_setting, sizeof g_output_setting, "%s", r);
         if (2 != sscanf(r, "%dx%d", &g_output[0], &g_output[1]) || g_output[0] <= 0 || g_output[1] <= 0)
@@ -2020,14 +1965,11 @@ JF(void, BDJPlaneControlHelper, pSetScreenSize)(JNIEnv *env, jclass c, jlong ctx
 {
     trace("pSetScreenSize(%d, %d, %d, %d)", (int)width, (int)height, (int)aspectRatioX, (int)aspectRatioY);
     LOCK;
-    load_disc(env);
     if (width > 0 && height > 0) {
         g_screen.w = width;
         g_screen.h = height;
         g_output[0] = 0;
     }
-    g_screen.arx = aspectRatioX;
-    g_screen.ary = aspectRatioY;
     UNLOCK;
 }
 
@@ -2037,7 +1979,6 @@ JF(jintArray, BDJPlaneControlHelper, pGetOriginalPlaneSize)(JNIEnv *env, jclass 
     int w, h;
     trace("pGetOriginalPlaneSize(%d)", (int)plane);
     LOCK;
-    load_disc(env);
     if (valid_plane(plane)) {
         plane_size(plane, &w, &h);
         v[0] = w;
@@ -2053,7 +1994,6 @@ JF(jintArray, BDJPlaneControlHelper, pGetCurrentDisplayPosition)(JNIEnv *env, jc
     int x, y, w, h;
     trace("pGetCurrentDisplayPosition(%d)", (int)plane);
     LOCK;
-    load_disc(env);
     if (valid_plane(plane)) {
         display_position(plane, &x, &y, &w, &h);
         v[0] = x;
@@ -2073,7 +2013,6 @@ JF(jfloatArray, BDJPlaneControlHelper, pGetVideoTransformation)(JNIEnv *env, jcl
 
     trace("pGetVideoTransformation(%d)", (int)plane);
     LOCK;
-    load_disc(env);
     if (valid_plane(plane)) {
         plane_size(plane, &pw, &ph);
         v[0] = (jfloat)g_plane[plane].cx;
@@ -2109,15 +2048,7 @@ JF(void, BDJPlaneControlHelper, pSetVideoTransformation)(JNIEnv *env, jclass c, 
     if (!valid_plane(plane))
         return;
     LOCK;
-    load_disc(env);
-    g_plane[plane].cx = r[0];
-    g_plane[plane].cy = r[1];
-    g_plane[plane].cw = r[2];
-    g_plane[plane].ch = r[3];
-    g_plane[plane].hs = s[0];
-    g_plane[plane].vs = s[1];
-    g_plane[plane].px = s[2];
-    g_plane[plane].py = s[3];
+    g_plane[plane] = (plane_t){ r[0], r[1], r[2], r[3], s[0], s[1], s[2], s[3] };
     UNLOCK;
 }
 
@@ -2135,15 +2066,8 @@ JF(void, BDJPlaneControlHelper, pSetAWTVideoSize)(JNIEnv *env, jclass c, jlong c
     if (!valid_plane(plane) || s[2] <= 0 || s[3] <= 0)
         return;
     LOCK;
-    load_disc(env);
-    g_plane[plane].cx = s[0];
-    g_plane[plane].cy = s[1];
-    g_plane[plane].cw = s[2];
-    g_plane[plane].ch = s[3];
-    g_plane[plane].hs = (float)d[2] / s[2];
-    g_plane[plane].vs = (float)d[3] / s[3];
-    g_plane[plane].px = g_screen.w > 0 ? (float)d[0] / g_screen.w : 0;
-    g_plane[plane].py = g_screen.h > 0 ? (float)d[1] / g_screen.h : 0;
+    g_plane[plane] = (plane_t){ s[0], s[1], s[2], s[3], (float)d[2] / s[2], (float)d[3] / s[3],
+            g_screen.w > 0 ? (float)d[0] / g_screen.w : 0, g_screen.h > 0 ? (float)d[1] / g_screen.h : 0 };
     UNLOCK;
 }
 
@@ -2153,7 +2077,6 @@ JF(void, BDJPlaneControlHelper, pResetPlaneSetting)(JNIEnv *env, jclass c, jlong
     if (!valid_plane(plane))
         return;
     LOCK;
-    load_disc(env);
     reset_planes(plane);
     UNLOCK;
 }
@@ -2163,7 +2086,6 @@ JF(jboolean, BDJPlaneControlHelper, pGetScreenKeepResolution)(JNIEnv *env, jclas
     int keep;
     trace("pGetScreenKeepResolution()");
     LOCK;
-    load_disc(env);
     keep = g_screen.keep;
     UNLOCK;
     return keep ? JNI_TRUE : JNI_FALSE;
@@ -2173,7 +2095,6 @@ JF(void, BDJPlaneControlHelper, pSetScreenKeepResolution)(JNIEnv *env, jclass c,
 {
     trace("pSetScreenKeepResolution(%d)", keep);
     LOCK;
-    load_disc(env);
     g_screen.keep = keep ? 1 : 0;
     UNLOCK;
 }
@@ -2183,7 +2104,6 @@ JF(jboolean, BDJPlaneControlHelper, pIsPlaneScaling)(JNIEnv *env, jclass c, jlon
     int r = 0;
     trace("pIsPlaneScaling(%d)", (int)plane);
     LOCK;
-    load_disc(env);
     if (valid_plane(plane))
         r = abs_float(g_plane[plane].hs - 1.0f) > 1e-3f || abs_float(g_plane[plane].vs - 1.0f) > 1e-3f;
     UNLOCK;
@@ -2195,7 +2115,6 @@ JF(jboolean, BDJPlaneControlHelper, pIsPlaneFullScreen)(JNIEnv *env, jclass c, j
     int r = 0, x, y, w, h;
     trace("pIsPlaneFullScreen(%d)", (int)plane);
     LOCK;
-    load_disc(env);
     if (valid_plane(plane)) {
         display_position(plane, &x, &y, &w, &h);
         r = 0 == x && 0 == y && w == g_screen.w && h == g_screen.h;
@@ -2207,13 +2126,18 @@ JF(jboolean, BDJPlaneControlHelper, pIsPlaneFullScreen)(JNIEnv *env, jclass c, j
 /* ------------------------------------------------------------------------------------------ */
 /* BDJMediaControlHelper                                                                      */
 
-/* Every media function locks, loads the disc description and stores its code in g_result. */
-#define MEDIA_BEGIN \
-    LOCK; \
-    load_disc(env)
+/* Every media function stores its code in g_result before it unlocks. */
 #define MEDIA_END(code) \
     g_result = (code); \
     UNLOCK
+
+/* Stores the code of a call that changes no state. */
+static int set_result(JNIEnv *env, int code)
+{
+    LOCK;
+    MEDIA_END(code);
+    return code;
+}
 
 JF(jint, BDJMediaControlHelper, pGetResult)(JNIEnv *env, jclass c, jlong ctx)
 {
@@ -2223,11 +2147,11 @@ JF(jint, BDJMediaControlHelper, pGetResult)(JNIEnv *env, jclass c, jlong ctx)
 
 /* --- playlist --- */
 
-JF(jint, BDJMediaControlHelper, pCheckPlayList)(JNIEnv *env, jclass c, jlong ctx, jint playList)
+/* Check and prefetch: an existing playlist becomes the pending one. */
+static int name_playlist(JNIEnv *env, int playList)
 {
     int r;
-    trace("pCheckPlayList(%d)", (int)playList);
-    MEDIA_BEGIN;
+    LOCK;
     r = playlist_exists(playList) ? OK : FAIL;
     if (OK == r)
         pb.pending = playList;
@@ -2235,16 +2159,16 @@ JF(jint, BDJMediaControlHelper, pCheckPlayList)(JNIEnv *env, jclass c, jlong ctx
     return r;
 }
 
+JF(jint, BDJMediaControlHelper, pCheckPlayList)(JNIEnv *env, jclass c, jlong ctx, jint playList)
+{
+    trace("pCheckPlayList(%d)", (int)playList);
+    return name_playlist(env, playList);
+}
+
 JF(jint, BDJMediaControlHelper, pPrefetchPlayList)(JNIEnv *env, jclass c, jlong ctx, jint playList)
 {
-    int r;
     trace("pPrefetchPlayList(%d)", (int)playList);
-    MEDIA_BEGIN;
-    r = playlist_exists(playList) ? OK : FAIL;
-    if (OK == r)
-        pb.pending = playList;
-    MEDIA_END(r);
-    return r;
+    return name_playlist(env, playList);
 }
 
 JF(jint, BDJMediaControlHelper, pPlayPlayList)(JNIEnv *env, jclass c, jlong ctx, jint playList, jint mark, jint item,
@@ -2256,7 +2180,7 @@ JF(jint, BDJMediaControlHelper, pPlayPlayList)(JNIEnv *env, jclass c, jlong ctx,
 
     trace("pPlayPlayList(%d, mark %d, item %d, V1 %d, A1 %d, V2 %d, A2 %d, P %d)", (int)playList, (int)mark, (int)item,
             (int)primaryVideo, (int)primaryAudio, (int)secondaryVideo, (int)secondaryAudio, (int)pgTextST);
-    MEDIA_BEGIN;
+    LOCK;
     playlist_info(playList, &p);
     if (mark >= 0 && mark < p.nmarks)
         t = p.mark[mark];
@@ -2273,7 +2197,7 @@ JF(jint, BDJMediaControlHelper, pPlayPlayListAtTime)(JNIEnv *env, jclass c, jlon
     int r;
     trace("pPlayPlayListAtTime(%d, V1 %d, A1 %d, V2 %d, A2 %d, P %d, %lld ns)", (int)playList, (int)primaryVideo,
             (int)primaryAudio, (int)secondaryVideo, (int)secondaryAudio, (int)pgTextST, (long long)startTime);
-    MEDIA_BEGIN;
+    LOCK;
     r = start_playlist(playList, startTime, primaryAudio, secondaryVideo, secondaryAudio, pgTextST);
     MEDIA_END(r);
     return r;
@@ -2282,7 +2206,7 @@ JF(jint, BDJMediaControlHelper, pPlayPlayListAtTime)(JNIEnv *env, jclass c, jlon
 JF(jint, BDJMediaControlHelper, pStopPlayList)(JNIEnv *env, jclass c, jlong ctx)
 {
     trace("pStopPlayList()");
-    MEDIA_BEGIN;
+    LOCK;
     if (pb.playing) {
         sync_time_psrs();
         rebase(media_time());
@@ -2295,7 +2219,7 @@ JF(jint, BDJMediaControlHelper, pStopPlayList)(JNIEnv *env, jclass c, jlong ctx)
 JF(jint, BDJMediaControlHelper, pSetPlayListStopTime)(JNIEnv *env, jclass c, jlong ctx, jlong stopTime)
 {
     trace("pSetPlayListStopTime(%lld ns)", (long long)stopTime);
-    MEDIA_BEGIN;
+    LOCK;
     if (pb.playing)
         rebase(media_time());
     pb.stop_time = stopTime < 0 ? -1 : stopTime;
@@ -2308,7 +2232,7 @@ JF(jlong, BDJMediaControlHelper, pGetPlayListDuration)(JNIEnv *env, jclass c, jl
     playlist_t p;
     int ok;
     trace("pGetPlayListDuration()");
-    MEDIA_BEGIN;
+    LOCK;
     ok = playlist_info(current_playlist(), &p);
     MEDIA_END(ok ? OK : FAIL);
     return ok ? p.duration : 0;
@@ -2319,7 +2243,7 @@ JF(jlong, BDJMediaControlHelper, pGetCurrentMediaNanosecond)(JNIEnv *env, jclass
     jlong t = 0;
     int ok;
     trace("pGetCurrentMediaNanosecond()");
-    MEDIA_BEGIN;
+    LOCK;
     ok = pb.playlist >= 0;
     if (ok)
         t = media_time();
@@ -2331,7 +2255,7 @@ JF(jfloat, BDJMediaControlHelper, pGetCurrentSpeed)(JNIEnv *env, jclass c, jlong
 {
     jfloat s;
     trace("pGetCurrentSpeed()");
-    MEDIA_BEGIN;
+    LOCK;
     s = (pb.playing && !pb.still) ? (jfloat)pb.rate : 0.0f;
     MEDIA_END(OK);
     return s;
@@ -2341,7 +2265,7 @@ JF(jint, BDJMediaControlHelper, pSetRate)(JNIEnv *env, jclass c, jlong ctx, jflo
 {
     int r = FAIL;
     trace("pSetRate(%g)", rate);
-    MEDIA_BEGIN;
+    LOCK;
     if (pb.playing) {
         rebase(media_time());
         pb.rate = rate;
@@ -2355,7 +2279,7 @@ JF(jint, BDJMediaControlHelper, pStill)(JNIEnv *env, jclass c, jlong ctx, jboole
 {
     int r = FAIL;
     trace("pStill(%d)", on);
-    MEDIA_BEGIN;
+    LOCK;
     if (pb.playing) {
         rebase(media_time());
         pb.still = on ? 1 : 0;
@@ -2370,7 +2294,7 @@ JF(jint, BDJMediaControlHelper, pGetStillMode)(JNIEnv *env, jclass c, jlong ctx,
 {
     int pl, m;
     trace("pGetStillMode(%d, %d)", (int)playList, (int)item);
-    MEDIA_BEGIN;
+    LOCK;
     pl = playList >= 0 ? playList : current_playlist();
     m = (int)to_ll(dget("playlist.%05d.stillmode", pl), 0);
     MEDIA_END(playlist_exists(pl) ? OK : FAIL);
@@ -2381,7 +2305,7 @@ JF(jint, BDJMediaControlHelper, pGetPlayListPlaybackType)(JNIEnv *env, jclass c,
 {
     int t;
     trace("pGetPlayListPlaybackType(%d)", (int)playList);
-    MEDIA_BEGIN;
+    LOCK;
     t = (int)to_ll(dget("playlist.%05d.playback", playList), 1);
     MEDIA_END(playlist_exists(playList) ? OK : FAIL);
     return t;
@@ -2391,7 +2315,7 @@ JF(jboolean, BDJMediaControlHelper, pIsPlayListWithPiP)(JNIEnv *env, jclass c, j
 {
     int r;
     trace("pIsPlayListWithPiP(%d, %d)", (int)playList, (int)item);
-    MEDIA_BEGIN;
+    LOCK;
     r = stream_count(playList, "video2") > 0;
     MEDIA_END(OK);
     return r ? JNI_TRUE : JNI_FALSE;
@@ -2400,11 +2324,7 @@ JF(jboolean, BDJMediaControlHelper, pIsPlayListWithPiP)(JNIEnv *env, jclass c, j
 JF(jint, BDJMediaControlHelper, pActivateVideo)(JNIEnv *env, jclass c, jlong ctx, jboolean primary, jboolean secondary)
 {
     trace("pActivateVideo(%d, %d)", primary, secondary);
-    MEDIA_BEGIN;
-    pb.video_active[0] = primary ? 1 : 0;
-    pb.video_active[1] = secondary ? 1 : 0;
-    MEDIA_END(OK);
-    return OK;
+    return set_result(env, OK);
 }
 
 /* --- marks, items, angles, UO mask --- */
@@ -2414,7 +2334,7 @@ JF(jint, BDJMediaControlHelper, pSkipToMark)(JNIEnv *env, jclass c, jlong ctx, j
     playlist_t p;
     int r = FAIL;
     trace("pSkipToMark(%d)", (int)mark);
-    MEDIA_BEGIN;
+    LOCK;
     if (pb.playing && playlist_info(pb.playlist, &p) && mark >= 0 && mark < p.nmarks) {
         rebase(p.mark[mark]);
         r = OK;
@@ -2429,7 +2349,7 @@ JF(jint, BDJMediaControlHelper, pGetNextMarkId)(JNIEnv *env, jclass c, jlong ctx
     jlong t;
     int i, id = -1;
     trace("pGetNextMarkId(%d)", (int)markType);
-    MEDIA_BEGIN;
+    LOCK;
     if (pb.playlist >= 0 && playlist_info(pb.playlist, &p)) {
         t = media_time();
         for (i = 0; i < p.nmarks && id < 0; i++)
@@ -2448,7 +2368,7 @@ JF(jint, BDJMediaControlHelper, pGetPreviousMarkId)(JNIEnv *env, jclass c, jlong
     jlong t;
     int i, id = -1;
     trace("pGetPreviousMarkId(%d)", (int)markType);
-    MEDIA_BEGIN;
+    LOCK;
     if (pb.playlist >= 0 && playlist_info(pb.playlist, &p)) {
         t = media_time() - 1000000000LL;
         for (i = 0; i < p.nmarks; i++)
@@ -2464,7 +2384,7 @@ JF(jint, BDJMediaControlHelper, pLinkPlayItemInPlayList)(JNIEnv *env, jclass c, 
     playlist_t p;
     int r = FAIL;
     trace("pLinkPlayItemInPlayList(%d)", (int)item);
-    MEDIA_BEGIN;
+    LOCK;
     if (pb.playing && playlist_info(pb.playlist, &p) && item >= 0 && item < p.nitems) {
         rebase(item_start(&p, item));
         r = OK;
@@ -2477,7 +2397,7 @@ JF(jint, BDJMediaControlHelper, pGetNumberOfAngles)(JNIEnv *env, jclass c, jlong
 {
     int n;
     trace("pGetNumberOfAngles()");
-    MEDIA_BEGIN;
+    LOCK;
     n = (int)to_ll(dget("playlist.%05d.angles", current_playlist()), 1);
     MEDIA_END(OK);
     return n;
@@ -2487,7 +2407,7 @@ JF(jint, BDJMediaControlHelper, pGetCurrentAngleNum)(JNIEnv *env, jclass c, jlon
 {
     int a;
     trace("pGetCurrentAngleNum()");
-    MEDIA_BEGIN;
+    LOCK;
     a = g_psr[3];
     MEDIA_END(OK);
     return a;
@@ -2497,7 +2417,7 @@ JF(jint, BDJMediaControlHelper, pSelectAngle)(JNIEnv *env, jclass c, jlong ctx, 
 {
     int r = FAIL;
     trace("pSelectAngle(%d)", (int)angle);
-    MEDIA_BEGIN;
+    LOCK;
     if (angle >= 1 && angle <= (int)to_ll(dget("playlist.%05d.angles", current_playlist()), 1)) {
         g_psr[3] = angle;
         r = OK;
@@ -2516,7 +2436,7 @@ JF(jbooleanArray, BDJMediaControlHelper, pGetUOMaskTable)(JNIEnv *env, jclass c,
 
     trace("pGetUOMaskTable()");
     memset(t, 0, sizeof t);
-    MEDIA_BEGIN;
+    LOCK;
     n = split_list(dget("playlist.%05d.uomask", current_playlist()), items, MAXLIST);
     for (i = 0; i < n; i++)
         if (atoi(items[i]) >= 0 && atoi(items[i]) < 64)
@@ -2533,7 +2453,7 @@ JF(jint, BDJMediaControlHelper, pGetCurrentSTStreamNum)(JNIEnv *env, jclass c, j
 {
     int n;
     trace("pGetCurrentSTStreamNum()");
-    MEDIA_BEGIN;
+    LOCK;
     n = g_psr[2] & 0xFFF;
     if (0 == n || n > stream_count(current_playlist(), "subtitle"))
         n = 4095;
@@ -2545,7 +2465,7 @@ JF(jint, BDJMediaControlHelper, pGetCurrentSTStreamType)(JNIEnv *env, jclass c, 
 {
     int t;
     trace("pGetCurrentSTStreamType()");
-    MEDIA_BEGIN;
+    LOCK;
     t = (int)to_ll(dget("playlist.%05d.subtitle.type", current_playlist()), 1);
     MEDIA_END(OK);
     return t;
@@ -2555,7 +2475,7 @@ JF(jint, BDJMediaControlHelper, pGetNumberOfSTStreams)(JNIEnv *env, jclass c, jl
 {
     int n;
     trace("pGetNumberOfSTStreams()");
-    MEDIA_BEGIN;
+    LOCK;
     n = stream_count(current_playlist(), "subtitle");
     MEDIA_END(OK);
     return n;
@@ -2565,7 +2485,7 @@ static jobjectArray languages(JNIEnv *env, const char *kind)
 {
     char items[MAXLIST][64];
     int n;
-    MEDIA_BEGIN;
+    LOCK;
     n = split_list(dget("playlist.%05d.%s", current_playlist(), kind), items, MAXLIST);
     if (n > 0 && isdigit((unsigned char)items[0][0]))
         n = 0; /* a stream count, no languages */
@@ -2577,7 +2497,7 @@ static jstring language(JNIEnv *env, const char *kind, int stream)
 {
     char lang[64];
     const char *l;
-    MEDIA_BEGIN;
+    LOCK;
     l = stream_language(current_playlist(), kind, stream, lang);
     MEDIA_END(l ? OK : FAIL);
     return l ? (*env)->NewStringUTF(env, l) : NULL;
@@ -2599,7 +2519,7 @@ JF(jint, BDJMediaControlHelper, pSelectPGtextSTStream)(JNIEnv *env, jclass c, jl
 {
     int r = FAIL;
     trace("pSelectPGtextSTStream(%d)", (int)stream);
-    MEDIA_BEGIN;
+    LOCK;
     if (stream >= 1 && stream <= stream_count(current_playlist(), "subtitle")) {
         g_psr[2] = (g_psr[2] & ~0xFFF) | stream;
         r = OK;
@@ -2612,7 +2532,7 @@ JF(jboolean, BDJMediaControlHelper, pGetSTStreamState)(JNIEnv *env, jclass c, jl
 {
     int on;
     trace("pGetSTStreamState()");
-    MEDIA_BEGIN;
+    LOCK;
     on = 0 != ((unsigned)g_psr[2] & PSR_PG_DISPLAY);
     MEDIA_END(OK);
     return on ? JNI_TRUE : JNI_FALSE;
@@ -2621,7 +2541,7 @@ JF(jboolean, BDJMediaControlHelper, pGetSTStreamState)(JNIEnv *env, jclass c, jl
 JF(jint, BDJMediaControlHelper, pSetPGtextSTStreamState)(JNIEnv *env, jclass c, jlong ctx, jboolean on)
 {
     trace("pSetPGtextSTStreamState(%d)", on);
-    MEDIA_BEGIN;
+    LOCK;
     g_psr[2] = (jint)(on ? ((unsigned)g_psr[2] | PSR_PG_DISPLAY) : ((unsigned)g_psr[2] & ~PSR_PG_DISPLAY));
     MEDIA_END(OK);
     return OK;
@@ -2631,7 +2551,7 @@ JF(jint, BDJMediaControlHelper, pGetCurrenrUserStyle)(JNIEnv *env, jclass c, jlo
 {
     int s;
     trace("pGetCurrenrUserStyle()");
-    MEDIA_BEGIN;
+    LOCK;
     s = g_psr[12];
     MEDIA_END(OK);
     return s;
@@ -2641,7 +2561,7 @@ JF(jint, BDJMediaControlHelper, pGetNumberOfUserStyles)(JNIEnv *env, jclass c, j
 {
     int n;
     trace("pGetNumberOfUserStyles()");
-    MEDIA_BEGIN;
+    LOCK;
     n = (int)to_ll(dget("playlist.%05d.styles", current_playlist()), 0);
     MEDIA_END(OK);
     return n;
@@ -2651,7 +2571,7 @@ JF(jint, BDJMediaControlHelper, pSelectUserStyle)(JNIEnv *env, jclass c, jlong c
 {
     int r = FAIL;
     trace("pSelectUserStyle(%d)", (int)style);
-    MEDIA_BEGIN;
+    LOCK;
     if (style >= 0 && style <= (int)to_ll(dget("playlist.%05d.styles", current_playlist()), 0)) {
         g_psr[12] = style;
         r = OK;
@@ -2664,7 +2584,7 @@ JF(jboolean, BDJMediaControlHelper, pGetPiPPGtextSTStreamValid)(JNIEnv *env, jcl
 {
     int v;
     trace("pGetPiPPGtextSTStreamValid()");
-    MEDIA_BEGIN;
+    LOCK;
     v = 0 != ((unsigned)g_psr[2] & PSR_PIP_PG_VALID);
     MEDIA_END(OK);
     return v ? JNI_TRUE : JNI_FALSE;
@@ -2673,7 +2593,7 @@ JF(jboolean, BDJMediaControlHelper, pGetPiPPGtextSTStreamValid)(JNIEnv *env, jcl
 JF(jint, BDJMediaControlHelper, pSetPiPPGtextSTStreamValid)(JNIEnv *env, jclass c, jlong ctx, jboolean valid)
 {
     trace("pSetPiPPGtextSTStreamValid(%d)", valid);
-    MEDIA_BEGIN;
+    LOCK;
     g_psr[2] = (jint)(valid ? ((unsigned)g_psr[2] | PSR_PIP_PG_VALID) : ((unsigned)g_psr[2] & ~PSR_PIP_PG_VALID));
     MEDIA_END(OK);
     return OK;
@@ -2685,7 +2605,7 @@ JF(jint, BDJMediaControlHelper, pGetNumberOfAudioStreams)(JNIEnv *env, jclass c,
 {
     int n;
     trace("pGetNumberOfAudioStreams(%d)", (int)kind);
-    MEDIA_BEGIN;
+    LOCK;
     n = stream_count(current_playlist(), 1 == kind ? "audio2" : "audio");
     MEDIA_END(OK);
     return n;
@@ -2695,7 +2615,7 @@ JF(jint, BDJMediaControlHelper, pGetCurrentAudioStreamNum)(JNIEnv *env, jclass c
 {
     int n;
     trace("pGetCurrentAudioStreamNum(%d)", (int)kind);
-    MEDIA_BEGIN;
+    LOCK;
     n = 1 == kind ? (g_psr[14] & 0xFF) : (g_psr[1] & 0xFFF);
     MEDIA_END(OK);
     return n;
@@ -2717,7 +2637,7 @@ JF(jint, BDJMediaControlHelper, pSelectAudioStream)(JNIEnv *env, jclass c, jlong
 {
     int r = FAIL;
     trace("pSelectAudioStream(%d, %d)", (int)kind, (int)stream);
-    MEDIA_BEGIN;
+    LOCK;
     if (stream >= 1 && stream <= stream_count(current_playlist(), 1 == kind ? "audio2" : "audio")) {
         if (1 == kind)
             g_psr[14] = (g_psr[14] & ~0xFF) | stream;
@@ -2735,7 +2655,7 @@ JF(jint, BDJMediaControlHelper, pGetSecondaryVideoStreamNum)(JNIEnv *env, jclass
 {
     int n;
     trace("pGetSecondaryVideoStreamNum()");
-    MEDIA_BEGIN;
+    LOCK;
     n = (g_psr[14] >> 8) & 0xFF;
     MEDIA_END(OK);
     return n;
@@ -2745,7 +2665,7 @@ JF(jint, BDJMediaControlHelper, pSelectSecondaryVideoStream)(JNIEnv *env, jclass
 {
     int r = FAIL;
     trace("pSelectSecondaryVideoStream(%d)", (int)stream);
-    MEDIA_BEGIN;
+    LOCK;
     if (stream >= 0 && stream <= stream_count(current_playlist(), "video2")) {
         g_psr[14] = (g_psr[14] & ~0xFF00) | (stream << 8);
         r = OK;
@@ -2758,7 +2678,7 @@ JF(jboolean, BDJMediaControlHelper, pGetPiPDisplay)(JNIEnv *env, jclass c, jlong
 {
     int v;
     trace("pGetPiPDisplay()");
-    MEDIA_BEGIN;
+    LOCK;
     v = 0 != ((unsigned)g_psr[14] & PSR_PIP_DISPLAY);
     MEDIA_END(OK);
     return v ? JNI_TRUE : JNI_FALSE;
@@ -2767,8 +2687,7 @@ JF(jboolean, BDJMediaControlHelper, pGetPiPDisplay)(JNIEnv *env, jclass c, jlong
 JF(jboolean, BDJMediaControlHelper, pGetPiPFullScreen)(JNIEnv *env, jclass c, jlong ctx)
 {
     trace("pGetPiPFullScreen()");
-    MEDIA_BEGIN;
-    MEDIA_END(OK);
+    set_result(env, OK);
     return pb.pip_full_screen ? JNI_TRUE : JNI_FALSE;
 }
 
@@ -2776,7 +2695,7 @@ JF(jboolean, BDJMediaControlHelper, pGetPiPSyncedDuringTrickPlay)(JNIEnv *env, j
 {
     int v;
     trace("pGetPiPSyncedDuringTrickPlay()");
-    MEDIA_BEGIN;
+    LOCK;
     v = 1 == to_ll(dget("playlist.%05d.pipsynced", current_playlist()), 0);
     MEDIA_END(OK);
     return v ? JNI_TRUE : JNI_FALSE;
@@ -2785,7 +2704,7 @@ JF(jboolean, BDJMediaControlHelper, pGetPiPSyncedDuringTrickPlay)(JNIEnv *env, j
 JF(jint, BDJMediaControlHelper, pSetPiPDisplay)(JNIEnv *env, jclass c, jlong ctx, jboolean display)
 {
     trace("pSetPiPDisplay(%d)", display);
-    MEDIA_BEGIN;
+    LOCK;
     g_psr[14] = (jint)(display ? ((unsigned)g_psr[14] | PSR_PIP_DISPLAY) : ((unsigned)g_psr[14] & ~PSR_PIP_DISPLAY));
     MEDIA_END(OK);
     return OK;
@@ -2794,7 +2713,7 @@ JF(jint, BDJMediaControlHelper, pSetPiPDisplay)(JNIEnv *env, jclass c, jlong ctx
 JF(jint, BDJMediaControlHelper, pSetPiPFullScreen)(JNIEnv *env, jclass c, jlong ctx, jboolean fullScreen)
 {
     trace("pSetPiPFullScreen(%d)", fullScreen);
-    MEDIA_BEGIN;
+    LOCK;
     pb.pip_full_screen = fullScreen ? 1 : 0;
     MEDIA_END(OK);
     return OK;
@@ -2803,7 +2722,7 @@ JF(jint, BDJMediaControlHelper, pSetPiPFullScreen)(JNIEnv *env, jclass c, jlong 
 JF(jint, BDJMediaControlHelper, pStartAsynchronousPiP)(JNIEnv *env, jclass c, jlong ctx)
 {
     trace("pStartAsynchronousPiP()");
-    MEDIA_BEGIN;
+    LOCK;
     pb.async_pip = 1;
     pb.async_pip_clock = now_ns();
     MEDIA_END(OK);
@@ -2813,7 +2732,7 @@ JF(jint, BDJMediaControlHelper, pStartAsynchronousPiP)(JNIEnv *env, jclass c, jl
 JF(jint, BDJMediaControlHelper, pStopAsynchronousPiP)(JNIEnv *env, jclass c, jlong ctx)
 {
     trace("pStopAsynchronousPiP()");
-    MEDIA_BEGIN;
+    LOCK;
     pb.async_pip = 0;
     MEDIA_END(OK);
     return OK;
@@ -2823,7 +2742,7 @@ JF(jlong, BDJMediaControlHelper, pGetPiPCurrentTime)(JNIEnv *env, jclass c, jlon
 {
     jlong t;
     trace("pGetPiPCurrentTime()");
-    MEDIA_BEGIN;
+    LOCK;
     t = pb.async_pip ? now_ns() - pb.async_pip_clock : 0;
     MEDIA_END(OK);
     return t;
@@ -2846,7 +2765,7 @@ JF(jfloat, BDJMediaControlHelper, pGetPSAudioGain)(JNIEnv *env, jclass c, jlong 
     float g = 0.0f;
     int ok = 0 == kind || 1 == kind;
     trace("pGetPSAudioGain(%d)", (int)kind);
-    MEDIA_BEGIN;
+    LOCK;
     if (ok)
         g = g_gain[kind];
     MEDIA_END(ok ? OK : FAIL);
@@ -2857,7 +2776,7 @@ JF(jint, BDJMediaControlHelper, pSetPSAudioGain)(JNIEnv *env, jclass c, jlong ct
 {
     int r = (0 == kind || 1 == kind) ? OK : FAIL;
     trace("pSetPSAudioGain(%d, %g)", (int)kind, level);
-    MEDIA_BEGIN;
+    LOCK;
     if (OK == r)
         g_gain[kind] = clamp01(level);
     MEDIA_END(r);
@@ -2868,7 +2787,7 @@ JF(jint, BDJMediaControlHelper, pSetMute)(JNIEnv *env, jclass c, jlong ctx, jint
 {
     int r = valid_kind_res(kind, resourceId) ? OK : FAIL;
     trace("pSetMute(%d, %d, %d)", (int)kind, (int)resourceId, mute);
-    MEDIA_BEGIN;
+    LOCK;
     if (OK == r)
         g_mute[kind][resourceId] = mute ? 1 : 0;
     MEDIA_END(r);
@@ -2879,7 +2798,7 @@ JF(jboolean, BDJMediaControlHelper, pGetMute)(JNIEnv *env, jclass c, jlong ctx, 
 {
     int ok = valid_kind_res(kind, resourceId), m = 0;
     trace("pGetMute(%d, %d)", (int)kind, (int)resourceId);
-    MEDIA_BEGIN;
+    LOCK;
     if (ok)
         m = g_mute[kind][resourceId];
     MEDIA_END(ok ? OK : FAIL);
@@ -2890,7 +2809,7 @@ static jfloat panning(JNIEnv *env, int kind, int res, int axis)
 {
     int ok = valid_kind_res(kind, res);
     jfloat v = 0.0f;
-    MEDIA_BEGIN;
+    LOCK;
     if (ok)
         v = g_pan[kind][res][axis];
     MEDIA_END(ok ? OK : FAIL);
@@ -2914,7 +2833,7 @@ JF(jint, BDJMediaControlHelper, pSetPanning)(JNIEnv *env, jclass c, jlong ctx, j
 {
     int r = valid_kind_res(kind, resourceId) ? OK : FAIL;
     trace("pSetPanning(%d, %d, %g, %g)", (int)kind, (int)resourceId, x, y);
-    MEDIA_BEGIN;
+    LOCK;
     if (OK == r) {
         g_pan[kind][resourceId][0] = x < -1.0f ? -1.0f : (x > 1.0f ? 1.0f : x);
         g_pan[kind][resourceId][1] = y < -1.0f ? -1.0f : (y > 1.0f ? 1.0f : y);
@@ -2926,15 +2845,14 @@ JF(jint, BDJMediaControlHelper, pSetPanning)(JNIEnv *env, jclass c, jlong ctx, j
 JF(jboolean, BDJMediaControlHelper, pGetBDJMetadataOn)(JNIEnv *env, jclass c, jlong ctx)
 {
     trace("pGetBDJMetadataOn()");
-    MEDIA_BEGIN;
-    MEDIA_END(OK);
+    set_result(env, OK);
     return pb.metadata_on ? JNI_TRUE : JNI_FALSE;
 }
 
 JF(jint, BDJMediaControlHelper, pSetBDJMetadataOn)(JNIEnv *env, jclass c, jlong ctx, jboolean on)
 {
     trace("pSetBDJMetadataOn(%d)", on);
-    MEDIA_BEGIN;
+    LOCK;
     pb.metadata_on = on ? 1 : 0;
     MEDIA_END(OK);
     return OK;
@@ -2971,7 +2889,6 @@ static jlong file_duration(JNIEnv *env, jstring path)
     if (NULL == cstr(env, path, in, sizeof in))
         return -1;
     LOCK;
-    load_disc(env);
     disc_path(in, p, sizeof p);
     UNLOCK;
     data = read_file(p, &len);
@@ -2992,9 +2909,13 @@ static jlong data_duration(JNIEnv *env, jbyteArray a)
 }
 
 /* Sound ids of sound.bdmv: sound.<id>.duration. */
-static jlong sound_duration(int soundId)
+static jlong sound_duration(JNIEnv *env, int soundId)
 {
-    return to_ll(dget("sound.%d.duration", soundId), -1);
+    jlong d;
+    LOCK;
+    d = to_ll(dget("sound.%d.duration", soundId), -1);
+    UNLOCK;
+    return d;
 }
 
 static int clip_state(int res)
@@ -3004,110 +2925,79 @@ static int clip_state(int res)
     return g_clip[res].playing;
 }
 
-static int play_clip(int res, jlong duration, jlong from, jlong to)
+/* Plays from..to (to <= from: to the end) of a clip of that duration (-1: no clip). */
+static int play_clip(JNIEnv *env, int res, jlong duration, jlong from, jlong to)
 {
-    if (res < 0 || res >= NRES || duration < 0)
-        return FAIL;
-    if (from < 0 || from > duration)
-        from = 0;
-    if (to <= from || to > duration)
-        to = duration;
-    g_clip[res].playing = 1;
-    g_clip[res].clock = now_ns();
-    g_clip[res].from = from;
-    g_clip[res].to = to;
-    return OK;
+    int r = FAIL;
+    LOCK;
+    if (res >= 0 && res < NRES && duration >= 0) {
+        if (from < 0 || from > duration)
+            from = 0;
+        if (to <= from || to > duration)
+            to = duration;
+        g_clip[res].playing = 1;
+        g_clip[res].clock = now_ns();
+        g_clip[res].from = from;
+        g_clip[res].to = to;
+        r = OK;
+    }
+    MEDIA_END(r);
+    return r;
 }
 
 JF(jint, BDJMediaControlHelper, pPlayInteractiveAudioFile)(JNIEnv *env, jclass c, jlong ctx, jint resourceId,
         jstring filePath)
 {
     char b[PATH_MAX];
-    jlong d;
-    int r;
     trace("pPlayInteractiveAudioFile(%d, \"%s\")", (int)resourceId, S(cstr(env, filePath, b, sizeof b)));
-    d = file_duration(env, filePath);
-    MEDIA_BEGIN;
-    r = play_clip(resourceId, d, 0, d);
-    MEDIA_END(r);
-    return r;
+    return play_clip(env, resourceId, file_duration(env, filePath), 0, 0);
 }
 
 JF(jint, BDJMediaControlHelper, pPlayInteractiveAudioData)(JNIEnv *env, jclass c, jlong ctx, jint resourceId,
         jbyteArray clipData)
 {
-    jlong d;
-    int r;
     trace("pPlayInteractiveAudioData(%d, %d bytes)", (int)resourceId,
             clipData ? (int)(*env)->GetArrayLength(env, clipData) : 0);
-    d = data_duration(env, clipData);
-    MEDIA_BEGIN;
-    r = play_clip(resourceId, d, 0, d);
-    MEDIA_END(r);
-    return r;
+    return play_clip(env, resourceId, data_duration(env, clipData), 0, 0);
 }
 
 JF(jint, BDJMediaControlHelper, pPlayInteractiveAudioSound)(JNIEnv *env, jclass c, jlong ctx, jint resourceId,
         jint soundId)
 {
-    jlong d;
-    int r;
     trace("pPlayInteractiveAudioSound(%d, sound %d)", (int)resourceId, (int)soundId);
-    MEDIA_BEGIN;
-    d = sound_duration(soundId);
-    r = play_clip(resourceId, d, 0, d);
-    MEDIA_END(r);
-    return r;
+    return play_clip(env, resourceId, sound_duration(env, soundId), 0, 0);
 }
 
 JF(jint, BDJMediaControlHelper, pPlayInteractiveAudioFileAtTime)(JNIEnv *env, jclass c, jlong ctx, jint resourceId,
         jstring filePath, jlong startTime, jlong stopTime)
 {
     char b[PATH_MAX];
-    jlong d;
-    int r;
     trace("pPlayInteractiveAudioFileAtTime(%d, \"%s\", %lld, %lld)", (int)resourceId,
             S(cstr(env, filePath, b, sizeof b)), (long long)startTime, (long long)stopTime);
-    d = file_duration(env, filePath);
-    MEDIA_BEGIN;
-    r = play_clip(resourceId, d, startTime, stopTime);
-    MEDIA_END(r);
-    return r;
+    return play_clip(env, resourceId, file_duration(env, filePath), startTime, stopTime);
 }
 
 JF(jint, BDJMediaControlHelper, pPlayInteractiveAudioDataAtTime)(JNIEnv *env, jclass c, jlong ctx, jint resourceId,
         jbyteArray clipData, jlong startTime, jlong stopTime)
 {
-    jlong d;
-    int r;
     trace("pPlayInteractiveAudioDataAtTime(%d, %d bytes, %lld, %lld)", (int)resourceId,
             clipData ? (int)(*env)->GetArrayLength(env, clipData) : 0, (long long)startTime, (long long)stopTime);
-    d = data_duration(env, clipData);
-    MEDIA_BEGIN;
-    r = play_clip(resourceId, d, startTime, stopTime);
-    MEDIA_END(r);
-    return r;
+    return play_clip(env, resourceId, data_duration(env, clipData), startTime, stopTime);
 }
 
 JF(jint, BDJMediaControlHelper, pPlayInteractiveAudioSoundAtTime)(JNIEnv *env, jclass c, jlong ctx, jint resourceId,
         jint soundId, jlong startTime, jlong stopTime)
 {
-    jlong d;
-    int r;
     trace("pPlayInteractiveAudioSoundAtTime(%d, sound %d, %lld, %lld)", (int)resourceId, (int)soundId,
             (long long)startTime, (long long)stopTime);
-    MEDIA_BEGIN;
-    d = sound_duration(soundId);
-    r = play_clip(resourceId, d, startTime, stopTime);
-    MEDIA_END(r);
-    return r;
+    return play_clip(env, resourceId, sound_duration(env, soundId), startTime, stopTime);
 }
 
 JF(jint, BDJMediaControlHelper, pStopInteractiveAudio)(JNIEnv *env, jclass c, jlong ctx, jint resourceId)
 {
     int r = (resourceId >= 0 && resourceId < NRES) ? OK : FAIL;
     trace("pStopInteractiveAudio(%d)", (int)resourceId);
-    MEDIA_BEGIN;
+    LOCK;
     if (OK == r)
         g_clip[resourceId].playing = 0;
     MEDIA_END(r);
@@ -3117,50 +3007,41 @@ JF(jint, BDJMediaControlHelper, pStopInteractiveAudio)(JNIEnv *env, jclass c, jl
 JF(jint, BDJMediaControlHelper, pLoadAudioFileToBuffer)(JNIEnv *env, jclass c, jlong ctx, jstring filePath)
 {
     char b[PATH_MAX];
-    int r;
     trace("pLoadAudioFileToBuffer(\"%s\")", S(cstr(env, filePath, b, sizeof b)));
-    r = file_duration(env, filePath) >= 0 ? OK : FAIL;
-    MEDIA_BEGIN;
-    MEDIA_END(r);
-    return r;
+    return set_result(env, file_duration(env, filePath) >= 0 ? OK : FAIL);
+}
+
+/* A clip's duration, 0 with code FAIL when there is no clip. */
+static jlong clip_duration(JNIEnv *env, jlong d)
+{
+    set_result(env, d >= 0 ? OK : FAIL);
+    return d >= 0 ? d : 0;
 }
 
 JF(jlong, BDJMediaControlHelper, pGetInteractiveAudioDurationFile)(JNIEnv *env, jclass c, jlong ctx, jstring filePath)
 {
     char b[PATH_MAX];
-    jlong d;
     trace("pGetInteractiveAudioDurationFile(\"%s\")", S(cstr(env, filePath, b, sizeof b)));
-    d = file_duration(env, filePath);
-    MEDIA_BEGIN;
-    MEDIA_END(d >= 0 ? OK : FAIL);
-    return d >= 0 ? d : 0;
+    return clip_duration(env, file_duration(env, filePath));
 }
 
 JF(jlong, BDJMediaControlHelper, pGetInteractiveAudioDurationData)(JNIEnv *env, jclass c, jlong ctx, jbyteArray clipData)
 {
-    jlong d;
     trace("pGetInteractiveAudioDurationData(%d bytes)", clipData ? (int)(*env)->GetArrayLength(env, clipData) : 0);
-    d = data_duration(env, clipData);
-    MEDIA_BEGIN;
-    MEDIA_END(d >= 0 ? OK : FAIL);
-    return d >= 0 ? d : 0;
+    return clip_duration(env, data_duration(env, clipData));
 }
 
 JF(jlong, BDJMediaControlHelper, pGetInteractiveAudioDurationSound)(JNIEnv *env, jclass c, jlong ctx, jint soundId)
 {
-    jlong d;
     trace("pGetInteractiveAudioDurationSound(%d)", (int)soundId);
-    MEDIA_BEGIN;
-    d = sound_duration(soundId);
-    MEDIA_END(d >= 0 ? OK : FAIL);
-    return d >= 0 ? d : 0;
+    return clip_duration(env, sound_duration(env, soundId));
 }
 
 JF(jint, BDJMediaControlHelper, pGetInteractiveAudioPBState)(JNIEnv *env, jclass c, jlong ctx, jint resourceId)
 {
     int s = 0, ok = resourceId >= 0 && resourceId < NRES;
     trace("pGetInteractiveAudioPBState(%d)", (int)resourceId);
-    MEDIA_BEGIN;
+    LOCK;
     if (ok)
         s = clip_state(resourceId);
     MEDIA_END(ok ? OK : FAIL);
@@ -3172,7 +3053,7 @@ JF(jlong, BDJMediaControlHelper, pGetIACurrentNanosecondTime)(JNIEnv *env, jclas
     jlong t = 0;
     int ok = resourceId >= 0 && resourceId < NRES;
     trace("pGetIACurrentNanosecondTime(%d)", (int)resourceId);
-    MEDIA_BEGIN;
+    LOCK;
     if (ok && clip_state(resourceId))
         t = g_clip[resourceId].from + now_ns() - g_clip[resourceId].clock;
     MEDIA_END(ok ? OK : FAIL);
@@ -3184,7 +3065,7 @@ JF(jfloat, BDJMediaControlHelper, pGetInteractiveGainLevel)(JNIEnv *env, jclass 
     jfloat g = 0.0f;
     int ok = resourceId >= 0 && resourceId < NRES;
     trace("pGetInteractiveGainLevel(%d)", (int)resourceId);
-    MEDIA_BEGIN;
+    LOCK;
     if (ok)
         g = g_clip[resourceId].gain;
     MEDIA_END(ok ? OK : FAIL);
@@ -3196,7 +3077,7 @@ JF(jint, BDJMediaControlHelper, pSetInteractiveGainLevel)(JNIEnv *env, jclass c,
 {
     int r = (resourceId >= 0 && resourceId < NRES) ? OK : FAIL;
     trace("pSetInteractiveGainLevel(%d, %g)", (int)resourceId, level);
-    MEDIA_BEGIN;
+    LOCK;
     if (OK == r)
         g_clip[resourceId].gain = clamp01(level);
     MEDIA_END(r);
@@ -3205,17 +3086,16 @@ JF(jint, BDJMediaControlHelper, pSetInteractiveGainLevel)(JNIEnv *env, jclass c,
 
 /* --- media time alarm, video drip feed, background --- */
 
-/* Recorded; status 17 for it is posted by the host. */
+/* Up to NALARM alarm ids are kept; status 17 for an alarm is posted by the host. */
 JF(jint, BDJMediaControlHelper, pSetMediaTimeAlarm)(JNIEnv *env, jclass c, jlong ctx, jlong time, jint alarmId)
 {
     int r = FAIL, i;
     trace("pSetMediaTimeAlarm(%lld ns, %d)", (long long)time, (int)alarmId);
-    MEDIA_BEGIN;
-    for (i = 0; i < g_nalarm && g_alarm[i].id != alarmId; i++)
+    LOCK;
+    for (i = 0; i < g_nalarm && g_alarm[i] != alarmId; i++)
         ;
     if (i < NALARM) {
-        g_alarm[i].time = time;
-        g_alarm[i].id = alarmId;
+        g_alarm[i] = alarmId;
         if (i == g_nalarm)
             g_nalarm++;
         r = OK;
@@ -3228,17 +3108,14 @@ JF(jint, BDJMediaControlHelper, pSetMediaTimeAlarm)(JNIEnv *env, jclass c, jlong
 JF(jint, BDJMediaControlHelper, pDispalyVideoDripPlane)(JNIEnv *env, jclass c, jlong ctx, jboolean display)
 {
     trace("pDispalyVideoDripPlane(%d)", display);
-    MEDIA_BEGIN;
-    g_drip_display = display ? 1 : 0;
-    MEDIA_END(g_drip_display);
-    return g_drip_display;
+    return set_result(env, display ? 1 : 0);
 }
 
 /* The code is the number of frames fed so far. */
 JF(jint, BDJMediaControlHelper, pDripFeedData)(JNIEnv *env, jclass c, jlong ctx, jbyteArray data)
 {
     long n;
-    MEDIA_BEGIN;
+    LOCK;
     n = ++g_drip_frames;
     MEDIA_END((int)n);
     trace("pDripFeedData(%d bytes) frame %ld", data ? (int)(*env)->GetArrayLength(env, data) : 0, n);
@@ -3248,22 +3125,12 @@ JF(jint, BDJMediaControlHelper, pDripFeedData)(JNIEnv *env, jclass c, jlong ctx,
 JF(void, BDJMediaControlHelper, pSetBackgroundColor)(JNIEnv *env, jclass c, jlong ctx, jint r, jint g, jint b)
 {
     trace("pSetBackgroundColor(%d, %d, %d)", (int)r, (int)g, (int)b);
-    MEDIA_BEGIN;
-    g_bg_rgb[0] = r;
-    g_bg_rgb[1] = g;
-    g_bg_rgb[2] = b;
-    MEDIA_END(OK);
+    set_result(env, OK);
 }
 
 JF(jint, BDJMediaControlHelper, pDrawBackgroundImagePointer)(JNIEnv *env, jclass c, jlong ctx, jint imageBits, jint x,
         jint y, jint width, jint height)
 {
     trace("pDrawBackgroundImagePointer(%d, %d, %d, %d, %d)", (int)imageBits, (int)x, (int)y, (int)width, (int)height);
-    MEDIA_BEGIN;
-    g_bg_image[0] = x;
-    g_bg_image[1] = y;
-    g_bg_image[2] = width;
-    g_bg_image[3] = height;
-    MEDIA_END(OK);
-    return OK;
+    return set_result(env, OK);
 }

@@ -23,22 +23,6 @@ public class AWTVideoSize {
         return new Rectangle(m_dest);
     }
 
-    public float getXScale() {
-        return (float) m_dest.width / m_source.width;
-    }
-
-    public float getYScale() {
-        return (float) m_dest.height / m_source.height;
-    }
-
-    public int getXTranslation() {
-        return m_dest.x - Math.round(m_source.x * getXScale());
-    }
-
-    public int getYTranslation() {
-        return m_dest.y - Math.round(m_source.y * getYScale());
-    }
-
     public boolean equals(Object other) {
         if (!(other instanceof AWTVideoSize)) {
             return false;
@@ -49,9 +33,5 @@ public class AWTVideoSize {
 
     public int hashCode() {
         return m_source.hashCode() * 31 + m_dest.hashCode();
-    }
-
-    public String toString() {
-        return "AWTVideoSize[source=" + m_source + ", dest=" + m_dest + "]";
     }
 }

@@ -12,11 +12,4 @@ public final class MediaSelectPermission extends BasicPermission {
     public MediaSelectPermission(Locator locator) {
         super(null == locator ? "*" : locator.toExternalForm());
     }
-
-    /**
-     * The actions are ignored.
-     */
-    public MediaSelectPermission(Locator locator, String actions) {
-        this(locator);
-    }
 }

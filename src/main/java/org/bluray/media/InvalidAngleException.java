@@ -4,11 +4,4 @@ package org.bluray.media;
  * Thrown when an angle outside 1 to the number of available angles is selected.
  */
 public class InvalidAngleException extends Exception {
-    public InvalidAngleException() {
-        super();
-    }
-
-    public InvalidAngleException(String reason) {
-        super(reason);
-    }
 }

@@ -4,11 +4,4 @@ package org.bluray.media;
  * Thrown when the requested stream cannot be selected.
  */
 public class StreamNotAvailableException extends Exception {
-    public StreamNotAvailableException() {
-        super();
-    }
-
-    public StreamNotAvailableException(String reason) {
-        super(reason);
-    }
 }

@@ -4,11 +4,4 @@ package org.bluray.media;
  * Thrown when the requested text subtitle user style does not exist.
  */
 public class SubtitleStyleNotAvailableException extends Exception {
-    public SubtitleStyleNotAvailableException() {
-        super();
-    }
-
-    public SubtitleStyleNotAvailableException(String reason) {
-        super(reason);
-    }
 }

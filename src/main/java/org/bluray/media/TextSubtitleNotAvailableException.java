@@ -4,11 +4,4 @@ package org.bluray.media;
  * Thrown by the subtitle style calls when the current subtitle is not a text subtitle.
  */
 public class TextSubtitleNotAvailableException extends Exception {
-    public TextSubtitleNotAvailableException() {
-        super();
-    }
-
-    public TextSubtitleNotAvailableException(String reason) {
-        super(reason);
-    }
 }

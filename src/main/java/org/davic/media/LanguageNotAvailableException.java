@@ -1,10 +1,4 @@
 package org.davic.media;
 
 public class LanguageNotAvailableException extends Exception {
-    public LanguageNotAvailableException() {
-    }
-
-    public LanguageNotAvailableException(String reason) {
-        super(reason);
-    }
 }

@@ -14,9 +14,7 @@ public class DSMCCStream {
 			IllegalObjectTypeException {
 		try {
 			initialize(dsmccObject);
-		} catch (NotLoadedException e) {
-			throw e;
-		} catch (IllegalObjectTypeException e) {
+		} catch (NotLoadedException | IllegalObjectTypeException e) {
 			throw e;
 		} catch (IOException e) {
 			throw new NotLoadedException(e.getMessage());

@@ -24,13 +24,6 @@ public class StreamEvent extends EventObject {
 		m_eventData = eventData;
 	}
 
-	/**
-	 * The DSMCCStreamEvent the event was subscribed on.
-	 */
-	public Object getSource() {
-		return super.getSource();
-	}
-
 	public String getEventName() {
 		return m_strEventName;
 	}

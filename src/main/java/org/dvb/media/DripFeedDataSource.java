@@ -18,10 +18,6 @@ public class DripFeedDataSource extends DataSource {
 
     private volatile BDJVideoDripPlayer m_player = null;
 
-    public DripFeedDataSource() {
-        super();
-    }
-
     /**
      * Non-spec: called by the drip-feed player when it takes this source.
      */

@@ -9,17 +9,10 @@ import org.havi.ui.HScreenPoint;
  * and vertical scaling factors, and the position of the video on the screen.
  */
 public class VideoTransformation {
-    private Rectangle clipRegion;
-    private float horizontalScalingFactor;
-    private float verticalScalingFactor;
-    private HScreenPoint videoPosition;
-
-    /**
-     * No clipping, scaling factors 1 and position (0, 0).
-     */
-    public VideoTransformation() {
-        this(null, 1.0f, 1.0f, new HScreenPoint(0.0f, 0.0f));
-    }
+    private final Rectangle clipRegion;
+    private final float horizontalScalingFactor;
+    private final float verticalScalingFactor;
+    private final HScreenPoint videoPosition;
 
     public VideoTransformation(Rectangle clipRect, float horizontalScalingFactor,
             float verticalScalingFactor, HScreenPoint location) {
@@ -33,10 +26,6 @@ public class VideoTransformation {
         return clipRegion;
     }
 
-    public void setClipRegion(Rectangle clipRect) {
-        this.clipRegion = clipRect;
-    }
-
     /**
      * {horizontal, vertical}.
      */
@@ -44,16 +33,7 @@ public class VideoTransformation {
         return new float[] { horizontalScalingFactor, verticalScalingFactor };
     }
 
-    public void setScalingFactors(float horizontalScalingFactor, float verticalScalingFactor) {
-        this.horizontalScalingFactor = horizontalScalingFactor;
-        this.verticalScalingFactor = verticalScalingFactor;
-    }
-
     public HScreenPoint getVideoPosition() {
         return videoPosition;
-    }
-
-    public void setVideoPosition(HScreenPoint location) {
-        this.videoPosition = location;
     }
 }

@@ -6,10 +6,6 @@ package org.dvb.ui;
 public class FontFormatException extends Exception {
     private static final long serialVersionUID = -1956440938271837418L;
 
-    public FontFormatException() {
-        super();
-    }
-
     public FontFormatException(String s) {
         super(s);
     }

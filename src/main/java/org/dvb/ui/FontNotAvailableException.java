@@ -6,10 +6,6 @@ package org.dvb.ui;
 public class FontNotAvailableException extends Exception {
     private static final long serialVersionUID = 3310366244720587624L;
 
-    public FontNotAvailableException() {
-        super();
-    }
-
     public FontNotAvailableException(String s) {
         super(s);
     }

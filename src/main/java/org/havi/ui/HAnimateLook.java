@@ -11,23 +11,15 @@ import java.awt.Image;
  */
 public class HAnimateLook extends HDefaultLookHelper implements HExtendedLook
 {
-    public HAnimateLook()
-    {
-    }
-
     public void renderVisible(Graphics g, HVisible visible, int state)
     {
-        for (int s = state; s != -1; s = getFallbackState(s))
-        {
-            Image[] frames = visible.getAnimateContent(s);
-            if (frames == null || frames.length == 0)
-                continue;
-            int position = 0;
-            if (visible instanceof HStaticAnimation)
-                position = ((HStaticAnimation) visible).getPosition();
-            position = Math.max(0, Math.min(position, frames.length - 1));
-            HGraphicLook.drawImage(g, frames[position], visible, getInsets(visible));
+        Image[] frames = getAnimateContent(visible, state);
+        if (frames == null)
             return;
-        }
+        int position = 0;
+        if (visible instanceof HStaticAnimation)
+            position = ((HStaticAnimation) visible).getPosition();
+        position = Math.max(0, Math.min(position, frames.length - 1));
+        HGraphicLook.drawImage(g, frames[position], visible, getInsets(visible));
     }
 }

@@ -1,14 +1,11 @@
 package org.havi.ui;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.EventListener;
 
 import org.davic.resources.ResourceStatusEvent;
 import org.davic.resources.ResourceStatusListener;
-import org.havi.ui.event.HActionListener;
 import org.havi.ui.event.HBackgroundImageEvent;
 import org.havi.ui.event.HBackgroundImageListener;
 import org.havi.ui.event.HFocusListener;
@@ -23,9 +20,8 @@ import org.havi.ui.event.HScreenLocationModifiedListener;
  * remove methods return the new chain, null when it is empty, or the single listener when only one
  * is left, as java.awt.AWTEventMulticaster does.
  */
-public class HEventMulticaster implements HFocusListener, HActionListener,
-        HBackgroundImageListener, HScreenConfigurationListener, HScreenLocationModifiedListener,
-        ResourceStatusListener {
+public class HEventMulticaster implements HFocusListener, HBackgroundImageListener,
+        HScreenConfigurationListener, HScreenLocationModifiedListener, ResourceStatusListener {
 
     protected final EventListener a;
     protected final EventListener b;
@@ -85,22 +81,9 @@ public class HEventMulticaster implements HFocusListener, HActionListener,
         return (HFocusListener) removeInternal(l, oldl);
     }
 
-    public static HActionListener add(HActionListener a, HActionListener b) {
-        return (HActionListener) addInternal(a, b);
-    }
-
-    public static HActionListener remove(HActionListener l, HActionListener oldl) {
-        return (HActionListener) removeInternal(l, oldl);
-    }
-
     public static HBackgroundImageListener add(HBackgroundImageListener a,
             HBackgroundImageListener b) {
         return (HBackgroundImageListener) addInternal(a, b);
-    }
-
-    public static HBackgroundImageListener remove(HBackgroundImageListener l,
-            HBackgroundImageListener oldl) {
-        return (HBackgroundImageListener) removeInternal(l, oldl);
     }
 
     public static HScreenConfigurationListener add(HScreenConfigurationListener a,
@@ -142,11 +125,6 @@ public class HEventMulticaster implements HFocusListener, HActionListener,
     public void focusLost(FocusEvent e) {
         ((FocusListener) a).focusLost(e);
         ((FocusListener) b).focusLost(e);
-    }
-
-    public void actionPerformed(ActionEvent e) {
-        ((ActionListener) a).actionPerformed(e);
-        ((ActionListener) b).actionPerformed(e);
     }
 
     public void imageLoaded(HBackgroundImageEvent e) {

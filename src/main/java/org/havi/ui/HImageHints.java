@@ -7,17 +7,4 @@ public class HImageHints {
     public static final int NATURAL_IMAGE = 0x01;
     public static final int CARTOON = 0x02;
     public static final int LINE_ART = 0x03;
-
-    private int m_type = NATURAL_IMAGE;
-
-    public HImageHints() {
-    }
-
-    public void setType(int type) {
-        m_type = type;
-    }
-
-    public int getType() {
-        return m_type;
-    }
 }

@@ -5,12 +5,4 @@ package org.havi.ui;
  */
 public class HInvalidLookException extends Exception {
     private static final long serialVersionUID = 15250073548217L;
-
-    public HInvalidLookException() {
-        super();
-    }
-
-    public HInvalidLookException(String message) {
-        super(message);
-    }
 }

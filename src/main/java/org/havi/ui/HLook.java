@@ -10,8 +10,6 @@ import java.awt.Insets;
 public interface HLook extends Cloneable {
     void showLook(Graphics g, HVisible visible, int state);
 
-    void widgetChanged(HVisible visible, HChangeData[] changes);
-
     Dimension getMinimumSize(HVisible hvisible);
 
     Dimension getPreferredSize(HVisible hvisible);

@@ -5,7 +5,4 @@ package org.havi.ui;
  */
 public class HMultilineEntryLook extends HSinglelineEntryLook
 {
-    public HMultilineEntryLook()
-    {
-    }
 }

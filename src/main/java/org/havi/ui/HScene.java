@@ -23,7 +23,6 @@ import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.dvb.ui.DVBGraphics;
 import org.dvb.ui.DVBGraphicsImpl;
 
 /**
@@ -102,8 +101,7 @@ public class HScene extends Container implements HComponentOrdering
         Graphics2D g = buffer.createGraphics();
         g.setFont(getFont());
         g.setColor(getForeground());
-        DVBGraphics dvb = (g instanceof DVBGraphics) ? (DVBGraphics) g : new DVBGraphicsImpl(g);
-        return new Graphics2DWrapper(dvb);
+        return new Graphics2DWrapper(new DVBGraphicsImpl(g));
     }
 
     /**
@@ -205,11 +203,6 @@ public class HScene extends Container implements HComponentOrdering
             throw new IllegalArgumentException("invalid background mode " + mode);
         m_backgroundMode = mode;
         repaint();
-    }
-
-    public int getBackgroundMode()
-    {
-        return m_backgroundMode;
     }
 
     /**

@@ -69,12 +69,7 @@ public class HSceneFactory
             return;
         synchronized (this)
         {
-            Iterator it = m_scenes.values().iterator();
-            while (it.hasNext())
-            {
-                if (it.next() == scene)
-                    it.remove();
-            }
+            m_scenes.values().remove(scene);
         }
         scene.disposeScene();
     }

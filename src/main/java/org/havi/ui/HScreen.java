@@ -24,10 +24,6 @@ public class HScreen {
         return s_defaultScreen;
     }
 
-    public static HScreen[] getHScreens() {
-        return new HScreen[] { getDefaultHScreen() };
-    }
-
     public HGraphicsDevice getDefaultHGraphicsDevice() {
         return m_graphicsDevice;
     }
@@ -38,17 +34,5 @@ public class HScreen {
 
     public HBackgroundDevice getDefaultHBackgroundDevice() {
         return m_backgroundDevice;
-    }
-
-    public HGraphicsDevice[] getHGraphicsDevices() {
-        return new HGraphicsDevice[] { m_graphicsDevice };
-    }
-
-    public HVideoDevice[] getHVideoDevices() {
-        return new HVideoDevice[] { m_videoDevice };
-    }
-
-    public HBackgroundDevice[] getHBackgroundDevices() {
-        return new HBackgroundDevice[] { m_backgroundDevice };
     }
 }

@@ -9,10 +9,6 @@ public class HScreenPoint {
     public float y;
 
     public HScreenPoint(float x, float y) {
-        setLocation(x, y);
-    }
-
-    public void setLocation(float x, float y) {
         this.x = x;
         this.y = y;
     }

@@ -11,16 +11,8 @@ public class HScreenRectangle {
     public float height;
 
     public HScreenRectangle(float x, float y, float width, float height) {
-        setLocation(x, y);
-        setSize(width, height);
-    }
-
-    public void setLocation(float x, float y) {
         this.x = x;
         this.y = y;
-    }
-
-    public void setSize(float width, float height) {
         this.width = width;
         this.height = height;
     }

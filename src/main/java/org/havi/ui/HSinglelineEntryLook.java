@@ -2,19 +2,10 @@ package org.havi.ui;
 
 import com.cl.bdj.ui.helper.HDefaultLookHelper;
 
-import java.awt.Graphics;
-
 /**
  * Default look of single-line entries. No widget of this runtime uses it: it draws the background and
  * the focus border only.
  */
 public class HSinglelineEntryLook extends HDefaultLookHelper implements HExtendedLook
 {
-    public HSinglelineEntryLook()
-    {
-    }
-
-    public void renderVisible(Graphics g, HVisible visible, int state)
-    {
-    }
 }

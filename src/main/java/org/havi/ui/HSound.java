@@ -14,9 +14,9 @@ import javax.sound.sampled.Clip;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
- * An audio sample (WAV, AIFF or AU, as Java Sound decodes them) that can be played once or in a
- * loop, for example as a widget's focus or action sound. The sample is held in memory; a Java
- * Sound clip is opened from it on play or loop and closed by stop or dispose.
+ * An audio sample (WAV, AIFF or AU, as Java Sound decodes them), for example a widget's focus or
+ * action sound. The sample is held in memory; a Java Sound clip is opened from it on play and
+ * closed by stop or dispose.
  */
 public class HSound {
     private byte[] m_data;
@@ -69,15 +69,24 @@ public class HSound {
     /**
      * Plays the sample once from its beginning; no effect without a sample.
      */
-    public void play() {
-        start(false);
-    }
-
-    /**
-     * Plays the sample from its beginning over and over until stop; no effect without a sample.
-     */
-    public void loop() {
-        start(true);
+    public synchronized void play() {
+        stop();
+        if (m_data == null) {
+            return;
+        }
+        try {
+            AudioInputStream stream = AudioSystem.getAudioInputStream(new ByteArrayInputStream(m_data));
+            m_clip = AudioSystem.getClip();
+            m_clip.open(stream);
+            m_clip.start();
+        } catch (Exception e) {
+            // no audio output line (e.g. no sound device) or a sample the line cannot take
+            BDJTrace.error("HSound cannot play: " + e);
+            if (m_clip != null) {
+                m_clip.close();
+                m_clip = null;
+            }
+        }
     }
 
     public synchronized void stop() {
@@ -105,29 +114,5 @@ public class HSound {
         }
         dispose();
         m_data = data;
-    }
-
-    private synchronized void start(boolean loop) {
-        stop();
-        if (m_data == null) {
-            return;
-        }
-        try {
-            AudioInputStream stream = AudioSystem.getAudioInputStream(new ByteArrayInputStream(m_data));
-            m_clip = AudioSystem.getClip();
-            m_clip.open(stream);
-            if (loop) {
-                m_clip.loop(Clip.LOOP_CONTINUOUSLY);
-            } else {
-                m_clip.start();
-            }
-        } catch (Exception e) {
-            // no audio output line (e.g. no sound device) or a sample the line cannot take
-            BDJTrace.error("HSound cannot play: " + e);
-            if (m_clip != null) {
-                m_clip.close();
-                m_clip = null;
-            }
-        }
     }
 }

@@ -29,16 +29,6 @@ public class HStaticAnimation extends HVisible
     private int m_runs = 0;
     private Thread m_animator = null;
 
-    public HStaticAnimation()
-    {
-        this(null, 1, PLAY_REPEATING, REPEAT_INFINITE, 0, 0, 0, 0);
-    }
-
-    public HStaticAnimation(Image[] imagesNormal, int delay, int playMode, int repeatCount)
-    {
-        this(imagesNormal, delay, playMode, repeatCount, 0, 0, 0, 0);
-    }
-
     public HStaticAnimation(Image[] imagesNormal, int delay, int playMode, int repeatCount,
             int x, int y, int width, int height)
     {
@@ -143,11 +133,6 @@ public class HStaticAnimation extends HVisible
         }
     }
 
-    public int getRepeatCount()
-    {
-        return m_repeatCount;
-    }
-
     /**
      * @param count delay between frames in units of 0.1 s; values below 1 count as 1
      */
@@ -156,21 +141,11 @@ public class HStaticAnimation extends HVisible
         m_delay = Math.max(1, count);
     }
 
-    public int getDelay()
-    {
-        return m_delay;
-    }
-
     public void setPlayMode(int mode)
     {
         if (mode != PLAY_REPEATING && mode != PLAY_ALTERNATING)
             throw new IllegalArgumentException("invalid play mode " + mode);
         m_playMode = mode;
-    }
-
-    public int getPlayMode()
-    {
-        return m_playMode;
     }
 
     private void animate(Thread self)
@@ -236,13 +211,7 @@ public class HStaticAnimation extends HVisible
 
     private int getFrameCount()
     {
-        for (int state = getInteractionState(); state != -1;
-                state = HDefaultLookHelper.getFallbackState(state))
-        {
-            Image[] frames = getAnimateContent(state);
-            if (frames != null && frames.length > 0)
-                return frames.length;
-        }
-        return 0;
+        Image[] frames = HDefaultLookHelper.getAnimateContent(this, getInteractionState());
+        return (frames == null) ? 0 : frames.length;
     }
 }

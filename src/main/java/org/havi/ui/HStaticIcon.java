@@ -12,16 +12,6 @@ public class HStaticIcon extends HVisible
 {
     private static final long serialVersionUID = -2513658452428702340L;
 
-    public HStaticIcon()
-    {
-        this(null, 0, 0, 0, 0);
-    }
-
-    public HStaticIcon(Image imageNormal)
-    {
-        this(imageNormal, 0, 0, 0, 0);
-    }
-
     public HStaticIcon(Image imageNormal, int x, int y, int width, int height)
     {
         super(getDefaultLook(), x, y, width, height);

@@ -11,10 +11,6 @@ import java.awt.Graphics;
  */
 public class HTextLook extends HDefaultLookHelper implements HExtendedLook
 {
-    public HTextLook()
-    {
-    }
-
     public void renderVisible(Graphics g, HVisible visible, int state)
     {
         String text = getTextContent(visible, state);

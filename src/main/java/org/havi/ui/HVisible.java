@@ -4,6 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.util.Arrays;
 
 /**
  * Base of the HAVi widgets that have content and a look. Content is kept per interaction state
@@ -37,16 +38,6 @@ public class HVisible extends HComponent implements HState
     private int m_verticalAlignment = VALIGN_CENTER;
     private int m_backgroundMode = NO_BACKGROUND_FILL;
 
-    public HVisible()
-    {
-        this(null, 0, 0, 0, 0);
-    }
-
-    public HVisible(HLook look)
-    {
-        this(look, 0, 0, 0, 0);
-    }
-
     public HVisible(HLook look, int x, int y, int width, int height)
     {
         super(x, y, width, height);
@@ -59,11 +50,6 @@ public class HVisible extends HComponent implements HState
     {
         m_look = look;
         repaint();
-    }
-
-    public HLook getLook()
-    {
-        return m_look;
     }
 
     /**
@@ -100,16 +86,7 @@ public class HVisible extends HComponent implements HState
 
     public void setTextContent(String string, int state)
     {
-        if (state == ALL_STATES)
-        {
-            for (int i = 0; i < STATE_COUNT; i++)
-                m_textContent[i] = string;
-        }
-        else
-        {
-            m_textContent[index(state)] = string;
-        }
-        repaint();
+        setContent(m_textContent, string, state);
     }
 
     public String getTextContent(int state)
@@ -119,16 +96,7 @@ public class HVisible extends HComponent implements HState
 
     public void setGraphicContent(Image image, int state)
     {
-        if (state == ALL_STATES)
-        {
-            for (int i = 0; i < STATE_COUNT; i++)
-                m_graphicContent[i] = image;
-        }
-        else
-        {
-            m_graphicContent[index(state)] = image;
-        }
-        repaint();
+        setContent(m_graphicContent, image, state);
     }
 
     public Image getGraphicContent(int state)
@@ -138,16 +106,7 @@ public class HVisible extends HComponent implements HState
 
     public void setAnimateContent(Image[] images, int state)
     {
-        if (state == ALL_STATES)
-        {
-            for (int i = 0; i < STATE_COUNT; i++)
-                m_animateContent[i] = images;
-        }
-        else
-        {
-            m_animateContent[index(state)] = images;
-        }
-        repaint();
+        setContent(m_animateContent, images, state);
     }
 
     public Image[] getAnimateContent(int state)
@@ -228,6 +187,18 @@ public class HVisible extends HComponent implements HState
     {
         HLook look = m_look;
         return (look != null) ? look.getMaximumSize(this) : super.getMaximumSize();
+    }
+
+    /**
+     * Sets the content of one state, or of every state for ALL_STATES.
+     */
+    private void setContent(Object[] contents, Object content, int state)
+    {
+        if (state == ALL_STATES)
+            Arrays.fill(contents, content);
+        else
+            contents[index(state)] = content;
+        repaint();
     }
 
     private static int index(int state)

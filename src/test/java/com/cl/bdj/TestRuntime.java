@@ -99,8 +99,13 @@ public final class TestRuntime {
 
     /** Runs code on the test xlet's event queue and returns its result. */
     public static <T> T inXlet(Callable<T> code) throws Exception {
+        return in(xlet(), code);
+    }
+
+    /** Runs code on an application's event queue and returns its result. */
+    public static <T> T in(MainXletContext context, Callable<T> code) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();
-        xlet().getEventQueue().postEvent(new BDJUserEventObject() {
+        context.getEventQueue().postEvent(new BDJUserEventObject() {
             public void callEvent() {
                 try {
                     result.complete(code.call());

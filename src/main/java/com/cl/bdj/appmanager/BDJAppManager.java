@@ -17,12 +17,14 @@ import com.cl.bdj.util.PortingHelper;
 import com.cl.bdj.util.StringUtil;
 
 import java.awt.Component;
-import java.security.AccessController;
 import java.security.MessageDigest;
-import java.security.PrivilegedAction;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.media.PackageManager;
 
@@ -126,13 +128,7 @@ public final class BDJAppManager {
             return null;
         }
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(root.getEncoded());
-            StringBuffer hex = new StringBuffer();
-            for (int i = 0; i < digest.length; i++) {
-                hex.append(Character.forDigit((digest[i] >> 4) & 0xF, 16));
-                hex.append(Character.forDigit(digest[i] & 0xF, 16));
-            }
-            return hex.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(root.getEncoded()));
         } catch (Exception e) {
             BDJTrace.error("cannot digest the root certificate: " + e);
             return null;
@@ -170,7 +166,7 @@ public final class BDJAppManager {
 
         MainXletContext[] apps = getApps();
         for (int i = 0; i < apps.length; i++) {
-            String[] row = findRow(table, apps[i].getOID(), apps[i].getAID());
+            String[] row = findRow(table, apps[i]);
             if (row == null) {
                 if (apps[i].isTitleBound()) {
                     destroyApp(apps[i], true);
@@ -224,11 +220,12 @@ public final class BDJAppManager {
      */
     public void postEventToActiveApps(final BDJUserEventObject event, long waitMillis) {
         MainXletContext[] apps = getApps();
-        final int[] remaining = new int[] { apps.length };
         if (apps.length == 0) {
             event.release();
             return;
         }
+        final AtomicInteger remaining = new AtomicInteger(apps.length);
+        final CountDownLatch released = new CountDownLatch(1);
         for (int i = 0; i < apps.length; i++) {
             BDJUserEventObject perApp = new BDJUserEventObject() {
                 public void callEvent() {
@@ -236,11 +233,9 @@ public final class BDJAppManager {
                 }
 
                 public void release() {
-                    synchronized (remaining) {
-                        if (--remaining[0] == 0) {
-                            event.release();
-                            remaining.notifyAll();
-                        }
+                    if (remaining.decrementAndGet() == 0) {
+                        event.release();
+                        released.countDown();
                     }
                 }
 
@@ -255,25 +250,14 @@ public final class BDJAppManager {
                 perApp.release();
             }
         }
-        if (waitMillis < 0L) {
-            return;
-        }
-        long deadline = System.currentTimeMillis() + waitMillis;
-        synchronized (remaining) {
-            while (remaining[0] > 0) {
-                long wait = 0L;
-                if (waitMillis > 0L) {
-                    wait = deadline - System.currentTimeMillis();
-                    if (wait <= 0L) {
-                        return;
-                    }
-                }
-                try {
-                    remaining.wait(wait);
-                } catch (InterruptedException e) {
-                    return;
-                }
+        try {
+            if (waitMillis == 0L) {
+                released.await();
+            } else if (waitMillis > 0L) {
+                released.await(waitMillis, TimeUnit.MILLISECONDS);
             }
+        } catch (InterruptedException e) {
+            // stop waiting
         }
     }
 
@@ -525,32 +509,33 @@ public final class BDJAppManager {
     }
 
     private MainXletContext findApp(String[] row) {
-        try {
-            int oid = (int) Long.parseLong(row[0], 16);
-            int aid = Integer.parseInt(row[1], 16);
-            MainXletContext[] apps = getApps();
-            for (int i = 0; i < apps.length; i++) {
-                if (apps[i].getOID() == oid && apps[i].getAID() == aid) {
-                    return apps[i];
-                }
+        MainXletContext[] apps = getApps();
+        for (int i = 0; i < apps.length; i++) {
+            if (isRowOf(row, apps[i])) {
+                return apps[i];
             }
-        } catch (NumberFormatException e) {
-            BDJTrace.error("bad application ids: " + row[0] + "." + row[1]);
         }
         return null;
     }
 
-    private static String[] findRow(String[][] table, int oid, int aid) {
+    private static String[] findRow(String[][] table, MainXletContext app) {
         for (int i = 0; i < table.length; i++) {
-            try {
-                if ((int) Long.parseLong(table[i][0], 16) == oid && Integer.parseInt(table[i][1], 16) == aid) {
-                    return table[i];
-                }
-            } catch (NumberFormatException e) {
-                // a bad row signals nothing
+            if (isRowOf(table[i], app)) {
+                return table[i];
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the table row names the application; a row with bad ids names none.
+     */
+    private static boolean isRowOf(String[] row, MainXletContext app) {
+        try {
+            return (int) Long.parseLong(row[0], 16) == app.getOID() && Integer.parseInt(row[1], 16) == app.getAID();
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private MainXletContext[] getApps() {
@@ -596,15 +581,10 @@ public final class BDJAppManager {
     /**
      * Runs r on a new thread of the runtime's base group, outside the caller's application.
      */
-    private static void runAsync(final Runnable r, final String name) {
-        AccessController.doPrivileged(new PrivilegedAction() {
-            public Object run() {
-                Thread thread = new Thread(MainXletContext.getBaseThreadGroup(), r, name);
-                thread.setDaemon(true);
-                thread.start();
-                return null;
-            }
-        });
+    private static void runAsync(Runnable r, String name) {
+        Thread thread = new Thread(MainXletContext.getBaseThreadGroup(), r, name);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static void trace(String msg) {

@@ -9,7 +9,6 @@ import com.cl.bdj.jar.PKCS7SignedData;
 import com.cl.bdj.main.SystemContext;
 import com.cl.bdj.util.BDJTrace;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -23,6 +22,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -47,10 +49,10 @@ public class MainXletContext implements XletContext {
     private static volatile long s_nativeContextID = 0L;
     private static final ThreadGroup s_baseThreadGroup = new ThreadGroup("BDJ");
     /**
-     * The live contexts, for getCurrentContext. Replaced, never changed, so that it is read
-     * without a lock: a thread suspended by suspendApps must not hold one that others need.
+     * The live contexts, for getCurrentContext. Read without a lock: a thread suspended by
+     * suspendApps must not hold one that others need.
      */
-    private static volatile MainXletContext[] s_contexts = new MainXletContext[0];
+    private static final CopyOnWriteArrayList<MainXletContext> s_contexts = new CopyOnWriteArrayList<>();
 
     /** StatusListeners of BD+ status changes; its monitor guards delivery. */
     public ArrayList m_BDPlusStatusListener = new ArrayList();
@@ -94,7 +96,7 @@ public class MainXletContext implements XletContext {
             "App-" + Integer.toHexString(oid) + "-" + Integer.toHexString(aid));
         m_defaultLookStore = new BDJDefaultLookStore();
 
-        register(this, true);
+        s_contexts.add(this);
         m_eventQueue = new BDJEventQueue(this, m_threadGroup,
             "BDJEventQueueThread-" + Integer.toHexString(oid) + "-" + Integer.toHexString(aid));
         SystemContext.addEventQueueWatch(m_eventQueue);
@@ -109,11 +111,10 @@ public class MainXletContext implements XletContext {
         if (group == null) {
             return null;
         }
-        MainXletContext[] contexts = s_contexts;
-        for (int i = 0; i < contexts.length; i++) {
+        for (MainXletContext context : s_contexts) {
             // parentOf makes no security check, unlike ThreadGroup.getParent
-            if (contexts[i].m_threadGroup.parentOf(group)) {
-                return contexts[i];
+            if (context.m_threadGroup.parentOf(group)) {
+                return context;
             }
         }
         return null;
@@ -251,7 +252,7 @@ public class MainXletContext implements XletContext {
             return;
         }
 
-        final boolean[] done = new boolean[1];
+        final CountDownLatch done = new CountDownLatch(1);
         queue.postEvent(new BDJUserEventObject() {
             public void callEvent() {
                 cmd.execute();
@@ -259,10 +260,7 @@ public class MainXletContext implements XletContext {
 
             public void release() {
                 cmd.release();
-                synchronized (done) {
-                    done[0] = true;
-                    done.notifyAll();
-                }
+                done.countDown();
             }
 
             public String toString() {
@@ -270,20 +268,12 @@ public class MainXletContext implements XletContext {
             }
         });
 
-        long deadline = System.currentTimeMillis() + PAINT_WAIT_MILLIS;
-        synchronized (done) {
-            while (!done[0]) {
-                long wait = deadline - System.currentTimeMillis();
-                if (wait <= 0L) {
-                    BDJTrace.warning("paint command not run in time on " + queue);
-                    return;
-                }
-                try {
-                    done.wait(wait);
-                } catch (InterruptedException e) {
-                    return;
-                }
+        try {
+            if (!done.await(PAINT_WAIT_MILLIS, TimeUnit.MILLISECONDS)) {
+                BDJTrace.warning("paint command not run in time on " + queue);
             }
+        } catch (InterruptedException e) {
+            // stop waiting
         }
     }
 
@@ -329,17 +319,7 @@ public class MainXletContext implements XletContext {
      * Called once the application's threads are stopped: getCurrentContext no longer finds it.
      */
     void unregister() {
-        register(this, false);
-    }
-
-    private static synchronized void register(MainXletContext context, boolean add) {
-        ArrayList list = new ArrayList(Arrays.asList(s_contexts));
-        if (add) {
-            list.add(context);
-        } else {
-            list.remove(context);
-        }
-        s_contexts = (MainXletContext[]) list.toArray(new MainXletContext[list.size()]);
+        s_contexts.remove(this);
     }
 
     /**
@@ -418,13 +398,14 @@ public class MainXletContext implements XletContext {
                 BDJTrace.error(jarPath + ": " + blockName + " does not meet the signing requirements");
                 return null;
             }
-            SignerInfo signer = pkcs7.getSignerInfos()[0];
-            X509Certificate signerCert = signer.getCertificate(pkcs7);
-            if (signerCert == null || !verifySigner(signer, signerCert, sfBytes)) {
+            PKCS7SignedData signedData = new PKCS7SignedData(blockBytes);
+            X509Certificate signerCert = signedData.getX509Certificate(signedData.getSignerInfo(0).getIssuer(),
+                signedData.getSignerInfo(0).getSerialNumber());
+            if (signerCert == null || !verifySigner(pkcs7.getSignerInfos()[0], signerCert, sfBytes)) {
                 BDJTrace.error(jarPath + ": the signature of " + blockName + " does not verify");
                 return null;
             }
-            if (!verifyChain(signerCert, pkcs7.getCertificates(), rootCert)) {
+            if (!verifyChain(signerCert, signedData.getX509Certificates(), rootCert)) {
                 BDJTrace.error(jarPath + ": the signer does not chain to the disc root certificate");
                 return null;
             }
@@ -449,11 +430,7 @@ public class MainXletContext implements XletContext {
             }
 
             if (keepSignerInfo) {
-                try {
-                    m_signerInfo = new PKCS7SignedData(blockBytes);
-                } catch (Exception e) {
-                    BDJTrace.error(jarPath + ": cannot parse " + blockName + ": " + e);
-                }
+                m_signerInfo = signedData;
             }
             return names;
         } catch (Exception e) {
@@ -552,17 +529,8 @@ public class MainXletContext implements XletContext {
     }
 
     private static byte[] readEntry(JarFile jar, JarEntry entry) throws IOException {
-        InputStream in = jar.getInputStream(entry);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
+        try (InputStream in = jar.getInputStream(entry)) {
+            return in.readAllBytes();
         }
     }
 }

@@ -1,14 +1,10 @@
 package com.cl.bdj.appmanager;
 
 /**
- * Calls startXlet on a paused Xlet: Paused to Active.
+ * Resumes a paused Xlet: the same startXlet call as StartXletCommand.
  */
-/*package*/ final class ResumeXletCommand extends XletCommand {
+/*package*/ final class ResumeXletCommand extends StartXletCommand {
     ResumeXletCommand(XletRunnerContext runnerContext, int queueOp, BDJAppNotifyInfo notify) {
         super(runnerContext, queueOp, notify);
-    }
-
-    boolean run(XletRunnerContext runnerContext) {
-        return runnerContext.start();
     }
 }

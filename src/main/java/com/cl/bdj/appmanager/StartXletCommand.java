@@ -3,7 +3,7 @@ package com.cl.bdj.appmanager;
 /**
  * Calls startXlet: Paused to Active.
  */
-/*package*/ final class StartXletCommand extends XletCommand {
+/*package*/ class StartXletCommand extends XletCommand {
     StartXletCommand(XletRunnerContext runnerContext, int queueOp, BDJAppNotifyInfo notify) {
         super(runnerContext, queueOp, notify);
     }

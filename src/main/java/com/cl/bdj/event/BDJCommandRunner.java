@@ -3,17 +3,19 @@ package com.cl.bdj.event;
 import com.cl.bdj.util.BDJTrace;
 
 import java.util.LinkedList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs commands one at a time, in sending order, on a thread of its own. The thread is started by
  * the constructor, in the thread group of the constructing thread.
  */
 public class BDJCommandRunner implements Runnable {
-    /** A sent command, whether it has run, and whether it was dropped by terminate. */
+    /** A sent command; finished once it has run or terminate has dropped it. */
     private static final class Entry {
         final BDJCommand command;
+        final CountDownLatch finished = new CountDownLatch(1);
         boolean done = false;
-        boolean cancelled = false;
 
         Entry(BDJCommand command) {
             this.command = command;
@@ -76,24 +78,18 @@ public class BDJCommandRunner implements Runnable {
             m_entries.notifyAll();
         }
 
-        long deadline = System.currentTimeMillis() + waitMillis;
-        synchronized (entry) {
-            while (!entry.done && !entry.cancelled) {
-                long wait = 0L;
-                if (waitMillis > 0) {
-                    wait = deadline - System.currentTimeMillis();
-                    if (wait <= 0L) {
-                        return false;
-                    }
-                }
-                try {
-                    entry.wait(wait);
-                } catch (InterruptedException e) {
+        try {
+            if (waitMillis > 0) {
+                if (!entry.finished.await(waitMillis, TimeUnit.MILLISECONDS)) {
                     return false;
                 }
+            } else {
+                entry.finished.await();
             }
-            return entry.done;
+        } catch (InterruptedException e) {
+            return false;
         }
+        return entry.done;
     }
 
     /**
@@ -111,10 +107,7 @@ public class BDJCommandRunner implements Runnable {
         for (int i = 0; i < pending.length; i++) {
             Entry entry = (Entry) pending[i];
             entry.command.release();
-            synchronized (entry) {
-                entry.cancelled = true;
-                entry.notifyAll();
-            }
+            entry.finished.countDown();
         }
     }
 
@@ -128,10 +121,8 @@ public class BDJCommandRunner implements Runnable {
             t.printStackTrace();
         } finally {
             entry.command.release();
-            synchronized (entry) {
-                entry.done = true;
-                entry.notifyAll();
-            }
+            entry.done = true;
+            entry.finished.countDown();
         }
     }
 }

@@ -2,7 +2,9 @@ package com.cl.bdj.event;
 
 import com.cl.bdj.util.BDJTrace;
 
-import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * A watchdog thread that logs each watched queue whose current event has run longer than
@@ -11,9 +13,8 @@ import java.util.ArrayList;
 public class BDJEventQueueWatch implements Runnable {
     private static final long CHECK_INTERVAL_MILLIS = 1000L;
 
-    private final ArrayList m_queues = new ArrayList();
-    /** The last event reported for the queue at the same index. */
-    private final ArrayList m_reported = new ArrayList();
+    /** The watched queues, each with the last event reported for it. */
+    private final HashMap m_queues = new HashMap();
 
     public BDJEventQueueWatch(String name) {
         Thread thread = new Thread(this, name);
@@ -22,18 +23,13 @@ public class BDJEventQueueWatch implements Runnable {
     }
 
     public synchronized void addWatch(BDJEventQueue queue) {
-        if (queue != null && !m_queues.contains(queue)) {
-            m_queues.add(queue);
-            m_reported.add(null);
+        if (queue != null && !m_queues.containsKey(queue)) {
+            m_queues.put(queue, null);
         }
     }
 
     public synchronized void removeWatch(BDJEventQueue queue) {
-        int index = m_queues.indexOf(queue);
-        if (index >= 0) {
-            m_queues.remove(index);
-            m_reported.remove(index);
-        }
+        m_queues.remove(queue);
     }
 
     public void run() {
@@ -48,14 +44,15 @@ public class BDJEventQueueWatch implements Runnable {
     }
 
     private synchronized void check() {
-        for (int i = 0; i < m_queues.size(); i++) {
-            BDJEventQueue queue = (BDJEventQueue) m_queues.get(i);
+        for (Iterator it = m_queues.entrySet().iterator(); it.hasNext();) {
+            Map.Entry watched = (Map.Entry) it.next();
+            BDJEventQueue queue = (BDJEventQueue) watched.getKey();
             BDJUserEventObject event = queue.getCurrentEvent();
             long millis = queue.getCurrentEventMillis();
-            if (event == null || millis <= BDJEventQueue.DELAY_MILLIS || event == m_reported.get(i)) {
+            if (event == null || millis <= BDJEventQueue.DELAY_MILLIS || event == watched.getValue()) {
                 continue;
             }
-            m_reported.set(i, event);
+            watched.setValue(event);
 
             StringBuffer msg = new StringBuffer();
             msg.append(queue).append(" has run ").append(event).append(" for ").append(millis)

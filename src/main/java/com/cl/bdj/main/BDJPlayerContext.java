@@ -7,14 +7,7 @@ import com.cl.bdj.helper.CUtil;
  */
 public final class BDJPlayerContext
 {
-    /**
-     * Registry key of the debug switch; the value 1 turns it on.
-     */
-    private static final String DEBUG_KEY = "BDJPlayerDebug";
-
     private static final BDJPlayerContext s_instance = new BDJPlayerContext();
-
-    private Boolean m_debug = null;
 
     public static BDJPlayerContext getInstance()
     {
@@ -22,25 +15,12 @@ public final class BDJPlayerContext
     }
 
     /**
-     * Whether the player runs in its debug environment (no graphics plane is installed then).
-     * Read once from the registry; false when the registry cannot be read.
+     * Whether the player runs in its debug environment (registry BDJPlayerDebug = 1): no graphics
+     * plane is installed then.
      */
-    public synchronized boolean getDebug()
+    public boolean getDebug()
     {
-        if (null == m_debug)
-        {
-            boolean debug = false;
-            try
-            {
-                debug = (1 == CUtil.getRegistryInt(DEBUG_KEY, 0));
-            }
-            catch (UnsatisfiedLinkError e)
-            {
-                // no native registry: keep the default
-            }
-            m_debug = Boolean.valueOf(debug);
-        }
-        return m_debug.booleanValue();
+        return 1 == CUtil.getRegistryInt("BDJPlayerDebug", 0);
     }
 
     private BDJPlayerContext()

@@ -524,21 +524,7 @@ public abstract class BDJJMFPlayerImpl
 			}
 			LockSyncStart = true;
 		}
-		// The wait runs outside m_PlaybackLock, so stop() and status 18 are not held up by it.
-		try
-		{
-			waitForPlaybackReady();
-		}
-		finally
-		{
-			synchronized (m_PlaybackLock)
-			{
-				LockSyncStart = false;
-
-				//notify all threads that waiting for set media time lock
-				m_PlaybackLock.notifyAll();
-			}
-		}
+		waitForPlaybackReadyUnlocked();
 	}
 
 	public float setRate(float fRate)
@@ -676,8 +662,15 @@ public abstract class BDJJMFPlayerImpl
 			// playback is ready.
 			LockSyncStart = true;
 		}
-		// The wait runs outside m_PlaybackLock, so stop() and status 18 are not held up by it.
-		// The finally block always clears the flag.
+		waitForPlaybackReadyUnlocked();
+	}
+
+	/**
+	 * Waits outside m_PlaybackLock, so stop() and status 18 are not held up by it, then always
+	 * clears LockSyncStart and wakes the start and setMediaTime callers queued on it.
+	 */
+	private void waitForPlaybackReadyUnlocked()
+	{
 		try
 		{
 			waitForPlaybackReady();
@@ -687,8 +680,6 @@ public abstract class BDJJMFPlayerImpl
 			synchronized (m_PlaybackLock)
 			{
 				LockSyncStart = false;
-
-				//notify all threads that waiting for start lock
 				m_PlaybackLock.notifyAll();
 			}
 		}

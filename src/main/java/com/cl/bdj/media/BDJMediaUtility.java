@@ -5,7 +5,4 @@ package com.cl.bdj.media;
  */
 public class BDJMediaUtility
 {
-    public BDJMediaUtility()
-    {
-    }
 }

@@ -20,9 +20,6 @@ import org.davic.net.InvalidLocatorException;
 public class PlayListImp implements PlayList {
     private String m_strName = null;
 
-    public PlayListImp() {
-    }
-
     public void setPlayListName(String name) {
         m_strName = name;
     }

@@ -72,9 +72,7 @@ public class SIRequestImp implements SIRequest, Runnable {
         SIRetrievable[] result = null;
         try {
             result = retrieve();
-        } catch (RuntimeException e) {
-            BDJTrace.error("SIRequest " + m_nKind + " failed: " + e);
-        } catch (Error e) {
+        } catch (RuntimeException | Error e) {
             BDJTrace.error("SIRequest " + m_nKind + " failed: " + e);
         }
         boolean canceled;

@@ -37,9 +37,6 @@ public class TitleSelectionImp implements TitleContext {
         }
     };
 
-    public TitleSelectionImp() {
-    }
-
     public void addListener(ServiceContextListener listener) {
         m_listeners.put(listener);
     }

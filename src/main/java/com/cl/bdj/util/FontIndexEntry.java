@@ -8,7 +8,4 @@ public class FontIndexEntry {
     public String filename = null;
     public String fontformat = null;
     public String style = null;
-
-    public FontIndexEntry() {
-    }
 }

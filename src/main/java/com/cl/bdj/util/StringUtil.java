@@ -1,6 +1,6 @@
 package com.cl.bdj.util;
 
-import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * String helpers.
@@ -10,31 +10,14 @@ public final class StringUtil {
     }
 
     /**
-     * Splits s at every separator, like String.split with a literal separator: a leading
-     * separator gives a leading empty string ("/a/b" gives {"", "a", "b"}), empty strings between
-     * separators are kept, trailing empty strings are dropped ("a;b;" gives {"a", "b"}). A string
-     * without the separator gives {s}; null gives an empty array.
+     * String.split at a literal separator: "/a/b" gives {"", "a", "b"}, "a;b;" gives {"a", "b"};
+     * null gives an empty array.
      */
     public static String[] split(String s, char separator) {
         if (null == s) {
             return new String[0];
         }
-        if (s.indexOf(separator) < 0) {
-            return new String[] { s };
-        }
-        ArrayList parts = new ArrayList();
-        int start = 0;
-        int next;
-        while ((next = s.indexOf(separator, start)) >= 0) {
-            parts.add(s.substring(start, next));
-            start = next + 1;
-        }
-        parts.add(s.substring(start));
-        int size = parts.size();
-        while (size > 0 && ((String) parts.get(size - 1)).length() == 0) {
-            size--;
-        }
-        return (String[]) parts.subList(0, size).toArray(new String[size]);
+        return s.split(Pattern.quote(String.valueOf(separator)));
     }
 
     /**
@@ -55,14 +38,7 @@ public final class StringUtil {
         if (null == s) {
             s = "";
         }
-        if (s.length() >= width) {
-            return s;
-        }
-        StringBuffer buf = new StringBuffer(width);
-        for (int i = s.length(); i < width; i++) {
-            buf.append('0');
-        }
-        return buf.append(s).toString();
+        return (s.length() >= width) ? s : "0".repeat(width - s.length()) + s;
     }
 
     /**

@@ -10,7 +10,4 @@ public class AssetInfo {
     public String m_DigestAlgorithm = null;
     public String m_DigestValue = null;
     public String m_BUDAFile = null;
-
-    public AssetInfo() {
-    }
 }

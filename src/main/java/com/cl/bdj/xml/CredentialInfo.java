@@ -34,8 +34,6 @@ public final class CredentialInfo {
     public byte m_usage = (byte)0xFF;
     public ArrayList m_WritePermList = new ArrayList();
 
-    private String m_Digest = null;
-
     /**
      * Follows issuer-to-subject links up to a self-signed certificate. If no issuer is found in
      * certs, it returns the last certificate reached.
@@ -101,10 +99,6 @@ public final class CredentialInfo {
         }
     }
 
-    public void resetDigest() {
-        m_Digest = null;
-    }
-
     public void setGrantorHash(String name) {
         m_grantorHash = name;
     }
@@ -112,8 +106,7 @@ public final class CredentialInfo {
     /**
      * Signed data layout: usage byte, 4-byte orgID, low 2 bytes of appID, SHA-1 of the current
      * root cert, 4-byte grantor id, the decoded grantor hash, and the expiry. Then, for each file:
-     * read, write, 2-byte name length and name. Every call checks the signature; m_Digest keeps
-     * the Base64 SHA-1 of the last signed data.
+     * read, write, 2-byte name length and name. Every call checks the signature.
      */
     public boolean verifySignature(int orgID, int appID, MainXletContext xletContext)
         throws Exception {
@@ -154,7 +147,6 @@ public final class CredentialInfo {
             grantorHashData.close();
             sig.update(buffer);
             retVal = sig.verify(base64Decoder.decodeBuffer(m_signature));
-			m_Digest = (new BASE64Encoder()).encode(MessageDigest.getInstance("SHA1").digest(buffer));
         return retVal;
     }
 }

@@ -22,22 +22,7 @@ public class HFocusEvent extends FocusEvent {
     /** Transfer id of events that are not FOCUS_TRANSFER events. */
     public static final int NO_TRANSFER_ID = -1;
 
-    private final int m_transferId;
-
     public HFocusEvent(Component source, int id) {
-        this(source, id, NO_TRANSFER_ID);
-    }
-
-    public HFocusEvent(Component source, int id, int transfer) {
         super(source, id);
-        // Only a transfer event carries a transfer id.
-        m_transferId = (id == FOCUS_TRANSFER) ? transfer : NO_TRANSFER_ID;
-    }
-
-    /**
-     * @return the key code that caused the transfer, or NO_TRANSFER_ID for gained / lost events
-     */
-    public int getTransferId() {
-        return m_transferId;
     }
 }

@@ -12,6 +12,7 @@ import com.cl.bdj.helper.RegistryHelper;
 import com.cl.bdj.main.BDRootScene;
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.concurrent.Callable;
 import org.junit.jupiter.api.Test;
 
@@ -43,20 +44,18 @@ class BDJPluginImpTest {
         TestApps.useRootCertificate(true);
         try {
             MainXletContext signed = TestApps.start("00098", 0x4001);
-            StringBuilder digest = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(TestApps.rootCertificate().getEncoded())) {
-                digest.append(String.format("%02x", b));
-            }
+            String digest = HexFormat.of().formatHex(
+                MessageDigest.getInstance("SHA-1").digest(TestApps.rootCertificate().getEncoded()));
             String ada = BDJVFSHelper.getInstance().getStorageRoot(2);
             String buda = BDJVFSHelper.getInstance().getStorageRoot(3);
-            assertEquals(ada + "/" + digest + "/x/y", TestApps.in(signed, remap(ada + "/x/y")));
-            assertEquals(buda + "/" + digest + "/z", TestApps.in(signed, remap(buda + "/z")));
+            assertEquals(ada + "/" + digest + "/x/y", TestRuntime.in(signed, remap(ada + "/x/y")));
+            assertEquals(buda + "/" + digest + "/z", TestRuntime.in(signed, remap(buda + "/z")));
             System.setProperty("bdj.storage.absent", "3");
-            assertEquals(ada + "/" + digest + "/x/y", TestApps.in(signed, remap(ada + "/x/y")));
+            assertEquals(ada + "/" + digest + "/x/y", TestRuntime.in(signed, remap(ada + "/x/y")));
             System.setProperty("bdj.storage.absent", "2");
-            assertEquals(buda + "/" + digest + "/z", TestApps.in(signed, remap(buda + "/z")));
+            assertEquals(buda + "/" + digest + "/z", TestRuntime.in(signed, remap(buda + "/z")));
             System.setProperty("bdj.storage.absent", "123");
-            assertEquals(signed.getBaseDirectory() + "/a", TestApps.in(signed, remap("a")));
+            assertEquals(signed.getBaseDirectory() + "/a", TestRuntime.in(signed, remap("a")));
         } finally {
             System.clearProperty("bdj.storage.absent");
             TestApps.useRootCertificate(false);

@@ -1,7 +1,6 @@
 package com.cl.bdj.appmanager;
 
 import com.cl.bdj.TestRuntime;
-import com.cl.bdj.event.BDJUserEventObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,10 +18,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -122,10 +118,10 @@ public final class TestApps {
                 JarOutputStream out = new JarOutputStream(new FileOutputStream(jars.resolve("00098.jar").toFile()))) {
             for (Enumeration<JarEntry> e = signed.entries(); e.hasMoreElements();) {
                 JarEntry entry = e.nextElement();
-                byte[] data = read(signed.getInputStream(entry));
+                byte[] data = signed.getInputStream(entry).readAllBytes();
                 if (entry.getName().equals("META-INF/SIG-BD00.RSA")) {
                     s_jarsignerBlock = data;
-                    data = s_block = block(read(signed.getInputStream(signed.getEntry("META-INF/SIG-BD00.SF"))), root);
+                    data = s_block = block(signed.getInputStream(signed.getEntry("META-INF/SIG-BD00.SF")).readAllBytes(), root);
                 }
                 out.putNextEntry(new JarEntry(entry.getName()));
                 out.write(data);
@@ -179,24 +175,6 @@ public final class TestApps {
         Files.setLastModifiedTime(file, FileTime.fromMillis(s_stamp));
     }
 
-    /** Runs code on an application's event queue and returns its result. */
-    static <T> T in(MainXletContext context, Callable<T> code) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<T>();
-        context.getEventQueue().postEvent(new BDJUserEventObject() {
-            public void callEvent() {
-                try {
-                    result.complete(code.call());
-                } catch (Throwable t) {
-                    result.completeExceptionally(t);
-                }
-            }
-
-            public void release() {
-            }
-        });
-        return result.get(20, TimeUnit.SECONDS);
-    }
-
     /**
      * JDK 17's jarsigner labels its signer's algorithm sha1WithRSAEncryption and protects that
      * label with a signed attribute; a BD-J signature block (as JarAuthenication.goodPKCS wants it)
@@ -227,16 +205,10 @@ public final class TestApps {
 
     private static void run(String... command) throws Exception {
         Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(read(p.getInputStream()));
+        String output = new String(p.getInputStream().readAllBytes());
         if (0 != p.waitFor()) {
             throw new IllegalStateException(command[0] + ": " + output);
         }
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private TestApps() {

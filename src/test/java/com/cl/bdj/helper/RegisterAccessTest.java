@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.cl.bdj.TestRuntime;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: GPR and PSR reads and writes go to the player and come back. */
+/** GPR and PSR reads and writes go to the player and come back. */
 class RegisterAccessTest {
 
     @Test

@@ -2,6 +2,7 @@ package com.cl.bdj.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cl.bdj.TestRuntime;
@@ -15,11 +16,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** Host commands of the runtime start (14) and of the network (17 to 21, and the check of 5). */
+/** Host commands of the runtime start (0, 14) and of the network (17 to 21, and the check of 5). */
 class HostCommandsTest {
     private static final String[] SETTINGS = { "http.proxyHost", "http.proxyPort", "https.proxyHost",
         "https.proxyPort", "socksProxyHost", "socksProxyPort", "aacs.bluray.online.capability",
         "bdj.timestamp.reserved", "bdj.approve.network" };
+
+    @Test
+    void initBDJStartsTheRuntime() {
+        TestRuntime.start();
+        assertNotNull(BDRootScene.getRootScene());
+        assertTrue(System.getSecurityManager() instanceof BDJSecurityManager);
+    }
 
     @Test
     void contextIdCommandSetsTheIdNativeCallsCarry() {

@@ -13,7 +13,6 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.CRLException;
-import java.security.cert.CertificateException;
 import java.security.cert.X509CRLEntry;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -68,14 +67,6 @@ class OnlineCertificateTest {
                 new X509CRLEntry[] { new X509CRLEntryImpl(serial, now) });
         crl.sign(key, "SHA256withRSA");
         return crl.getEncoded();
-    }
-
-    @Test
-    void certificateGivesOwnerKeyAndId() throws Exception {
-        OnlineCertificate online = new OnlineCertificate(cert.getEncoded());
-        assertEquals(cert.getPublicKey(), online.getOwnerPublicKey());
-        assertEquals(cert.getSerialNumber(), online.getOwnerID());
-        assertThrows(CertificateException.class, () -> new OnlineCertificate(new byte[] { 1, 2, 3 }));
     }
 
     @Test

@@ -30,7 +30,7 @@ import javax.tv.service.navigation.ServiceDetails;
 import org.bluray.ti.Title;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 3: service details, their components and component changes; the VFS state command. */
+/** Jobs 19 and 9: service details, their components and component changes; the VFS state command. */
 class ServiceDetailsTest {
 
     static SIRetrievable[] retrieve(Function<SIRequestor, SIRequest> request) throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a permission request file and a binding unit manifest read into their fields. */
+/** Job 23: a permission request file and a binding unit manifest read into their fields. */
 class BDJXMLHandlerTest {
 
     static BDJXMLHandler parse(String xml) {

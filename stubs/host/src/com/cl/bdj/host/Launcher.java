@@ -11,18 +11,18 @@ import java.util.Arrays;
 /**
  * Stands in for the player's start of the runtime: the player loads its native library into the
  * JVM through BDJCFacade.initNativeLib and then drives the runtime with BDJCFacade.executeCommand.
- * Here the library is the stand-in player (the first argument, else the setting bdj.lib) and the
- * commands are lines "CODE ARG..." on standard input (blank lines and lines starting with '#'
- * are skipped); each result is printed. The JVM exits at the end of the input.
+ * Here the library is the stand-in player (the setting bdj.lib) and the commands are lines
+ * "CODE ARG..." on standard input (blank lines and lines starting with '#' are skipped); each
+ * result is printed. The JVM exits at the end of the input.
  */
 public final class Launcher {
 
     public static void main(String[] args) throws Exception {
         // The runtime may route System.out elsewhere (its logging); results go to the real stdout.
         PrintStream out = System.out;
-        String lib = (args.length > 0) ? args[0] : System.getProperty("bdj.lib");
+        String lib = System.getProperty("bdj.lib");
         if (null == lib) {
-            System.err.println("usage: Launcher <stand-in library> (or -Dbdj.lib=<stand-in library>)");
+            System.err.println("usage: java -Dbdj.lib=<stand-in library> Launcher");
             System.exit(2);
         }
         BDJCFacade.initNativeLib(new File(lib).getAbsolutePath());

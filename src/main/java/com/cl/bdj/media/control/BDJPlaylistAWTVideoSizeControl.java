@@ -113,9 +113,7 @@ public class BDJPlaylistAWTVideoSizeControl implements AWTVideoSizeControl, Acti
         {
             return false;
         }
-        AWTVideoSize match = checkSize(sz);
-        if (!match.getSource().equals(sz.getSource())
-                || !match.getDestination().equals(sz.getDestination()))
+        if (!checkSize(sz).equals(sz))
         {
             return false;
         }

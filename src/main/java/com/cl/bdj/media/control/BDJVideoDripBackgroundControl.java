@@ -6,8 +6,4 @@ package com.cl.bdj.media.control;
  */
 public class BDJVideoDripBackgroundControl extends BDJPlaylistBackgroundControl
 {
-    public BDJVideoDripBackgroundControl()
-    {
-        super();
-    }
 }

@@ -46,7 +46,7 @@ public class HComponentOrderingHelper
     {
         synchronized (m_container.getTreeLock())
         {
-            int index = indexOf(component);
+            int index = m_container.getComponentZOrder(component);
             if (index < 0)
                 return false;
             if (index > 0)
@@ -59,7 +59,7 @@ public class HComponentOrderingHelper
     {
         synchronized (m_container.getTreeLock())
         {
-            if (indexOf(component) < 0)
+            if (m_container.getComponentZOrder(component) < 0)
                 return false;
             move(component, 0);
             return true;
@@ -73,7 +73,7 @@ public class HComponentOrderingHelper
     {
         synchronized (m_container.getTreeLock())
         {
-            int index = indexOf(component);
+            int index = m_container.getComponentZOrder(component);
             if (index < 0)
                 return false;
             if (index < m_container.getComponentCount() - 1)
@@ -86,7 +86,7 @@ public class HComponentOrderingHelper
     {
         synchronized (m_container.getTreeLock())
         {
-            if (indexOf(component) < 0)
+            if (m_container.getComponentZOrder(component) < 0)
                 return false;
             move(component, m_container.getComponentCount() - 1);
             return true;
@@ -100,7 +100,7 @@ public class HComponentOrderingHelper
     {
         synchronized (m_container.getTreeLock())
         {
-            if (indexOf(move) < 0)
+            if (m_container.getComponentZOrder(move) < 0)
                 return false;
             return place(move, behind, true) != null;
         }
@@ -113,7 +113,7 @@ public class HComponentOrderingHelper
     {
         synchronized (m_container.getTreeLock())
         {
-            if (indexOf(move) < 0)
+            if (m_container.getComponentZOrder(move) < 0)
                 return false;
             return place(move, front, false) != null;
         }
@@ -123,7 +123,7 @@ public class HComponentOrderingHelper
     {
         synchronized (m_container.getTreeLock())
         {
-            if (indexOf(reference) < 0)
+            if (m_container.getComponentZOrder(reference) < 0)
                 return null;
             if (component == reference)
                 return component;
@@ -142,18 +142,5 @@ public class HComponentOrderingHelper
     {
         m_container.setComponentZOrder(component, index);
         component.repaint();
-    }
-
-    private int indexOf(Component component)
-    {
-        if (component == null || component.getParent() != m_container)
-            return -1;
-        Component[] children = m_container.getComponents();
-        for (int i = 0; i < children.length; i++)
-        {
-            if (children[i] == component)
-                return i;
-        }
-        return -1;
     }
 }

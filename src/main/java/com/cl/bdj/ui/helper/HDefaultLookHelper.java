@@ -8,15 +8,14 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 
-import org.havi.ui.HChangeData;
 import org.havi.ui.HExtendedLook;
 import org.havi.ui.HState;
 import org.havi.ui.HVisible;
 
 /**
  * Common part of the default looks. showLook fills the background (BACKGROUND_FILL mode), draws
- * the focus border, then calls renderVisible, which each look supplies. Sizes are the largest
- * content of all states plus the border insets.
+ * the focus border, then calls renderVisible, which the looks with content override. Sizes are
+ * the largest content of all states plus the border insets.
  */
 public abstract class HDefaultLookHelper implements HExtendedLook
 {
@@ -25,10 +24,6 @@ public abstract class HDefaultLookHelper implements HExtendedLook
 
     /** Content fallback of HAVi, indexed by state - NORMAL_STATE; -1 ends the chain. */
     private static final int[] FALLBACK_STATES = { -1, 0x80, 0x81, 0x81, 0x80, 0x84, 0x82, 0x84 };
-
-    public HDefaultLookHelper()
-    {
-    }
 
     /**
      * @return the state whose content a state without content shows, or -1 for NORMAL_STATE
@@ -50,6 +45,20 @@ public abstract class HDefaultLookHelper implements HExtendedLook
             String text = visible.getTextContent(s);
             if (text != null)
                 return text;
+        }
+        return null;
+    }
+
+    /**
+     * @return the frames of the state, or of the first state in its fallback chain that has some
+     */
+    public static Image[] getAnimateContent(HVisible visible, int state)
+    {
+        for (int s = state; s != -1; s = getFallbackState(s))
+        {
+            Image[] frames = visible.getAnimateContent(s);
+            if (frames != null && frames.length > 0)
+                return frames;
         }
         return null;
     }
@@ -86,9 +95,11 @@ public abstract class HDefaultLookHelper implements HExtendedLook
         }
     }
 
-    public void widgetChanged(HVisible visible, HChangeData[] changes)
+    /**
+     * Draws nothing: a look without content of its own shows only the background and border.
+     */
+    public void renderVisible(Graphics g, HVisible visible, int state)
     {
-        visible.repaint();
     }
 
     public Insets getInsets(HVisible visible)

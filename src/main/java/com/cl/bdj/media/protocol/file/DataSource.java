@@ -8,11 +8,6 @@ import com.cl.bdj.media.BDJDataSourceImpl;
  */
 public class DataSource extends BDJDataSourceImpl
 {
-	public DataSource()
-	{
-		super();
-	}
-
 	protected String getSourceProtocol()
 	{
 		return "file";

@@ -8,8 +8,4 @@ import com.cl.bdj.media.BDJAudioClipPlayer;
  */
 public class Handler extends BDJAudioClipPlayer
 {
-	public Handler()
-	{
-		super();
-	}
 }

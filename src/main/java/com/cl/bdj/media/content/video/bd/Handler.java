@@ -8,8 +8,4 @@ import com.cl.bdj.media.BDJPlayListPlayer;
  */
 public class Handler extends BDJPlayListPlayer
 {
-	public Handler()
-	{
-		super();
-	}
 }

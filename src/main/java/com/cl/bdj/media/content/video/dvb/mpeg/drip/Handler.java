@@ -9,8 +9,4 @@ import com.cl.bdj.media.BDJVideoDripPlayer;
  */
 public class Handler extends BDJVideoDripPlayer
 {
-	public Handler()
-	{
-		super();
-	}
 }
