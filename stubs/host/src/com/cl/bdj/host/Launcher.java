@@ -6,16 +6,21 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the player's start of the runtime: the player loads its native library into the
  * JVM through BDJCFacade.initNativeLib and then drives the runtime with BDJCFacade.executeCommand.
  * Here the library is the stand-in player (the setting bdj.lib) and the commands are lines
- * "CODE ARG..." on standard input (blank lines and lines starting with '#' are skipped); each
- * result is printed. The JVM exits at the end of the input.
+ * "CODE ARG..." on standard input (an argument with spaces in double quotes, e.g.
+ * 11 "MOUSE PRESSED" 0 110 210; blank lines and lines starting with '#' are skipped); each result
+ * is printed. The JVM exits at the end of the input.
  */
 public final class Launcher {
+    private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
     public static void main(String[] args) throws Exception {
         // The runtime may route System.out elsewhere (its logging); results go to the real stdout.
@@ -34,10 +39,14 @@ public final class Launcher {
             if (0 == line.length() || line.startsWith("#")) {
                 continue;
             }
-            String[] words = line.split("\\s+");
+            List<String> words = new ArrayList<>();
+            Matcher word = WORD.matcher(line);
+            while (word.find()) {
+                words.add(null != word.group(1) ? word.group(1) : word.group(2));
+            }
             try {
-                int code = Integer.parseInt(words[0]);
-                Object[] params = Arrays.copyOfRange(words, 1, words.length);
+                int code = Integer.parseInt(words.get(0));
+                Object[] params = words.subList(1, words.size()).toArray();
                 out.println(line + " -> " + BDJCFacade.executeCommand(code, params));
             } catch (Throwable t) {
                 t.printStackTrace();
