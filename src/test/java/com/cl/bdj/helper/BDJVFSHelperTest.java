@@ -1,14 +1,15 @@
 package com.cl.bdj.helper;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cl.bdj.TestRuntime;
 import com.cl.bdj.appmanager.MainXletContext;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import javax.tv.service.selection.NormalContentEvent;
 import javax.tv.service.selection.ServiceContext;
@@ -48,7 +49,8 @@ class BDJVFSHelperTest {
         assertEquals(0, vfs.requestVFSUpdating(buda + "/key.crt", buda + "/bu.crt", true));
         assertEquals(0, vfs.getResult());
         assertTrue(vfs.verifyBindingUnit("1", "bu.crt"));
-        assertNull(vfs.getBURootCert());
+        assertArrayEquals(Files.readAllBytes(TestRuntime.disc().resolve("CERTIFICATE/app.discroot.crt")),
+                vfs.getBURootCert());
         assertEquals(0, vfs.getDisabledClips().length);
     }
 

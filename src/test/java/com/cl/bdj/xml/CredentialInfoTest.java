@@ -89,7 +89,7 @@ class CredentialInfoTest {
         byte[] description = Files.readAllBytes(props);
         long time = Files.getLastModifiedTime(props).toMillis();
         Files.write(props.resolveSibling("credential-root.crt"), root);
-        Files.write(props, (new String(description) + "\ndisc.rootcert=credential-root.crt\n").getBytes());
+        Files.write(props, ("disc.rootcert=credential-root.crt\n" + new String(description)).getBytes());
         Files.setLastModifiedTime(props, FileTime.fromMillis(time + 2000));
         signer.set(context, new PKCS7SignedData(PKCS7.generateSignedData(new byte[256], new X509Certificate[] { cert },
                 null, cert.getSigAlgName(), null, null, null)));
