@@ -106,20 +106,20 @@ public class HScene extends Container implements HComponentOrdering
 
     /**
      * Paints the scene and its children with the given graphics (the root scene calls this on the
-     * xlet's event queue). In NO_BACKGROUND_FILL mode the clip area is cleared first: to
-     * transparent in the buffer, to black in the debug window.
+     * xlet's event queue). In NO_BACKGROUND_FILL mode the clip area of the buffer is cleared first;
+     * under debug AWT the root scene has cleared the window below all scenes.
      */
     public void update(Graphics g)
     {
         boolean buffered = !GlobalSettings.getInstance().isDebugAWT();
         synchronized (this)
         {
-            if (m_backgroundMode == NO_BACKGROUND_FILL)
+            if (m_backgroundMode == NO_BACKGROUND_FILL && buffered)
             {
                 Rectangle clip = g.getClipBounds();
                 if (clip == null)
                     clip = new Rectangle(0, 0, getWidth(), getHeight());
-                if (buffered && g instanceof Graphics2D)
+                if (g instanceof Graphics2D)
                 {
                     Graphics2D g2 = (Graphics2D) g;
                     Composite composite = g2.getComposite();
@@ -316,8 +316,8 @@ public class HScene extends Container implements HComponentOrdering
     }
 
     /**
-     * Under debug AWT the root scene paints without clearing, so a scene that goes away is
-     * cleared from the window here and the scenes below are redrawn.
+     * Under debug AWT a scene that goes away is cleared from the window, and the scenes below are
+     * redrawn, by the root scene's repaint of its area.
      */
     private void clearDebugArea()
     {
@@ -325,13 +325,6 @@ public class HScene extends Container implements HComponentOrdering
         if (!GlobalSettings.getInstance().isDebugAWT() || root == null || getParent() != root
                 || !BDRootScene.isPresentationStarted())
             return;
-        Graphics g = root.getGraphics();
-        if (g != null)
-        {
-            g.setColor(Color.black);
-            g.fillRect(getX(), getY(), getWidth(), getHeight());
-            g.dispose();
-        }
         root.repaint(getX(), getY(), getWidth(), getHeight());
     }
 }

@@ -1,5 +1,6 @@
 package org.havi.ui;
 
+import com.cl.bdj.media.BDJAudioClipPlayer;
 import com.cl.bdj.util.BDJTrace;
 
 import java.io.ByteArrayInputStream;
@@ -8,19 +9,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.sound.sampled.AudioInputStream;
+import javax.media.MediaLocator;
+import javax.media.protocol.DataSource;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Clip;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
- * An audio sample (WAV, AIFF or AU, as Java Sound decodes them), for example a widget's focus or
- * action sound. The sample is held in memory; a Java Sound clip is opened from it on play and
- * closed by stop or dispose.
+ * An audio sample (WAV, AIFF or AU, as Java Sound reads their format), for example a widget's focus
+ * or action sound. The sample is held in memory; play hands it to an audio clip player of the
+ * runtime, and stop or dispose closes that player.
  */
 public class HSound {
     private byte[] m_data;
-    private Clip m_clip;
+    private BDJAudioClipPlayer m_player;
 
     public HSound() {
     }
@@ -67,7 +68,8 @@ public class HSound {
     }
 
     /**
-     * Plays the sample once from its beginning; no effect without a sample.
+     * Plays the sample once from its beginning; no effect without a sample. The sample's bytes go
+     * to an audio clip player of the runtime, which hands them to the player.
      */
     public synchronized void play() {
         stop();
@@ -75,30 +77,29 @@ public class HSound {
             return;
         }
         try {
-            AudioInputStream stream = AudioSystem.getAudioInputStream(new ByteArrayInputStream(m_data));
-            m_clip = AudioSystem.getClip();
-            m_clip.open(stream);
-            m_clip.start();
+            DataSource source = new com.cl.bdj.media.protocol.file.DataSource();
+            source.setLocator(new MediaLocator("file:AUDIO_SOURCE_SETTING"));
+            source.connect();
+            m_player = new BDJAudioClipPlayer();
+            m_player.setSource(source);
+            m_player.setSourceByte(m_data);
+            m_player.start();
         } catch (Exception e) {
-            // no audio output line (e.g. no sound device) or a sample the line cannot take
+            // e.g. the title key refused by the player
             BDJTrace.error("HSound cannot play: " + e);
-            if (m_clip != null) {
-                m_clip.close();
-                m_clip = null;
-            }
+            stop();
         }
     }
 
     public synchronized void stop() {
-        if (m_clip != null) {
-            m_clip.stop();
-            m_clip.close();
-            m_clip = null;
+        if (m_player != null) {
+            m_player.close();
+            m_player = null;
         }
     }
 
     /**
-     * Stops the sound and drops the sample; play and loop do nothing until a new load or set.
+     * Stops the sound and drops the sample; play does nothing until a new load or set.
      */
     public synchronized void dispose() {
         stop();

@@ -2,15 +2,21 @@ package com.cl.bdj;
 
 import com.cl.bdj.appmanager.MainXletContext;
 import com.cl.bdj.event.BDJUserEventObject;
+import com.cl.bdj.helper.BDJMediaControlHelper;
 import com.cl.bdj.main.BDJCFacade;
 import com.cl.bdj.main.BDRootScene;
+import com.cl.bdj.media.BDJPlayerMgr;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
@@ -27,12 +33,17 @@ public final class TestRuntime {
 
     private static Path s_disc;
 
-    /** The test xlet: it keeps its context so that tests can run code as the application. */
+    /**
+     * The test xlet, applications 2 and 3 of the test BD-J object: each keeps its context so that
+     * tests can run code as the application.
+     */
     public static final class TestXlet implements Xlet {
-        static volatile MainXletContext s_context;
+        static final Map<Integer, MainXletContext> s_contexts = new ConcurrentHashMap<>();
+        private MainXletContext m_context;
 
         public void initXlet(XletContext context) {
-            s_context = (MainXletContext) context;
+            m_context = (MainXletContext) context;
+            s_contexts.put(m_context.getAID(), m_context);
         }
 
         public void startXlet() {
@@ -42,7 +53,7 @@ public final class TestRuntime {
         }
 
         public void destroyXlet(boolean unconditional) {
-            s_context = null;
+            s_contexts.remove(m_context.getAID(), m_context);
         }
     }
 
@@ -64,8 +75,9 @@ public final class TestRuntime {
                     }
                 }
             }
-            Files.write(s_disc.resolve("disc.properties"), ("\nbdjo." + TEST_BDJO + ".apps=1\nbdjo." + TEST_BDJO
-                + ".app.1=1|2|1|0|" + TestXlet.class.getName() + "|" + TEST_BDJO + "||\n").getBytes(),
+            String app = "|1|0|" + TestXlet.class.getName() + "|" + TEST_BDJO + "||\n";
+            Files.write(s_disc.resolve("disc.properties"), ("\nbdjo." + TEST_BDJO + ".apps=2\nbdjo." + TEST_BDJO
+                + ".app.1=1|2" + app + "bdjo." + TEST_BDJO + ".app.2=1|3" + app).getBytes(),
                 StandardOpenOption.APPEND);
             // The xlet class itself comes from the test class path (the class loader asks its parent first).
             new JarOutputStream(new FileOutputStream(s_disc.resolve("BDMV/JAR/" + TEST_BDJO + ".jar").toFile())).close();
@@ -89,12 +101,18 @@ public final class TestRuntime {
         return BDJCFacade.executeCommand(code, args);
     }
 
-    /** The test xlet's context, starting its BD-J object (command 5) when it is not running. */
-    public static synchronized MainXletContext xlet() {
-        if (null == TestXlet.s_context || TestXlet.s_context.isDisposed()) {
+    /** The test xlet's context (application 2), starting its BD-J object (command 5) when it is not running. */
+    public static MainXletContext xlet() {
+        return xlet(2);
+    }
+
+    /** The context of application 2 or 3 of the test BD-J object, starting it when it is not running. */
+    public static synchronized MainXletContext xlet(int aid) {
+        MainXletContext context = TestXlet.s_contexts.get(aid);
+        if (null == context || context.isDisposed()) {
             command(5, "1", "0", TEST_BDJO);
         }
-        return TestXlet.s_context;
+        return TestXlet.s_contexts.get(aid);
     }
 
     /** Runs code on the test xlet's event queue and returns its result. */
@@ -118,6 +136,17 @@ public final class TestRuntime {
             }
         });
         return result.get(20, TimeUnit.SECONDS);
+    }
+
+    /** The sound clip slots the stand-in player is playing. */
+    public static List<Integer> playingClipSlots() {
+        List<Integer> slots = new ArrayList<>();
+        for (int slot = 0; slot < BDJPlayerMgr.MAX_NUM_AUDIOCLIP_PLAYER; slot++) {
+            if (1 == BDJMediaControlHelper.getInstance().getInteractiveAudioPBState(slot)) {
+                slots.add(slot);
+            }
+        }
+        return slots;
     }
 
     private TestRuntime() {

@@ -106,4 +106,37 @@ class HSceneTest {
         g.fillPolygon(new int[] { 0, 5, 0 }, new int[] { 0, 0, 5 }, 3);
         assertTrue(dirty.getBoolean(root));
     }
+
+    @Test
+    void aTransparentSceneOnTopShowsTheSceneBelow() throws Exception {
+        // application 2's scene, green, under application 3's transparent one with a red square
+        HScene lower = TestRuntime.in(TestRuntime.xlet(2), () -> {
+            HScene s = HSceneFactory.getInstance().getDefaultHScene();
+            s.setBounds(0, 0, 500, 400);
+            s.setBackground(Color.green);
+            s.setBackgroundMode(HScene.BACKGROUND_FILL);
+            s.setVisible(true);
+            return s;
+        });
+        HScene upper = TestRuntime.in(TestRuntime.xlet(3), () -> {
+            HScene s = HSceneFactory.getInstance().getDefaultHScene();
+            s.setBounds(300, 200, 600, 400);
+            s.add(new Component() {
+                public void paint(Graphics g) {
+                    g.setColor(Color.red);
+                    g.fillRect(0, 0, 20, 20);
+                }
+            }).setBounds(0, 0, 20, 20);
+            s.setVisible(true);
+            return s;
+        });
+        try {
+            assertNear(Color.red, pixel(310, 210));
+            assertNear(Color.green, pixel(400, 300));
+            assertNear(Color.black, pixel(850, 500));
+        } finally {
+            HSceneFactory.getInstance().dispose(upper);
+            HSceneFactory.getInstance().dispose(lower);
+        }
+    }
 }

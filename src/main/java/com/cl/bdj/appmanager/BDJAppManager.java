@@ -587,9 +587,10 @@ public final class BDJAppManager {
         thread.start();
     }
 
+    /** Logged at info severity (100) under the method that traced. */
     private static void trace(String msg) {
         if (RegistryHelper.isTraceAppManager()) {
-            BDJTrace.info(msg);
+            BDJTrace.trace(100, msg, 3);
         }
     }
 }

@@ -9,6 +9,7 @@ import com.cl.bdj.helper.BDJMessageHelper;
 import com.cl.bdj.helper.BDJTitleInfoHelper;
 import com.cl.bdj.helper.BDJVFSHelper;
 import com.cl.bdj.helper.CUtil;
+import com.cl.bdj.helper.GraphicsPlaneImp;
 import com.cl.bdj.helper.RegistryHelper;
 import com.cl.bdj.jar.BDJSecurityManager;
 import com.cl.bdj.media.BDJPlayerMgr;
@@ -272,6 +273,7 @@ public static int executeCommand(int cmd, Object[] paramer) {
  */
 public static synchronized void initBDJ() {
 	initialReflections();
+	GraphicsPlaneImp.initialReflections();
 	HGraphicsHelper.createHelper();
 	BDJAppManager.checkInitAppManager();
 	BDRootScene.initRootScene();

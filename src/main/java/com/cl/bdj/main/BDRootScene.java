@@ -14,6 +14,7 @@ import com.cl.bdj.util.GlobalSettings;
 
 import java.awt.AWTEvent;
 import java.awt.AlphaComposite;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -503,6 +504,13 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
 
    private void paintRootSceneComponents(Graphics graphics) {
       Component components[] = getComponents();
+      // Under debug AWT the scenes draw straight into this window, whose background is black
+      // below all of them.
+      if (GlobalSettings.getInstance().isDebugAWT()) {
+         Rectangle area = graphics.getClipBounds();
+         graphics.setColor(Color.black);
+         graphics.fillRect(area.x, area.y, area.width, area.height);
+      }
       for (int i = components.length - 1; i >= 0; i--) {
          HScene scene = (HScene) components[i];
          if (scene.isVisible() && scene.isDisplayable()) {

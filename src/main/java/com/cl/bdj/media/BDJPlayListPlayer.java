@@ -335,6 +335,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                         Time time = new Time((long) lCurTime);
                         this.m_tMediaStopTime = time;
                     }
+                    this.m_EventManager.postStopByRequestEvent(getPreviousState(), getState(), getTargetState(), this.m_tMediaStopTime);
                     BDJMediaControlHelper.getInstance().activateVideo(false, false);
                 }
             }

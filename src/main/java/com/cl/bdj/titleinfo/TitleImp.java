@@ -166,5 +166,6 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber{
 			e.printStackTrace();
 		}
 		m_nDefaultPlayListID = iPlayListId;
+		m_HasAutoStartPlayList = true;
 	}
 }

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import org.bluray.bdplus.Status;
 import org.bluray.bdplus.StatusListener;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -81,7 +82,8 @@ class LifecycleTest {
         Recorder.CALLS.clear();
         TestRuntime.command(5, "1", "0", TestRuntime.TEST_BDJO);
         assertEquals(List.of("10 destroy"), Recorder.CALLS);
-        assertEquals(3, TestRuntime.command(4));
+        // 11 and 12, and the two of the test BD-J object
+        assertEquals(4, TestRuntime.command(4));
     }
 
     @Test
@@ -117,10 +119,12 @@ class LifecycleTest {
             MainXletContext context = contexts[i];
             CompletableFuture<String> f = new CompletableFuture<String>();
             received[i] = f;
-            synchronized (context.m_BDPlusStatusListener) {
-                context.m_BDPlusStatusListener.add((StatusListener) data -> f.complete(data + " "
-                    + (Thread.currentThread() == context.getEventQueue().getThread())));
-            }
+            StatusListener listener = data -> f.complete(data + " "
+                + (Thread.currentThread() == context.getEventQueue().getThread()));
+            TestRuntime.in(context, () -> {
+                Status.getInstance().addListener(listener);
+                return null;
+            });
         }
         TestRuntime.command(8, "5");
         assertEquals("5 true", received[0].get(10, TimeUnit.SECONDS));

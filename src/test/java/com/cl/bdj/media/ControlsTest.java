@@ -10,6 +10,7 @@ import com.cl.bdj.TestRuntime;
 import com.cl.bdj.appmanager.MainXletContext;
 import com.cl.bdj.helper.BDJMediaControlHelper;
 import java.util.EventObject;
+import javax.media.GainChangeEvent;
 import javax.media.GainControl;
 import javax.media.Player;
 import javax.media.Time;
@@ -86,7 +87,7 @@ class ControlsTest {
                 audio.selectStreamNumber(1);
 
                 assertEquals(64, control(p, UOMaskTableControl.class).getMaskedUOTable().length);
-                assertEquals(2, control(p, VideoFormatControl.class).getAspectRatio()); // 16:9
+                assertEquals(VideoFormatControl.ASPECT_RATIO_16_9, control(p, VideoFormatControl.class).getAspectRatio());
                 assertEquals(1920, control(p, BackgroundVideoPresentationControl.class).getInputVideoSize().width);
                 GainControl gain = p.getGainControl();
                 gain.setLevel(0.5f);
@@ -125,6 +126,7 @@ class ControlsTest {
                 audio2.selectStreamNumber(1);
                 assertEquals("eng", audio2.getCurrentLanguage());
                 SecondaryGainControl gain2 = control(p, SecondaryGainControl.class);
+                gain2.addGainChangeListener(ev::add);
                 gain2.setMute(true);
                 assertTrue(gain2.getMute());
                 gain2.setMute(false);
@@ -142,6 +144,7 @@ class ControlsTest {
                 subtitles.setSubtitleStyle(0);
             });
             assertTrue(ev.next(PiPStatusEvent.class).isPiPAvailable());
+            assertTrue(ev.next(GainChangeEvent.class).getMute());
         } finally {
             Media.close(p);
         }

@@ -81,6 +81,19 @@ class PlaybackStatusTest {
     }
 
     @Test
+    void playerStoppingThePlaylistTellsTheListeners() throws Exception {
+        Media.Controller ev = new Media.Controller();
+        Player p = Media.start("bd://PLAYLIST:00001", ev);
+        try {
+            TestRuntime.command(15, "7", "5000000000", "1");
+            assertEquals(5000000000L, ev.next(StopByRequestEvent.class).getMediaTime().getNanoseconds());
+            assertEquals(Controller.Prefetched, p.getState());
+        } finally {
+            Media.close(p);
+        }
+    }
+
+    @Test
     void dispatchOutlivesAnInterrupt() throws Exception {
         Linister linister = new Linister();
         BDJPlayerMgr.getInstance().addPlaybackEventLinister(linister);

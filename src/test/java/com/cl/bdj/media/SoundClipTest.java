@@ -11,15 +11,17 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import javax.media.EndOfMediaEvent;
 import javax.media.Player;
 import javax.media.StartEvent;
 import org.davic.media.ResourceWithdrawnEvent;
+import org.havi.ui.HSound;
 import org.junit.jupiter.api.Test;
 
 /** Job 18, sound clips: players of sounds of the disc and of sound files, in the 8 clip slots. */
-class SoundClipTest {
+public class SoundClipTest {
 
     /** Starts the clip, checks the stand-in plays it in the player's slot, and ends it (status 20). */
     private static void playToTheEnd(String locator, long duration) throws Exception {
@@ -43,17 +45,31 @@ class SoundClipTest {
         playToTheEnd("bd://SOUND:1", 1200000000L);
     }
 
-    @Test
-    void soundFilePlaysToItsEnd() throws Exception {
-        // one second of 8 kHz 8-bit mono WAV
+    /** One second of 8 kHz 8-bit mono WAV. */
+    public static byte[] wav() {
         ByteBuffer wav = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
             .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
             .put("data".getBytes()).putInt(8000);
+        return wav.array();
+    }
+
+    @Test
+    void soundFilePlaysToItsEnd() throws Exception {
         File file = File.createTempFile("clip", ".wav");
         file.deleteOnExit();
-        Files.write(file.toPath(), wav.array());
+        Files.write(file.toPath(), wav());
         playToTheEnd(file.toURI().toString(), S);
+    }
+
+    @Test
+    void hSoundPlaysItsSampleThroughAClipPlayer() throws Exception {
+        HSound sound = new HSound();
+        sound.set(wav());
+        Media.run(sound::play);
+        assertEquals(1, TestRuntime.playingClipSlots().size());
+        Media.run(sound::stop);
+        assertEquals(List.of(), TestRuntime.playingClipSlots());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.cl.bdj.titleinfo;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cl.bdj.TestRuntime;
+import com.cl.bdj.appmanager.TestApps;
 import com.cl.bdj.helper.BDJVFSHelper;
 import com.cl.bdj.jar.BDJSecurityManager;
 import java.util.ArrayList;
@@ -129,5 +131,25 @@ class ServiceDetailsTest {
         assertNotSame(gone, SIManagerImp.getServiceDetails(7));
         assertSame(kept, SIManagerImp.getServiceDetails(1));
         assertEquals(1, BDJVFSHelper.getInstance().getVFSState());
+    }
+
+    @Test
+    void vfsUpdateGivesATitleItsAutoStartPlayList() throws Exception {
+        String title3 = "title.3.type=1\ntitle.3.playlists=00002\ntitle.3.autoplay=";
+        TestApps.editDisc(text -> text.replace("title.count=2", "title.count=3\n" + title3 + "0"));
+        try {
+            Title title = (Title) SIManagerImp.getServiceDetails(3).getService();
+            assertFalse(title.hasAutoPlayList());
+            TestApps.editDisc(text -> text.replace(title3 + "0", title3 + "1"));
+            assertEquals(0, TestRuntime.command(16, "1"));
+            for (int i = 0; i < 100 && !title.hasAutoPlayList(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(title.hasAutoPlayList());
+            assertEquals("bd://3.PLAYLIST:00002", title.getLocator().toExternalForm());
+        } finally {
+            TestApps.editDisc(text -> text.replace("title.count=3\n" + title3 + "1", "title.count=2"));
+            TestRuntime.command(16, "1");
+        }
     }
 }

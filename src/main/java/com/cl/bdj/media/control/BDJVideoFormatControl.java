@@ -58,7 +58,7 @@ public class BDJVideoFormatControl implements VideoFormatControl, ActiveControl
 	public int getAspectRatio()
 	{
 		// Index 0 is width and index 1 is height. For example, 1920x1080 gives 1.78, which is
-		// reported as 2.
+		// reported as ASPECT_RATIO_16_9.
 		int[] conponent = BDJPlaneControlHelper.getOriginalPlaneSize(2);
 		return calculateAspectRatio(conponent[0], conponent[1]);
 	}
@@ -86,7 +86,7 @@ public class BDJVideoFormatControl implements VideoFormatControl, ActiveControl
 	public int getDisplayAspectRatio()
 	{
 		// Uses the current display rectangle, so the result follows the displayed size. For
-		// example, 720x576 gives 1.25, which is reported as 1.
+		// example, 720x576 gives 1.25, which is reported as ASPECT_RATIO_4_3.
 		Rectangle r = BDJPlaneControlHelper.getCurrentDisplayPosition(2);
 		return calculateAspectRatio(r.width, r.height);
 	}
@@ -116,16 +116,16 @@ public class BDJVideoFormatControl implements VideoFormatControl, ActiveControl
 		m_eventManager.removeVideoFormatListener(listener);
 	}
 
-	// ratios below 1.4 count as 4:3 (1), the rest as 16:9 (2)
+	// ratios below 1.4 count as 4:3, the rest as 16:9
 	private int calculateAspectRatio( int width, int height )
 	{
 		// A zero height gives Infinity, or NaN for 0x0. Both fail the < 1.4 test, so both report
-		// 2.
+		// 16:9.
 		float ret = (float)width / (float)height;
-		int aspectRatio = 2;
+		int aspectRatio = ASPECT_RATIO_16_9;
 		if (ret < 1.4f)
 		{
-			aspectRatio = 1;
+			aspectRatio = ASPECT_RATIO_4_3;
 		}
 		return aspectRatio;
 	}

@@ -205,7 +205,7 @@ public abstract class GainControlImpl
 				hookSetLevel(m_nResourceId, m_fLevel);
 			}
 		}
-		GainChangeEvent event = new GainChangeEvent((GainControl)this, m_bMute, getDBFromLevel(m_fLevel), m_fLevel);
+		GainChangeEvent event = new GainChangeEvent((GainControl)this, getMute(), getDBFromLevel(m_fLevel), m_fLevel);
 		m_eventMgr.postGainChagneEvent(event);
 	}
 

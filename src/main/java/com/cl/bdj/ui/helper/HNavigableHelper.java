@@ -136,11 +136,17 @@ public class HNavigableHelper {
 		switch (eventID) {
 		case HFocusEvent.FOCUS_GAINED:
 			retval = interactionState | HState.FOCUSED_STATE;
+			if (m_gainFocusSound != null) {
+				m_gainFocusSound.play();
+			}
 			postFocusEvent(evnt);
 			break;
 
 		case HFocusEvent.FOCUS_LOST:
 			retval = interactionState & ~HState.FOCUSED_STATE_BIT;
+			if (m_lostFocusSound != null) {
+				m_lostFocusSound.play();
+			}
 			postFocusEvent(evnt);
 			break;
 		case 2029: // focus request event
