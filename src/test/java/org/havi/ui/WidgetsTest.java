@@ -8,8 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cl.bdj.TestRuntime;
-import com.cl.bdj.jar.BDJSecurityManager;
-import com.cl.bdj.media.SoundClipTest;
+import com.cl.bdj.media.Media;
 import com.cl.bdj.ui.helper.HNavigableHelper;
 import java.awt.Color;
 import java.awt.Font;
@@ -160,20 +159,15 @@ class WidgetsTest {
 
     @Test
     void focusSoundsPlayThroughTheRuntimesClipPlayer() throws Exception {
-        BDJSecurityManager.TitleKeyValid = true;
-        try {
-            TestRuntime.inXlet(() -> {
-                HText text = new HText("A");
-                HSound sound = new HSound();
-                sound.set(SoundClipTest.wav());
-                text.setGainFocusSound(sound);
-                focus(text, HFocusEvent.FOCUS_GAINED);
-                assertEquals(1, TestRuntime.playingClipSlots().size());
-                sound.dispose();
-                return null;
-            });
-        } finally {
-            BDJSecurityManager.TitleKeyValid = false;
-        }
+        Media.keyed(() -> {
+            HText text = new HText("A");
+            HSound sound = new HSound();
+            sound.set(Media.wav());
+            text.setGainFocusSound(sound);
+            focus(text, HFocusEvent.FOCUS_GAINED);
+            assertEquals(1, TestRuntime.playingClipSlots().size());
+            sound.dispose();
+            return null;
+        });
     }
 }

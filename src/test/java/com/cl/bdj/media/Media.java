@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.cl.bdj.TestRuntime;
 import com.cl.bdj.jar.BDJSecurityManager;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -17,7 +19,7 @@ import javax.media.MediaLocator;
 import javax.media.Player;
 
 /** Test support of the media tests: players made and started by the test xlet, and their events. */
-final class Media {
+public final class Media {
     static final long S = 1000000000L;
 
     /** Events received on the xlet's event queue, in order. */
@@ -53,8 +55,17 @@ final class Media {
         }
     }
 
+    /** One second of 8 kHz 8-bit mono WAV. */
+    public static byte[] wav() {
+        ByteBuffer wav = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+            .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+            .put("data".getBytes()).putInt(8000);
+        return wav.array();
+    }
+
     /** Runs application code with the title key marked valid, as a playback test must. */
-    static <T> T keyed(Callable<T> code) throws Exception {
+    public static <T> T keyed(Callable<T> code) throws Exception {
         boolean key = BDJSecurityManager.TitleKeyValid;
         BDJSecurityManager.TitleKeyValid = true;
         try {

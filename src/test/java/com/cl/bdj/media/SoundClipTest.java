@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cl.bdj.TestRuntime;
 import com.cl.bdj.helper.BDJMediaControlHelper;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
@@ -21,7 +19,7 @@ import org.havi.ui.HSound;
 import org.junit.jupiter.api.Test;
 
 /** Job 18, sound clips: players of sounds of the disc and of sound files, in the 8 clip slots. */
-public class SoundClipTest {
+class SoundClipTest {
 
     /** Starts the clip, checks the stand-in plays it in the player's slot, and ends it (status 20). */
     private static void playToTheEnd(String locator, long duration) throws Exception {
@@ -45,27 +43,18 @@ public class SoundClipTest {
         playToTheEnd("bd://SOUND:1", 1200000000L);
     }
 
-    /** One second of 8 kHz 8-bit mono WAV. */
-    public static byte[] wav() {
-        ByteBuffer wav = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-            .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
-            .put("data".getBytes()).putInt(8000);
-        return wav.array();
-    }
-
     @Test
     void soundFilePlaysToItsEnd() throws Exception {
         File file = File.createTempFile("clip", ".wav");
         file.deleteOnExit();
-        Files.write(file.toPath(), wav());
+        Files.write(file.toPath(), Media.wav());
         playToTheEnd(file.toURI().toString(), S);
     }
 
     @Test
     void hSoundPlaysItsSampleThroughAClipPlayer() throws Exception {
         HSound sound = new HSound();
-        sound.set(wav());
+        sound.set(Media.wav());
         Media.run(sound::play);
         assertEquals(1, TestRuntime.playingClipSlots().size());
         Media.run(sound::stop);

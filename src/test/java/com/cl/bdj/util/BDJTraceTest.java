@@ -64,7 +64,7 @@ class BDJTraceTest {
         });
         assertTrue(log.contains("[BDJCFacade.executeCommand()] shown"), log);
         assertTrue(log.contains("trace ignored: filtered"), log);
-        assertTrue(log.contains("debugLogSettingTurnsTracingAndItsFiltersOn$0()] [WARNING]above the threshold"), log);
+        assertTrue(log.contains("[BDJTraceTest.lambda$debugLogSettingTurnsTracingAndItsFiltersOn$0()] [WARNING]above the threshold"), log);
         assertFalse(log.contains("below the threshold"), log);
         assertFalse(log.contains("hidden"), log);
     }
