@@ -41,9 +41,16 @@ public class HBackgroundImage
         this.m_sourceType = 1;
         this.m_image = Toolkit.getDefaultToolkit().createImage(data);
         load(null);
+        Thread loader;
+        // The loader clears the field under this monitor when it ends, perhaps before this read.
+        synchronized (this)
+        {
+            loader = this.m_loader;
+        }
         try
         {
-            this.m_loader.join();
+            if (loader != null)
+                loader.join();
         }
         catch (InterruptedException e)
         {
@@ -241,7 +248,10 @@ public class HBackgroundImage
                 BDJAssert.doAssert(false);
             }
             // Clearing the thread lets a load() after flush() start a new loader.
-            HBackgroundImage.this.m_loader = null;
+            synchronized (HBackgroundImage.this)
+            {
+                HBackgroundImage.this.m_loader = null;
+            }
         }
     }
 }
