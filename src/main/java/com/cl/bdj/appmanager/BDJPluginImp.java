@@ -32,7 +32,7 @@ public class BDJPluginImp
     public BDJPluginImp() {
         // Integer division, e.g. a max FPS of 30 gives 33 ms. The registry value must be non-zero
         // or this throws ArithmeticException.
-        m_MinUpdateInterval = 1008L / RegistryHelper.getPaintingMaxFPS();
+        m_MinUpdateInterval = 1000L / RegistryHelper.getPaintingMaxFPS();
         m_CurUpdateInterval = 0L;
         m_LastSyncTime = 0L;
         m_SyncLock = new Object();

@@ -402,6 +402,7 @@ private static void checkOnlineCapability() {
 		        
 			} catch (Exception e) {
 				e.printStackTrace();
+				validCertificate = false;
 			}
 		}
 		

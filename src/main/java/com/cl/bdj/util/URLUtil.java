@@ -26,15 +26,19 @@ public class URLUtil {
         byte[] currentReadBuffer = new byte[CURRENT_BUFFER_SIZE];
         int read = 0;
         int totalRead = 0;
-        while ((read = inputStream.read(currentReadBuffer, totalRead %
-                CURRENT_BUFFER_SIZE, CURRENT_BUFFER_SIZE - totalRead %
-                CURRENT_BUFFER_SIZE)) != -1) {
-            totalRead += read;
-            if (totalRead % CURRENT_BUFFER_SIZE == 0) {
-                // this buffer is full, so start a new one
-                readList.add(currentReadBuffer);
-                currentReadBuffer = new byte[CURRENT_BUFFER_SIZE];
+        try {
+            while ((read = inputStream.read(currentReadBuffer, totalRead %
+                    CURRENT_BUFFER_SIZE, CURRENT_BUFFER_SIZE - totalRead %
+                    CURRENT_BUFFER_SIZE)) != -1) {
+                totalRead += read;
+                if (totalRead % CURRENT_BUFFER_SIZE == 0) {
+                    // this buffer is full, so start a new one
+                    readList.add(currentReadBuffer);
+                    currentReadBuffer = new byte[CURRENT_BUFFER_SIZE];
+                }
             }
+        } finally {
+            inputStream.close();
         }
         byte[] retVal = new byte[totalRead];
         int i = 0;

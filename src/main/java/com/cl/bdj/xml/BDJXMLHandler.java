@@ -292,7 +292,7 @@ public final class BDJXMLHandler extends DefaultHandler {
         // The namespace comes from the xmlns declaration for the root's own prefix.
         for (int i=0; i < attributes.getLength(); i++) {
             if (attributes.getQName(i).toLowerCase().startsWith(
-                "xmlns:" + m_NameSpacePrefix)) {
+                ("xmlns:" + m_NameSpacePrefix).toLowerCase())) {
                 m_NameSpace = attributes.getValue(i);
             } else if (attributes.getQName(i).equalsIgnoreCase("orgid")) {
                 m_OrgID = attributes.getValue(i);

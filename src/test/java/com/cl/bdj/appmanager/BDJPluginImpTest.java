@@ -75,7 +75,7 @@ class BDJPluginImpTest {
             long start = System.nanoTime();
             assertTrue(plugin.toolkitSync());
             assertTrue(plugin.toolkitSync());
-            assertTrue(System.nanoTime() - start >= 80000000L); // 1008 / 10 ms apart
+            assertTrue(System.nanoTime() - start >= 80000000L); // 1000 / 10 ms apart
         } finally {
             if (null == fps) {
                 System.clearProperty("bdj.reg.PaintingMaxFPS");

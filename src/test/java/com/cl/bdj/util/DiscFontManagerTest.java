@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.cl.bdj.TestRuntime;
 import java.awt.Font;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,5 +50,19 @@ class DiscFontManagerTest {
         } finally {
             Files.delete(index);
         }
+    }
+
+    @Test
+    void fontFromAUrlIsInstalledAndItsFileClosed() throws Exception {
+        TestRuntime.start();
+        Path font = Files.createTempFile("font", ".otf");
+        Files.write(font, new byte[] { 0, 1, 0, 0, 7 });
+        DiscFontManager.getInstance().addUrlFontMap(font.toUri().toURL());
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += font.toFile().getCanonicalFile().equals(fd.getCanonicalFile()) ? 1 : 0;
+        }
+        Files.delete(font);
+        assertEquals(0, open);
     }
 }
