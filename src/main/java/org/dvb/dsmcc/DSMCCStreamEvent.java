@@ -176,7 +176,8 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 
 	/**
 	 * Every mark matching both playlist ID and mark number fires. A new StreamEvent is built per
-	 * match and passed to every mapping for that event ID.
+	 * match and passed to every mapping for that event ID. The mappings are walked in a copy, so a
+	 * listener may subscribe or unsubscribe meanwhile, also from its own callback.
 	 */
 	private void notifyListener(String PlayListID, int PlayMarkID) {
 		StreamEvent steamEvent = null;
@@ -193,7 +194,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 									.getEventNPT(), event.getEventName(), event
 									.getEventId(), mark.getPayload());
 
-					Iterator it = m_vecStreamEventListener.iterator();
+					Iterator it = new Vector(m_vecStreamEventListener).iterator();
 					while (it.hasNext()) {
 						StreamEventMapping seMapping = (StreamEventMapping) (it
 								.next());

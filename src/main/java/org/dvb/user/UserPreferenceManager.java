@@ -6,6 +6,7 @@ import com.cl.bdj.helper.BDJTitleInfoHelper;
 import com.cl.bdj.titleinfo.TitleInfoError;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class UserPreferenceManager {
 	 * write. The parental level is turned into text, e.g. 3 becomes "3".
 	 */
 	private UserPreferenceManager() {
-		m_userPreferenceChangeListener = new LinkedList();
+		m_userPreferenceChangeListener = Collections.synchronizedList(new LinkedList());
 		m_userPreferenceList = new LinkedList();
 		GeneralPreference pre[] = new GeneralPreference[6];
 		pre[0] = new GeneralPreference("User Language");
@@ -239,8 +240,9 @@ public class UserPreferenceManager {
 		}
 
 		public void callEvent() {
-			// Each listener gets its own event object.
-			Iterator iter = m_userPreferenceChangeListener.iterator();
+			// Each listener gets its own event object. The loop runs over a copy, so a listener
+			// may add or remove listeners meanwhile.
+			Iterator iter = new LinkedList(m_userPreferenceChangeListener).iterator();
 			while (iter.hasNext()) {
 				UserPreferenceChangeListener listener = (UserPreferenceChangeListener) iter
 						.next();

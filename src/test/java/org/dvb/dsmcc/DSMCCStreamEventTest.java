@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.cl.bdj.TestRuntime;
 import com.cl.bdj.jar.BDJSecurityManager;
+import com.cl.bdj.media.Media;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -24,15 +25,13 @@ class DSMCCStreamEventTest {
 
     @Test
     void markOfTheListedPlaylistFiresTheEvent() throws Exception {
-        File file = File.createTempFile("events", ".bin");
-        file.deleteOnExit();
-        Files.write(file.toPath(), FILE);
+        String file = file();
         List<StreamEvent> first = new CopyOnWriteArrayList<>();
         List<StreamEvent> second = new CopyOnWriteArrayList<>();
         StreamEventListener l1 = first::add;
         StreamEventListener l2 = second::add;
         DSMCCStreamEvent events = TestRuntime.inXlet(() -> {
-            DSMCCStreamEvent e = new DSMCCStreamEvent(file.getPath());
+            DSMCCStreamEvent e = new DSMCCStreamEvent(file);
             e.subscribe("ev", l1);
             e.subscribe("ev", l2);
             return e;
@@ -73,6 +72,53 @@ class DSMCCStreamEventTest {
                 return null;
             });
         }
+    }
+
+    @Test
+    void aListenerMayUnsubscribeByNameInItsCallback() throws Exception {
+        String file = file();
+        List<StreamEvent> first = new CopyOnWriteArrayList<>();
+        List<StreamEvent> second = new CopyOnWriteArrayList<>();
+        StreamEventListener l2 = second::add;
+        DSMCCStreamEvent events = TestRuntime.inXlet(() -> new DSMCCStreamEvent(file));
+        StreamEventListener l1 = new StreamEventListener() {
+            public void receiveStreamEvent(StreamEvent e) {
+                first.add(e);
+                try {
+                    events.unsubscribe("ev", this);
+                } catch (UnknownEventException x) {
+                    throw new AssertionError(x);
+                }
+            }
+        };
+        Player p = Media.keyed(() -> {
+            events.subscribe("ev", l1);
+            events.subscribe("ev", l2);
+            Player created = Manager.createPlayer(new MediaLocator("bd://PLAYLIST:00001"));
+            created.start();
+            return created;
+        });
+        try {
+            TestRuntime.command(15, "6", "0", "1");
+            TestRuntime.command(15, "2", "1", "1");
+            await(second, 1);
+            TestRuntime.command(15, "2", "1", "1");
+            await(second, 2);
+            assertEquals(1, first.size());
+        } finally {
+            TestRuntime.inXlet(() -> {
+                events.unsubscribe("ev", l2);
+                p.close();
+                return null;
+            });
+        }
+    }
+
+    private static String file() throws Exception {
+        File file = File.createTempFile("events", ".bin");
+        file.deleteOnExit();
+        Files.write(file.toPath(), FILE);
+        return file.getPath();
     }
 
     private static void await(List<?> events, int count) throws InterruptedException {

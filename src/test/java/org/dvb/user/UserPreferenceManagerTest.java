@@ -56,6 +56,30 @@ class UserPreferenceManagerTest {
     }
 
     @Test
+    void aListenerMayRemoveItselfWhileTheOthersAreTold() throws Exception {
+        UserPreferenceManager manager = UserPreferenceManager.getInstance();
+        CompletableFuture<String> heard = new CompletableFuture<>();
+        UserPreferenceChangeListener once = new UserPreferenceChangeListener() {
+            public void receiveUserPreferenceChangeEvent(UserPreferenceChangeEvent e) {
+                manager.removeUserPreferenceChangeListener(this);
+            }
+        };
+        UserPreferenceChangeListener other = e -> heard.complete(e.getName());
+        TestRuntime.inXlet(() -> {
+            manager.addUserPreferenceChangeListener(once);
+            manager.addUserPreferenceChangeListener(other);
+            write("Default Font Size", "26");
+            return null;
+        });
+        try {
+            assertEquals("Default Font Size", heard.get(10, SECONDS));
+        } finally {
+            manager.removeUserPreferenceChangeListener(once);
+            manager.removeUserPreferenceChangeListener(other);
+        }
+    }
+
+    @Test
     void aValueThePlayerRefusesRaisesTitleInfoError() throws Exception {
         try {
             TitleInfoError e = TestRuntime.inXlet(() -> assertThrows(TitleInfoError.class,

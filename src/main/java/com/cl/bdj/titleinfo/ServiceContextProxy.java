@@ -48,6 +48,10 @@ public class ServiceContextProxy implements ServiceContext{
 
 	public void destroy() throws SecurityException {
 		m_state = DESTROYED;
+		// The listeners added through this proxy leave the wrapped context, as removeListener now throws.
+		Object[] listenerArray = m_stateListener.toArray();
+		for( int i = 0; i < listenerArray.length; ++i )
+			m_serviceContext.removeListener( (ServiceContextListener)listenerArray[i] );
 	}
 
 	public Service getService() {
@@ -98,6 +102,7 @@ public class ServiceContextProxy implements ServiceContext{
 		BDJSecurityManager.getInstance().checkPermission( new ServiceContextPermission("stop", "own") );
 		if( DESTROYED == m_state )
 			throw new IllegalStateException( "the ServiceContext has already destroyed" );
+		m_serviceContext.stop();
 		m_state = NOT_PRESENTING;
 		sendServiceContextEvent( new PresentationTerminatedEvent( this, 5 ) );
 	}

@@ -73,6 +73,10 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 		return ( m_nTitleNumber == tmp.m_nTitleNumber );
 	}
 
+	public int hashCode(){
+		return m_nTitleNumber;
+	}
+
 	public int[] getCASystemIDs() {
 		return new int[0];
 	}
@@ -283,11 +287,11 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 		if( RegistryHelper.isTraceServiceEvent() )
 			BDJTrace.info( new StringBuffer().append("Receive ").append("<ServiceComponentChangeEvent>: Type = ").append(oComponentChangeEvent.getChangeType()).append(", \nComponent = ").append(oComponentChangeEvent.getServiceComponent()).toString() );
 		// Listeners run while the list lock is held. A listener that throws stops delivery to the
-		// ones after it. Adding or removing a listener from inside notifyChange on the same thread
-		// breaks the iteration.
+		// ones after it. The loop runs over a copy, so a listener may add or remove listeners from
+		// inside notifyChange.
 		synchronized( m_serviceDetailsListener )
         {
-        	for( Iterator iter = m_serviceDetailsListener.iterator(); iter.hasNext(); )
+        	for( Iterator iter = new LinkedList( m_serviceDetailsListener ).iterator(); iter.hasNext(); )
         	{
         		ServiceComponentChangeListener oListener = (ServiceComponentChangeListener)iter.next();
         		oListener.notifyChange( oComponentChangeEvent );

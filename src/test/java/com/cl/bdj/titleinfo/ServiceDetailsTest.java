@@ -27,6 +27,7 @@ import javax.tv.service.SIRequestFailureType;
 import javax.tv.service.SIRequestor;
 import javax.tv.service.SIRetrievable;
 import javax.tv.service.navigation.ServiceComponent;
+import javax.tv.service.navigation.ServiceComponentChangeEvent;
 import javax.tv.service.navigation.ServiceComponentChangeListener;
 import javax.tv.service.navigation.ServiceDetails;
 import org.bluray.ti.Title;
@@ -65,6 +66,21 @@ class ServiceDetailsTest {
         String names = Stream.of(retrieve(details::retrieveComponents))
                 .map(s -> ((ServiceComponent) s).getName()).collect(Collectors.joining(" "));
         assertEquals("V1:001 A1:001 A1:002 P:001 P:002 P:003", names);
+    }
+
+    @Test
+    void aComponentListenerMayRemoveItselfWhileTheOthersAreTold() throws Exception {
+        ServiceDetailsImp details = TestRuntime.inXlet(() -> new ServiceDetailsImp(1));
+        List<ServiceComponentChangeEvent> heard = new ArrayList<>();
+        details.addServiceComponentChangeListener(new ServiceComponentChangeListener() {
+            public void notifyChange(ServiceComponentChangeEvent e) {
+                heard.add(e);
+                details.removeServiceComponentChangeListener(this);
+            }
+        });
+        details.addServiceComponentChangeListener(heard::add);
+        details.notifyServiceComponentChange(99, 0, new int[] {0, 1, 0, 0, 0});
+        assertSame(heard.get(0), heard.get(1));
     }
 
     static Player play(String playList) throws Exception {

@@ -16,6 +16,7 @@ import javax.tv.locator.InvalidLocatorException;
 import javax.tv.locator.Locator;
 import javax.tv.service.selection.InsufficientResourcesException;
 import javax.tv.service.selection.NormalContentEvent;
+import javax.tv.service.selection.PresentationTerminatedEvent;
 import javax.tv.service.selection.ServiceContext;
 import javax.tv.service.selection.ServiceContextEvent;
 import javax.tv.service.selection.ServiceContextException;
@@ -80,5 +81,23 @@ class TitleSelectionTest {
             return null;
         });
         assertEquals(1, BDJTitleInfoHelper.getCurrentTitleNumberFromC());
+    }
+
+    @Test
+    void stoppingAProxyStopsTheContextItWraps() throws Exception {
+        CompletableFuture<ServiceContextEvent> heard = new CompletableFuture<>();
+        ServiceContextListener listener = heard::complete;
+        TitleContext context = TestRuntime.inXlet(() -> {
+            titleContext().addListener(listener);
+            new ServiceContextProxy(titleContext()).stop();
+            return titleContext();
+        });
+        try {
+            ServiceContextEvent e = heard.get(10, SECONDS);
+            assertTrue(e instanceof PresentationTerminatedEvent);
+            assertSame(context, e.getServiceContext());
+        } finally {
+            context.removeListener(listener);
+        }
     }
 }
