@@ -937,6 +937,13 @@ public abstract class BDJJMFPlayerImpl
 
 		synchronized (m_PlaybackLock)
 		{
+			// A stop time before the start time is refused before anything is requested.
+			if (m_tAutoStopTime != Clock.RESET
+				&& tStartAt.getNanoseconds() > m_tAutoStopTime.getNanoseconds())
+			{
+				throw new StopTimeSetError(null);
+			}
+
 			// Set before the inactive check, so getMediaNanoseconds reports 0 from here until
 			// notifyPlaybackReady sets STARTED.
 			m_InternalState = STARTING;
@@ -981,14 +988,10 @@ public abstract class BDJJMFPlayerImpl
 			}
 
 			//
-			// Check auto stop time against start time
+			// Pass the auto stop time, checked above against the start time
 			//
 			if (m_tAutoStopTime != Clock.RESET)
 			{
-				if (tStartAt.getNanoseconds() > m_tAutoStopTime.getNanoseconds())
-				{
-					throw new StopTimeSetError(null);
-				}
 				this.hookSetStopTime(m_tAutoStopTime);
 			}
 		}
@@ -1132,6 +1135,7 @@ public abstract class BDJJMFPlayerImpl
 
 				// Add rate change event on start
 				m_EventManager.postRateChangeEvent(m_fMediaRate);
+				m_EventManager.postMediaPresentedEvent();
 			}
 			finally
 			{

@@ -62,6 +62,7 @@ import org.bluray.media.UOMaskTableChangedEvent;
 import org.bluray.media.UOMaskTableControl;
 import org.bluray.media.UOMaskTableListener;
 import org.bluray.media.UOMaskedEvent;
+import org.davic.media.MediaPresentedEvent;
 import org.davic.media.MediaTimeEvent;
 import org.davic.media.MediaTimeEventListener;
 import org.davic.media.MediaTimePositionChangedEvent;
@@ -356,7 +357,7 @@ public class BDJMediaEventManager {
 		m_controllerListeners = null;
 		m_gainChangeListeners = null;
 		m_mediaSelectListeners = null;
-		m_NotifyTimer = null;				
+		synchronized (m_NotifyTimerLock) { m_NotifyTimer = null; }
 		m_panningChangeListeners = null;
 		m_pipStatusListeners = null;
 		m_playbackListeners = null;
@@ -644,13 +645,9 @@ public class BDJMediaEventManager {
 		if( DEBUG ) BDJTrace.info( "Post <InternalError>" );
 	}
 	
-	/**
-	 * Listeners receive a ResourceReturnedEvent here, the same event type that
-	 * postResourceReturnedEvent sends, so they cannot tell the two calls apart by type.
-	 */
 	public void postMediaPresentedEvent() {
 		// make event
-		final ResourceReturnedEvent event = new ResourceReturnedEvent( m_controller );
+		final MediaPresentedEvent event = new MediaPresentedEvent( m_controller );
 		
 		// post event
 		postControllerEvent(event );

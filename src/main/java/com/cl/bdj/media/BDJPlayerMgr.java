@@ -327,7 +327,8 @@ public final class BDJPlayerMgr implements Runnable
 	 */
 	public BDJJMFPlayerImpl[] getAllPlayers()
 	{
-		synchronized (m_PlayerListLock) {
+		// The player lists change under m_PlayerLock.
+		synchronized (m_PlayerLock) {
 
 			List players = new LinkedList();
 
@@ -772,9 +773,12 @@ public final class BDJPlayerMgr implements Runnable
 	{
 
 		// Works on a copy, so a listener may add or remove listeners during its callback.
-		if (m_listPlaybackLinister.isEmpty()) return;
+		Object[] lister;
+		synchronized (m_ListenerLock) {
+			if (m_listPlaybackLinister.isEmpty()) return;
 
-		Object[] lister = m_listPlaybackLinister.toArray();
+			lister = m_listPlaybackLinister.toArray();
+		}
 		for (int i = 0; i < lister.length; i++) {
 			BDJPlaybackLinister playbackLinster = (BDJPlaybackLinister) lister[i];
 

@@ -4,6 +4,7 @@ import static com.cl.bdj.media.Media.S;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cl.bdj.TestRuntime;
@@ -29,6 +30,7 @@ import org.bluray.media.PlaybackPlayItemEvent;
 import org.bluray.media.PrimaryAudioControl;
 import org.bluray.media.SecondaryAudioControl;
 import org.bluray.media.SecondaryGainControl;
+import org.bluray.media.StreamNotAvailableException;
 import org.bluray.media.SubtitlingControl;
 import org.bluray.media.UOMaskTableChangedEvent;
 import org.bluray.media.UOMaskTableControl;
@@ -97,6 +99,18 @@ class ControlsTest {
                 control(p, DVBMediaSelectControl.class).select(new BDLocator("bd://PLAYLIST:00001.ITEM:2"));
                 assertTrue(p.getMediaTime().getNanoseconds() >= 40 * S);
             });
+        } finally {
+            Media.close(p);
+        }
+    }
+
+    @Test
+    void subtitleStreamThatCannotBeSelectedIsRefused() throws Exception {
+        Player p = Media.start("bd://PLAYLIST:00001", new Media.Controller());
+        try {
+            // stream 1000 is no stream, nor a locator's P: value
+            Media.run(() -> assertThrows(StreamNotAvailableException.class,
+                () -> control(p, SubtitlingControl.class).selectStreamNumber(1000)));
         } finally {
             Media.close(p);
         }

@@ -29,6 +29,7 @@ import javax.media.StopTimeChangeEvent;
 import javax.media.Time;
 import org.bluray.media.PlayListChangeControl;
 import org.bluray.net.BDLocator;
+import org.davic.media.MediaPresentedEvent;
 import org.davic.media.ResourceReturnedEvent;
 import org.junit.jupiter.api.Test;
 
@@ -88,6 +89,18 @@ class PlaylistPlaybackTest {
         Media.close(p);
         ev.next(ControllerClosedEvent.class);
         assertTrue(ev.all.stream().noneMatch(e -> e instanceof ResourceReturnedEvent));
+    }
+
+    @Test
+    void startPostsMediaPresented() throws Exception {
+        Media.Controller ev = new Media.Controller();
+        Player p = Media.start("bd://PLAYLIST:00001", ev);
+        try {
+            ev.next(StartEvent.class);
+            ev.next(MediaPresentedEvent.class);
+        } finally {
+            Media.close(p);
+        }
     }
 
     @Test

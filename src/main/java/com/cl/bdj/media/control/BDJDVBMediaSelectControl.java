@@ -127,9 +127,7 @@ public class BDJDVBMediaSelectControl implements DVBMediaSelectControl, ActiveCo
             throws InvalidLocatorException, InvalidServiceComponentException,
             InsufficientResourcesException, SecurityException
     {
-        m_ayCurrentSelection = locators;
-
-        for ( int i = 0; i < m_ayCurrentSelection.length; i++)
+        for ( int i = 0; i < locators.length; i++)
         {
             String strExternal = locators[ i].toExternalForm();
             
@@ -159,6 +157,8 @@ public class BDJDVBMediaSelectControl implements DVBMediaSelectControl, ActiveCo
                 throw new InvalidServiceComponentException( locators[ i]);
             }
         }
+
+        m_ayCurrentSelection = locators;
 
         if ( DEBUG)
         {

@@ -237,13 +237,14 @@ public class BDJSubtitlingControl extends StreamSelectImpl implements Subtitling
 								.replaceStream(m_Player.getCurrentLocator().toString(), "&P:", nStream)) });
 				// Only InvalidLocatorException is caught, so this exception reaches the caller. If
 				// building the locator fails, the trace is printed, no event is posted and the
-				// method returns normally.
+				// caller gets the same exception.
 				throw new StreamNotAvailableException();
 			}
 		}
 		catch (InvalidLocatorException e)
 		{
 			e.printStackTrace();
+			throw new StreamNotAvailableException();
 		}
 	}
 

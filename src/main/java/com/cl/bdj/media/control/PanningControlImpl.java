@@ -149,6 +149,9 @@ public abstract class PanningControlImpl
 			m_PanningCommand.m_ExecuteCommand[2] = true;
 			m_PanningCommand.m_posX = fPostionX;
 			m_PanningCommand.m_posY = fPostionY;
+			// The getters answer from the single-axis values while inactive.
+			m_PanningCommand.m_LeftRight = fPostionX;
+			m_PanningCommand.m_FrontRear = fPostionY;
 			return;
 		}
 		hookSetPanning(m_nResourceId, fPostionX, fPostionY);
