@@ -108,9 +108,11 @@ class ControlsTest {
     void subtitleStreamThatCannotBeSelectedIsRefused() throws Exception {
         Player p = Media.start("bd://PLAYLIST:00001", new Media.Controller());
         try {
-            // stream 1000 is no stream, nor a locator's P: value
+            // stream 1000 is no stream, nor a locator's P: or V2: value
             Media.run(() -> assertThrows(StreamNotAvailableException.class,
                 () -> control(p, SubtitlingControl.class).selectStreamNumber(1000)));
+            Media.run(() -> assertThrows(StreamNotAvailableException.class,
+                () -> control(p, PiPControl.class).selectStreamNumber(1000)));
         } finally {
             Media.close(p);
         }

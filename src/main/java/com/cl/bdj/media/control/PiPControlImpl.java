@@ -85,6 +85,7 @@ public abstract class PiPControlImpl extends VideoPresentationControlImpl {
          }
       } catch (InvalidLocatorException e) {
          e.printStackTrace();
+         throw new StreamNotAvailableException();
       }
    }
    public void setDisplay(boolean display)
