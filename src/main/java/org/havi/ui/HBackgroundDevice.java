@@ -32,7 +32,7 @@ public class HBackgroundDevice extends HScreenDevice {
 			// pixel resolution width, height, pixel aspect ratio width, height
 			int RESOLUTION[][] = {
 					{ 1280, 720, 1, 1 },
-					{ 720, 480, 11, 10 },
+					{ 720, 480, 10, 11 },
 					{ 720, 480, 120, 99 },
 					{ 720, 576, 1150, 1053 },
 					{ 720, 576, 4600, 3159 },

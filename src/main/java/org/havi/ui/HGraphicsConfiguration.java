@@ -53,16 +53,16 @@ public class HGraphicsConfiguration extends HScreenConfiguration
 
   public HScreenRectangle getComponentHScreenRectangle(Component component)
   {
-    // Position is normalised to the screen and then offset by the display position. On a 1920x1080
-    // screen, x = 960 gives 0.5 and width 480 gives 0.25.
+    // Position is normalised to the screen and then offset by the normalised display position. On
+    // a 1920x1080 screen, x = 960 gives 0.5 and width 480 gives 0.25.
     Rectangle bounds = component.getBounds();
     int[] screenSize = BDJPlaneControlHelper.getScreenSize();
     Rectangle displayPosition = BDJPlaneControlHelper.getCurrentDisplayPosition(1);
     float[] position = new float[2];
     position[0] = ((float) bounds.x / screenSize[0]);
     position[1] = ((float) bounds.y / screenSize[1]);
-    position[0] += (float) displayPosition.x;
-    position[1] += (float) displayPosition.y;
+    position[0] += (float) displayPosition.x / screenSize[0];
+    position[1] += (float) displayPosition.y / screenSize[1];
     return new HScreenRectangle(position[0], position[1], (float) bounds.width / screenSize[0], (float) bounds.height / screenSize[1]);
   }
 

@@ -30,7 +30,7 @@ public class HGraphicsDevice extends HScreenDevice {
         final int[][] sizes = new int[][] {
             {1280, 720, 1, 1},
             {960, 540, 1, 1},
-            {720, 480, 11, 10},
+            {720, 480, 10, 11},
             {720, 480, 120, 99},
             {720, 576, 1150, 1053},
             {720, 576, 4600, 3159}

@@ -95,7 +95,7 @@ public abstract class HScreenConfiguration {
     }
     /**
      * 디스플레이 화면의 Aspect ratio.
-     * 1) 화면의 크기 720x480 인 경우: PAR(width:height) 11:10 이면 4/3, 40:33 이면 16/9
+     * 1) 화면의 크기 720x480 인 경우: PAR(width:height) 10:11 이면 4/3, 40:33 이면 16/9
      * 2) 화면의 크기 720x576 인 경우: PAR(width:height) 1150:1053 이면 4/3, 4600:3159 이면 16/9
      * 그 외에는 16/9
      * @return the screen aspect ratio
@@ -113,11 +113,11 @@ public abstract class HScreenConfiguration {
             return new Dimension(16, 9);
     
         // Ratios are compared by cross-multiplying, so no division is done and scaled forms also
-        // match. For example, 22:20 counts as 11:10, and 40:33 matches 120/99 because 33*120 and
+        // match. For example, 20:22 counts as 10:11, and 40:33 matches 120/99 because 33*120 and
         // 40*99 are both 3960.
         if (res.equals(new Dimension(720, 480))) { // case 1
-            // if ( par == 11/10 ) 4 : 3
-            if (par.height * 11 == par.width * 10) l_aspect = new Dimension(4, 3);
+            // if ( par == 10/11 ) 4 : 3
+            if (par.height * 10 == par.width * 11) l_aspect = new Dimension(4, 3);
             // if ( par == 120/99 ) 16/9
             else if (par.height * 120 == par.width * 99) l_aspect = new Dimension(16, 9);
         }

@@ -51,7 +51,7 @@ public class HVideoDevice extends HScreenDevice {
 		int resolutionlen = 5;
 		// width, height, pixel aspect ratio (horizontal, vertical)
 		int[][] resolutions = new int[][] {
-			{ 1280, 720, 1, 1 }, { 720, 480, 11, 10 }, { 720, 480, 120, 99 },
+			{ 1280, 720, 1, 1 }, { 720, 480, 10, 11 }, { 720, 480, 120, 99 },
 			{ 720, 576, 1150, 1053 }, { 720, 576, 4600, 3159 } };
 
 		// size is read before anything is added, so only the base template gets variations. The

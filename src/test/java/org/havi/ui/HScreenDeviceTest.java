@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cl.bdj.TestRuntime;
+import com.cl.bdj.helper.BDJPlaneControlHelper;
+import com.cl.bdj.ui.helper.HDeviceConfigurationHelper;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.davic.resources.ResourceClient;
 import org.davic.resources.ResourceProxy;
 import org.davic.resources.ResourceStatusListener;
+import org.dvb.media.VideoTransformation;
 import org.havi.ui.event.HScreenDeviceReleasedEvent;
 import org.havi.ui.event.HScreenDeviceReservedEvent;
 import org.junit.jupiter.api.Test;
@@ -89,5 +93,38 @@ class HScreenDeviceTest {
             graphics.removeResourceStatusEventListener(listener);
         }
         assertSame(full, graphics.getCurrentConfiguration());
+    }
+
+    @Test
+    void standardDefinitionFor4By3HasNarrowPixels() throws Exception {
+        TestRuntime.start();
+        HGraphicsDevice graphics = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
+        HGraphicsConfigTemplate template = new HGraphicsConfigTemplate();
+        template.setPreference(HScreenConfigTemplate.PIXEL_RESOLUTION, new Dimension(720, 480),
+            HScreenConfigTemplate.REQUIRED);
+        template.setPreference(HScreenConfigTemplate.PIXEL_ASPECT_RATIO,
+            HDeviceConfigurationHelper.getPixelAspectRatio(720, 480, 4, 3), HScreenConfigTemplate.REQUIRED);
+        HGraphicsConfiguration sd = graphics.getBestConfiguration(template);
+        assertEquals(new Dimension(10, 11), sd.getPixelAspectRatio());
+        assertEquals(new Dimension(4, 3), sd.getScreenAspectRatio());
+    }
+
+    @Test
+    void componentAreaFollowsTheGraphicsPlanePosition() throws Exception {
+        TestRuntime.start();
+        HGraphicsDevice graphics = HScreen.getDefaultHScreen().getDefaultHGraphicsDevice();
+        // the graphics plane shown a quarter of the screen to the right
+        BDJPlaneControlHelper.setVideoTransformation(
+            new VideoTransformation(null, 1f, 1f, new HScreenPoint(0.25f, 0f)), 1);
+        try {
+            Component component = new Component() {
+            };
+            component.setBounds(0, 540, 960, 540);
+            HScreenRectangle area = graphics.getCurrentConfiguration().getComponentHScreenRectangle(component);
+            assertEquals(0.25f, area.x, 0.001f);
+            assertEquals(0.5f, area.y, 0.001f);
+        } finally {
+            BDJPlaneControlHelper.resetPlaneSetting(1);
+        }
     }
 }

@@ -15,11 +15,15 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.havi.ui.event.HActionEvent;
 import org.havi.ui.event.HFocusEvent;
+import org.havi.ui.event.HFocusListener;
 import org.havi.ui.event.HRcEvent;
 import org.junit.jupiter.api.Test;
 
@@ -155,6 +159,34 @@ class WidgetsTest {
             assertEquals(HState.NORMAL_STATE, helper.processHFocusEventHelper(new HFocusEvent(b, HFocusEvent.FOCUS_LOST)));
             return null;
         });
+    }
+
+    @Test
+    void focusEventOutlivingItsOnlyListenerIsDropped() throws Exception {
+        PrintStream saved = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err, true));
+        try {
+            TestRuntime.inXlet(() -> {
+                HText text = new HText("A");
+                HFocusListener listener = new HFocusListener() {
+                    public void focusGained(FocusEvent e) {
+                    }
+
+                    public void focusLost(FocusEvent e) {
+                    }
+                };
+                text.addHFocusListener(listener);
+                // the event waits on this queue until this code has returned
+                focus(text, HFocusEvent.FOCUS_GAINED);
+                text.removeHFocusListener(listener);
+                return null;
+            });
+            TestRuntime.inXlet(() -> null);
+        } finally {
+            System.setErr(saved);
+        }
+        assertFalse(err.toString().contains("NullPointerException"), err.toString());
     }
 
     @Test

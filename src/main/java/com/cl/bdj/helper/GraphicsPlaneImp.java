@@ -124,7 +124,7 @@ public class GraphicsPlaneImp implements GraphicsPlaneManager {
 	
 	
 	/**
-	 * Returns {bits, bytesPerLine, psd} of the image, or null on failure.
+	 * Returns {bits, bytesPerLine, psd} of the image, or all zeros on failure, so callers skip it.
 	 */
 	public static int[] getImageDesc(Image image)
 	{
@@ -140,7 +140,7 @@ public class GraphicsPlaneImp implements GraphicsPlaneManager {
 			BDJSecurityManager.getInstance().leaveMiddleWare();
 		}
 		
-		return null;
+		return new int[]{0, 0, 0};
 	}
 	
 

@@ -25,7 +25,7 @@ public class HDeviceConfigurationHelper {
 			final int sourceAspectHeight) {
 		// Each row is width, height, pixel aspect numerator, pixel aspect denominator.
 		final int[][] ratios_4x3 = new int[][] { 
-				{720, 480, 11, 10 },
+				{720, 480, 10, 11 },
 				{720, 576, 1150, 1053 }, 
 				{960, 540, 1, 1 },
 				{1280, 720, 1, 1 }, 

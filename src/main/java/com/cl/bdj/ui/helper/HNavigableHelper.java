@@ -36,15 +36,18 @@ public class HNavigableHelper {
 		/**
 		 * Runs later on the owning context's event queue. The listener chain is read at that
 		 * point, not when the event was posted, so listeners added or removed in between change
-		 * who is called.
+		 * who is called; with every listener removed, nobody is.
 		 */
 		public void callEvent() {
 			final int eventID = m_event.getID();
+			final HFocusListener listener = m_focusListener;
 
-			if (eventID == HFocusEvent.FOCUS_GAINED) {
-				m_focusListener.focusGained(m_event);
+			if (listener == null) {
+				// the last listener was removed after the event was posted
+			} else if (eventID == HFocusEvent.FOCUS_GAINED) {
+				listener.focusGained(m_event);
 			} else if (eventID == HFocusEvent.FOCUS_LOST) {
-				m_focusListener.focusLost(m_event);
+				listener.focusLost(m_event);
 			} else {
 				BDJTrace.trace("unknown event type: " + m_event);
 			}
