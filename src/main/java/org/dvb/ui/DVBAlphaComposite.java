@@ -136,6 +136,13 @@ public final class DVBAlphaComposite {
     }
 
     /**
+     * Equal composites hash alike; adding 0.0f folds -0.0f, which equals treats as 0.0f, into it.
+     */
+    public int hashCode() {
+        return 31 * m_rule + Float.floatToIntBits(m_alpha + 0.0f);
+    }
+
+    /**
      * Returns the <i>alpha</i> of this <code>DVBAlphaComposite</code>.
      */
     public float getAlpha() { return m_alpha; }

@@ -107,9 +107,10 @@ public class HBackgroundImage
 
     /**
      * Once a load has finished, the listener is told at once on the calling thread and is not
-     * stored, so it must not be null then.
+     * stored, so it must not be null then. Runs under this image's monitor, under which the
+     * loader takes the listeners when it ends, so a listener is told by the loader or here.
      */
-    public void load(HBackgroundImageListener listener)
+    public synchronized void load(HBackgroundImageListener listener)
     {
         if (this.m_loaded)
         {
@@ -137,7 +138,7 @@ public class HBackgroundImage
      * The loader only sends ID 1 on success and 2 on failure, so a failed load reaches callers as
      * IOException.
      */
-    synchronized void blockingLoad()
+    void blockingLoad()
       throws IOException
     {
         MyImageListenerImp imageListener = new MyImageListenerImp();
@@ -232,25 +233,29 @@ public class HBackgroundImage
                 HBackgroundImage.this.m_error = ("exception: " + e);
                 HBackgroundImage.this.m_loadFailed = true;
             }
+            // The listeners are taken, each to be told once, and the thread is cleared, which lets
+            // a load() after flush() start a new loader.
+            HBackgroundImageListener listener;
+            synchronized (HBackgroundImage.this)
+            {
+                listener = HBackgroundImage.this.m_imageListener;
+                HBackgroundImage.this.m_imageListener = null;
+                HBackgroundImage.this.m_loader = null;
+            }
             if (HBackgroundImage.this.m_loadFailed)
             {
-                if (HBackgroundImage.this.m_imageListener != null)
-                    HBackgroundImage.this.m_imageListener.imageLoadFailed(new HBackgroundImageEvent(HBackgroundImage.this, 2));
+                if (listener != null)
+                    listener.imageLoadFailed(new HBackgroundImageEvent(HBackgroundImage.this, 2));
             }
             else if (HBackgroundImage.this.m_loaded)
             {
-                if (HBackgroundImage.this.m_imageListener != null)
-                    HBackgroundImage.this.m_imageListener.imageLoaded(new HBackgroundImageEvent(HBackgroundImage.this, 1));
+                if (listener != null)
+                    listener.imageLoaded(new HBackgroundImageEvent(HBackgroundImage.this, 1));
             }
             else
             {
                 HBackgroundImage.this.m_error = "what?";
                 BDJAssert.doAssert(false);
-            }
-            // Clearing the thread lets a load() after flush() start a new loader.
-            synchronized (HBackgroundImage.this)
-            {
-                HBackgroundImage.this.m_loader = null;
             }
         }
     }

@@ -34,13 +34,14 @@ public class FAAContainer
 	public synchronized void removeAllFAA()
 	{
 		// Destroys from an array copy, so a removeFAAObject call during destroy() on this thread
-		// cannot break the loop.
+		// cannot break the loop. The destroyed animations are then dropped.
 		Object[] arrFAA = m_faaList.toArray();
 		for ( int i = 0; i < arrFAA.length; ++i )
 		{
 			FrameAccurateAnimation faa = ( FrameAccurateAnimation )arrFAA[ i ];
 			faa.destroy();
 		}
+		m_faaList.clear();
 	}
 	
 }

@@ -123,20 +123,20 @@ public final class HGraphicsHelper
     {
         synchronized (GraphicReadyLock)
         {
-            // This waits only while createHelper has not run. Once HasInitialized is true, every
-            // later call returns at once.
-            final boolean ready = HasInitialized;
-            if (!ready)
+            // This waits only while createHelper has not run, again after a spurious wake-up. Once
+            // HasInitialized is true, every later call returns at once.
+            while (!HasInitialized)
             {
                 try
                 {
-                    // This waits a single time. An interrupt ends the wait and is swallowed, and
-                    // getInstance then returns whatever s_instance holds at that moment.
+                    // An interrupt ends the wait and is kept for the caller, and getInstance then
+                    // returns whatever s_instance holds at that moment.
                     GraphicReadyLock.wait();
                 }
                 catch (final InterruptedException e)
                 {
-                    // ignored
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

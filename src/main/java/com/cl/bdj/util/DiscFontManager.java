@@ -81,6 +81,12 @@ public final class DiscFontManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (null != fis) fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             return CUtil.getDiscFileData("/BDMV/AUXDATA/dvb.fontindex");

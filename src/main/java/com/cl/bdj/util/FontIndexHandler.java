@@ -107,8 +107,8 @@ class FontIndexHandler implements ContentHandler {
      * @throws org.xml.sax.SAXException
      */
     public void characters(char[] arg0, int arg1, int arg2) throws SAXException {
-        // Each call replaces the current field. If the parser delivers one element's text in
-        // several calls, only the last piece remains.
+        // Each call adds to the current field, as the parser may deliver one element's text in
+        // several calls (at a buffer end or an entity).
         String result = new String(arg0, arg1, arg2);
 
         boolean bHandled = true;
@@ -118,16 +118,20 @@ class FontIndexHandler implements ContentHandler {
         case CONTENT_NAME:
             // m_currentEntry is only set by a font start tag. A field element outside a font
             // element would throw NullPointerException here.
-            m_currentEntry.name = result;
+            m_currentEntry.name = (null == m_currentEntry.name) ? result
+                    : m_currentEntry.name + result;
             break;
         case CONTENT_FILENAME:
-            m_currentEntry.filename = result;
+            m_currentEntry.filename = (null == m_currentEntry.filename) ? result
+                    : m_currentEntry.filename + result;
             break;
         case CONTENT_FONTFORMAT:
-            m_currentEntry.fontformat = result;
+            m_currentEntry.fontformat = (null == m_currentEntry.fontformat) ? result
+                    : m_currentEntry.fontformat + result;
             break;
         case CONTENT_STYLE:
-            m_currentEntry.style = result;
+            m_currentEntry.style = (null == m_currentEntry.style) ? result
+                    : m_currentEntry.style + result;
             break;
         case CONTENT_SIZE:
             break;
@@ -159,7 +163,8 @@ class FontIndexHandler implements ContentHandler {
             throws SAXException {
         trace("" + uri + " " + localName + " " + qName);
 
-        if (localName.equals("fontdirectory")) {
+        if (localName.equals("fontdirectory") || localName.equals("fontindex")
+                || localName.equals("fonts")) {
             /* nothing to do */
         } else if (localName.equals("font")) {
             // a font entry is parsed
@@ -255,7 +260,8 @@ class FontIndexHandler implements ContentHandler {
             Attributes attrbutes) throws SAXException {
         trace("" + uri + " " + localName + " " + qName + " " + attrbutes);
 
-        if (localName.equals("fontdirectory")) {
+        if (localName.equals("fontdirectory") || localName.equals("fontindex")
+                || localName.equals("fonts")) {
             /* nothing to do */
         } else if (localName.equals("font")) {
             // Each font start tag begins a fresh entry, because the previous one was added at its

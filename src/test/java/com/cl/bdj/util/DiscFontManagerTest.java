@@ -1,12 +1,16 @@
 package com.cl.bdj.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.cl.bdj.TestRuntime;
+import com.cl.bdj.helper.RegistryHelper;
 import java.awt.Font;
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -64,5 +68,40 @@ class DiscFontManagerTest {
         }
         Files.delete(font);
         assertEquals(0, open);
+    }
+
+    /** The entries of the given index, read as the disc's. */
+    static List entries(String index) throws Exception {
+        TestRuntime.start();
+        Path file = TestRuntime.disc().resolve("BDMV/AUXDATA/dvb.fontindex");
+        Files.createDirectories(file.getParent());
+        Files.write(file, index.getBytes("UTF-8"));
+        try {
+            return DiscFontManager.getFontIndexData();
+        } finally {
+            Files.delete(file);
+        }
+    }
+
+    @Test
+    void theIndexsOwnElementsAreKnown() throws Exception {
+        TestRuntime.start();
+        PrintStream saved = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        BDJTrace.enable(true);
+        try {
+            assertEquals(2, entries(INDEX).size());
+        } finally {
+            BDJTrace.enable(RegistryHelper.isDebugLogEnabled());
+            System.setOut(saved);
+        }
+        assertFalse(out.toString().contains("unknown start element"), out.toString());
+    }
+
+    @Test
+    void textTheParserDeliversInPiecesIsKeptWhole() throws Exception {
+        List entries = entries(INDEX.replace("DiscSans", "Disc&amp;Sans"));
+        assertEquals("Disc&Sans", ((FontIndexEntry) entries.get(0)).name);
     }
 }
