@@ -2,6 +2,7 @@ package org.havi.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +18,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import org.dvb.ui.DVBAlphaComposite;
 import org.dvb.ui.DVBBufferedImage;
 import org.dvb.ui.DVBGraphics;
@@ -138,5 +141,42 @@ class HSceneTest {
             HSceneFactory.getInstance().dispose(upper);
             HSceneFactory.getInstance().dispose(lower);
         }
+    }
+
+    @Test
+    void aCallerInterruptedWhileWaitingGetsTheGraphicsHelperOnceItIsCreated() throws Exception {
+        TestRuntime.start();
+        // a copy of the helper class of its own, not yet created, as before the runtime's start
+        String name = "com.cl.bdj.main.HGraphicsHelper";
+        ClassLoader app = HSceneTest.class.getClassLoader();
+        Class<?> helper = new ClassLoader(app) {
+            protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals(n)) {
+                    return super.loadClass(n, resolve);
+                }
+                try {
+                    byte[] code = app.getResourceAsStream(n.replace('.', '/') + ".class").readAllBytes();
+                    return defineClass(n, code, 0, code.length);
+                } catch (java.io.IOException e) {
+                    throw new ClassNotFoundException(n, e);
+                }
+            }
+        }.loadClass(name);
+        CompletableFuture<Object> got = new CompletableFuture<>();
+        Thread caller = new Thread(() -> {
+            try {
+                Thread.currentThread().interrupt();
+                Object instance = helper.getMethod("getInstance").invoke(null);
+                got.complete(Thread.currentThread().isInterrupted() ? instance : "interrupt lost");
+            } catch (Throwable t) {
+                got.completeExceptionally(t);
+            }
+        });
+        caller.start();
+        Thread.sleep(300);
+        helper.getMethod("createHelper").invoke(null);
+        Object instance = got.get(5, TimeUnit.SECONDS);
+        assertNotNull(instance);
+        assertSame(helper, instance.getClass());
     }
 }

@@ -125,19 +125,23 @@ public final class HGraphicsHelper
         {
             // This waits only while createHelper has not run, again after a spurious wake-up. Once
             // HasInitialized is true, every later call returns at once.
+            boolean interrupted = false;
             while (!HasInitialized)
             {
                 try
                 {
-                    // An interrupt ends the wait and is kept for the caller, and getInstance then
-                    // returns whatever s_instance holds at that moment.
+                    // An interrupt does not end the wait, so getInstance never returns a null
+                    // helper; it is kept for the caller once the helper is there.
                     GraphicReadyLock.wait();
                 }
                 catch (final InterruptedException e)
                 {
-                    Thread.currentThread().interrupt();
-                    return;
+                    interrupted = true;
                 }
+            }
+            if (interrupted)
+            {
+                Thread.currentThread().interrupt();
             }
         }
     }
