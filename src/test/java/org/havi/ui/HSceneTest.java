@@ -144,39 +144,46 @@ class HSceneTest {
     }
 
     @Test
-    void aCallerInterruptedWhileWaitingGetsTheGraphicsHelperOnceItIsCreated() throws Exception {
+    void aCallerInterruptedWhileWaitingGetsTheGraphicsHelperAndRootSceneOnceTheyAreCreated() throws Exception {
         TestRuntime.start();
-        // a copy of the helper class of its own, not yet created, as before the runtime's start
-        String name = "com.cl.bdj.main.HGraphicsHelper";
-        ClassLoader app = HSceneTest.class.getClassLoader();
-        Class<?> helper = new ClassLoader(app) {
-            protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
-                if (!name.equals(n)) {
-                    return super.loadClass(n, resolve);
+        // each: the class, the call that waits, the call that creates, the call that gets
+        String[][] cases = { { "com.cl.bdj.main.HGraphicsHelper", "getInstance", "createHelper", "getInstance" },
+            { "com.cl.bdj.main.BDRootScene", "waitForRootSceneReady", "initRootScene", "getRootScene" } };
+        for (String[] c : cases) {
+            // a copy of the class of its own, not yet created, as before the runtime's start
+            ClassLoader app = HSceneTest.class.getClassLoader();
+            Class<?> type = new ClassLoader(app) {
+                protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                    if (!c[0].equals(n)) {
+                        return super.loadClass(n, resolve);
+                    }
+                    try {
+                        byte[] code = app.getResourceAsStream(n.replace('.', '/') + ".class").readAllBytes();
+                        return defineClass(n, code, 0, code.length);
+                    } catch (java.io.IOException e) {
+                        throw new ClassNotFoundException(n, e);
+                    }
                 }
+            }.loadClass(c[0]);
+            CompletableFuture<Object> got = new CompletableFuture<>();
+            new Thread(() -> {
                 try {
-                    byte[] code = app.getResourceAsStream(n.replace('.', '/') + ".class").readAllBytes();
-                    return defineClass(n, code, 0, code.length);
-                } catch (java.io.IOException e) {
-                    throw new ClassNotFoundException(n, e);
+                    Thread.currentThread().interrupt();
+                    type.getMethod(c[1]).invoke(null);
+                    Object instance = type.getMethod(c[3]).invoke(null);
+                    got.complete(Thread.currentThread().isInterrupted() ? instance : "interrupt lost");
+                } catch (Throwable t) {
+                    got.completeExceptionally(t);
                 }
+            }).start();
+            Thread.sleep(300);
+            type.getMethod(c[2]).invoke(null);
+            Object instance = got.get(5, TimeUnit.SECONDS);
+            assertNotNull(instance, c[0]);
+            assertSame(type, instance.getClass(), c[0]);
+            if (instance instanceof java.awt.Window) {
+                ((java.awt.Window) instance).dispose();
             }
-        }.loadClass(name);
-        CompletableFuture<Object> got = new CompletableFuture<>();
-        Thread caller = new Thread(() -> {
-            try {
-                Thread.currentThread().interrupt();
-                Object instance = helper.getMethod("getInstance").invoke(null);
-                got.complete(Thread.currentThread().isInterrupted() ? instance : "interrupt lost");
-            } catch (Throwable t) {
-                got.completeExceptionally(t);
-            }
-        });
-        caller.start();
-        Thread.sleep(300);
-        helper.getMethod("createHelper").invoke(null);
-        Object instance = got.get(5, TimeUnit.SECONDS);
-        assertNotNull(instance);
-        assertSame(helper, instance.getClass());
+        }
     }
 }

@@ -142,11 +142,18 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
 
    public static void waitForRootSceneReady() {
       synchronized (RootSceneReadyLock) {
-         if (!HasInitialized) {
+         // An interrupt does not end the wait, so the caller never gets a null root scene; it is
+         // kept for the caller once the scene is there.
+         boolean interrupted = false;
+         while (!HasInitialized) {
             try {
                RootSceneReadyLock.wait();
             } catch (InterruptedException ie) {
+               interrupted = true;
             }
+         }
+         if (interrupted) {
+            Thread.currentThread().interrupt();
          }
       }
    }
