@@ -63,7 +63,7 @@ private final static class BDPlusStatusEvent implements BDJUserEventObject {
  * Arguments are read through toString() and parsed. A non-numeric value throws
  * NumberFormatException to the caller. Unknown codes, and commands without a result, return 0.
  */
-public static int executeCommand(int cmd, Object[] paramer) {
+public static int executeCommand(int cmd, Object[] params) {
 	switch (cmd) {
 		case BCFC_INIT_BDJ:
 			initBDJ();
@@ -107,22 +107,22 @@ public static int executeCommand(int cmd, Object[] paramer) {
 				BDJTrace.info("Execute initTitle()");
 			}
 			// Only elements 0 and 2 are read. A title number of 1 is passed on as true.
-			initTitle(Integer.parseInt(paramer[0].toString()),
-					paramer[2].toString());
+			initTitle(Integer.parseInt(params[0].toString()),
+					params[2].toString());
 			if (DEBUG) {
 				BDJTrace.info("Execute initTitle(), end");
 			}
 			break;
 
 		case BCFC_NOTIFY_TRACE_INFO:
-			BDJTrace.trace(paramer[0].toString());
+			BDJTrace.trace(params[0].toString());
 			break;
 
 		case BCFC_NOTIFY_DISC_CHANGE:
 			if (DEBUG) {
 				BDJTrace.info("Execute notifyDiscChange()");
 			}
-			DiscManager.notifyDiscChange(Integer.parseInt(paramer[0].toString()));
+			DiscManager.notifyDiscChange(Integer.parseInt(params[0].toString()));
 			clearImageCache();
 			if (DEBUG) {
 				BDJTrace.info("Execute notifyDiscChange(), end");
@@ -132,7 +132,7 @@ public static int executeCommand(int cmd, Object[] paramer) {
 		case BCFC_NOTIFY_BDPLUS_STATUS_CHANGE:
 			BDJAppManager.getAppManager()
 				.postEventToActiveApps(
-					new BDPlusStatusEvent(Integer.parseInt(paramer[0].toString())),
+					new BDPlusStatusEvent(Integer.parseInt(params[0].toString())),
 					-1L);
 			break;
 
@@ -141,10 +141,10 @@ public static int executeCommand(int cmd, Object[] paramer) {
 				BDJTrace.info("Execute notifyResolutionChange()");
 			}
 			notifyResolutionChange(
-				Integer.parseInt(paramer[0].toString()),
-				Integer.parseInt(paramer[1].toString()),
-				Integer.parseInt(paramer[2].toString()),
-				Integer.parseInt(paramer[3].toString()));
+				Integer.parseInt(params[0].toString()),
+				Integer.parseInt(params[1].toString()),
+				Integer.parseInt(params[2].toString()),
+				Integer.parseInt(params[3].toString()));
 			if (DEBUG) {
 				BDJTrace.info("Execute notifyResolutionChange(), end");
 			}
@@ -155,11 +155,9 @@ public static int executeCommand(int cmd, Object[] paramer) {
 				BDJTrace.info("Execute resumeApps()");
 			}
 			BDJAppManager.getAppManager().resumeApps();
-			if (true) {
-				BDRootScene bdRootScene = BDRootScene.getRootScene();
-				if (null != bdRootScene) {
-					bdRootScene.forceUpdateFullHScenes();
-				}
+			BDRootScene bdRootScene = BDRootScene.getRootScene();
+			if (null != bdRootScene) {
+				bdRootScene.forceUpdateFullHScenes();
 			}
 			if (DEBUG) {
 				BDJTrace.info("Execute resumeApps(), end");
@@ -168,10 +166,10 @@ public static int executeCommand(int cmd, Object[] paramer) {
 
 		case BCFC_NOTIFY_SEND_MESSAGE:
 			return sendMessageHelper(
-				paramer[0].toString(),
-				paramer[1].toString(),
-				Integer.parseInt(paramer[2].toString()),
-				Integer.parseInt(paramer[3].toString()));
+				params[0].toString(),
+				params[1].toString(),
+				Integer.parseInt(params[2].toString()),
+				Integer.parseInt(params[3].toString()));
 
 		case BCFC_NOTIFY_INIT_ROOT_CERTIFICATES:
 			if (DEBUG) {
@@ -194,20 +192,20 @@ public static int executeCommand(int cmd, Object[] paramer) {
 			break;
 
 		case BCFC_NOTIFY_CURRENT_NATIVE_CONTEXT_ID:
-			BDJAppManager.setCurrentNativeContextID(Long.parseLong(paramer[0].toString()));
+			BDJAppManager.setCurrentNativeContextID(Long.parseLong(params[0].toString()));
 			break;
 
 		case BCFC_NOTIFY_PLAYBACK_STATUS:
 			// Parsed as long and then cast, so an out-of-range value keeps its low 32 bits instead
 			// of throwing. For example, 4294967297 becomes 1.
 			BDJPlayerMgr.getInstance().updatePlaybackStatus(
-				(int) Long.parseLong(paramer[0].toString()),
-				Long.parseLong(paramer[1].toString()),
-				Long.parseLong(paramer[2].toString()));
+				(int) Long.parseLong(params[0].toString()),
+				Long.parseLong(params[1].toString()),
+				Long.parseLong(params[2].toString()));
 			break;
 
 		case BCFC_NOTIFY_VFS_STATE:
-			int nVFSState = Integer.parseInt(paramer[0].toString());
+			int nVFSState = Integer.parseInt(params[0].toString());
 			BDJVFSHelper.getInstance().setVFSState(nVFSState);
 			
 			// Only state 1 starts the service info refresh, and it runs on its own thread so this
@@ -225,18 +223,18 @@ public static int executeCommand(int cmd, Object[] paramer) {
 			break;
 			
 		case BCFC_NOTIFY_BDJ_HTTP_PROXY:
-			System.setProperty("http.proxyHost", paramer[0].toString());
-			System.setProperty("http.proxyPort", paramer[1].toString());
+			System.setProperty("http.proxyHost", params[0].toString());
+			System.setProperty("http.proxyPort", params[1].toString());
 			break;
 			
 		case BCFC_NOTIFY_BDJ_HTTPS_PROXY:
-			System.setProperty("https.proxyHost", paramer[0].toString());
-			System.setProperty("https.proxyPort", paramer[1].toString());			
+			System.setProperty("https.proxyHost", params[0].toString());
+			System.setProperty("https.proxyPort", params[1].toString());			
 			break;
 			
 		case BCFC_NOTIFY_BDJ_SOCKS_PROXY:
-			System.setProperty("socksProxyHost", paramer[0].toString());
-			System.setProperty("socksProxyPort", paramer[1].toString());			
+			System.setProperty("socksProxyHost", params[0].toString());
+			System.setProperty("socksProxyPort", params[1].toString());			
 			break;
 
 		case BCFC_NOTIFY_NETWORK_ENABLE:
@@ -258,7 +256,7 @@ public static int executeCommand(int cmd, Object[] paramer) {
 		case BCFC_NOTIFY_USER_APPROVE_NETWORK:
 			// Only the value 1 approves. The flag is written before notify so the thread woken in
 			// checkOnlineCapability reads the new value.
-			BDJSecurityManager.UserApproveNetwork = (1 == Integer.parseInt(paramer[0].toString()));
+			BDJSecurityManager.UserApproveNetwork = (1 == Integer.parseInt(params[0].toString()));
 			synchronized (WaitUserApproveLock) {
 				WaitUserApproveLock.notify();	
 			}
@@ -308,13 +306,11 @@ public static void initNativeLib(String nativeLibPath) {
 }
 
 public static void notifyAddMouseListener(StackTraceElement[] ste) {
-	if (true) {
-		// Any registered listener turns on mouse event delivery until the next initTitle with no
-		// active apps.
-		synchronized (AddMouseListenerEventRecord) {
-			IsAppSupportMouse = true;
-			AddMouseListenerEventRecord.add(ste);
-		}
+	// Any registered listener turns on mouse event delivery until the next initTitle with no
+	// active apps.
+	synchronized (AddMouseListenerEventRecord) {
+		IsAppSupportMouse = true;
+		AddMouseListenerEventRecord.add(ste);
 	}
 
 	if (RegistryHelper.isTraceKeyEvent()) {
@@ -488,7 +484,7 @@ private static void exitDisc() {
 	BDJAppManager.getAppManager().notifyPresentationChanged();
 
 	// Video is deactivated before the apps exit, and only when a disc-unbound app exists.
-	if (true == BDJAppManager.getAppManager().hasDiscUnboundApp()) {
+	if (BDJAppManager.getAppManager().hasDiscUnboundApp()) {
 		BDJMediaControlHelper.getInstance().activateVideo(false, false);
 	}
 
