@@ -18,21 +18,21 @@ import com.cl.bdj.util.StringUtil;
      * the upper half: appID 1, type -1 gives 0x00000000FFFFFFFF.
      */
     public static long convertKey(int appID, int type) {
-        long retval = (long)appID;
+        long retval = appID;
         retval <<= 32;
-        retval += (long)type;
+        retval += type;
         return retval;
     }
 
     /**
      * If doAssert returns, a malformed path leaves its urls slot null.
      */
-    public static ClassLoader createClassLoader(String[] pathes, MainXletContext xletContext) {
-        java.net.URL[] urls = new java.net.URL[pathes.length];
+    public static ClassLoader createClassLoader(String[] paths, MainXletContext xletContext) {
+        java.net.URL[] urls = new java.net.URL[paths.length];
 
-        for (int i = 0; i < pathes.length; i++) {
+        for (int i = 0; i < paths.length; i++) {
             try {
-                urls[i] = new java.net.URL(pathes[i]);
+                urls[i] = new java.net.URL(paths[i]);
             } catch (java.net.MalformedURLException e) {
                 BDJAssert.doAssert(false, "in createXletInstance(), caught exception MalformedURLException");
             }
@@ -117,12 +117,11 @@ import com.cl.bdj.util.StringUtil;
                 classPathBase = classPathBase.substring(1);
             }
 
-            String rootPath = discID;
             // The first five characters name the jar and the rest is a directory inside it. With
             // discID "root/" and base "/00001/sub" the result is "jar:file:/root/00001.jar!/sub/".
             // discID is joined with no separator, and after the leading slash the base needs at
             // least five characters or substring throws.
-            retval = "jar:file:/" + rootPath + classPathBase.substring(0, 5) + ".jar!";
+            retval = "jar:file:/" + discID + classPathBase.substring(0, 5) + ".jar!";
             if (classPathBase.length() > 5) {
                 retval = retval + classPathBase.substring(5);
             }

@@ -21,7 +21,7 @@ class BDJClassLoader extends URLClassLoader {
 
     public URL getResource(String name) {
         // Every return or throw below passes through finally, so each enter is matched by a leave.
-        SecurityManager.enterMiddleWare();
+        m_securityManager.enterMiddleWare();
         try {
             if(m_context.isAppSigned() && m_context.isUnsignedFile(name)) {
                 BDJTrace.info("[BD Guideline] Signed application can't load unsigned data via its class loader");
@@ -30,7 +30,7 @@ class BDJClassLoader extends URLClassLoader {
                 return super.getResource(name);
             }
         } finally {
-            SecurityManager.leaveMiddleWare();
+            m_securityManager.leaveMiddleWare();
         }
     }
 
@@ -39,13 +39,13 @@ class BDJClassLoader extends URLClassLoader {
     }
 
     /**
-     * After this, getResource fails on the null SecurityManager, and findClass reports
+     * After this, getResource fails on the null m_securityManager, and findClass reports
      * ClassNotFoundException.
      */
     public void release() {
         m_context = null;
         m_classPath = null;
-        SecurityManager = null;
+        m_securityManager = null;
         try {
             finalize();
         } catch (Throwable e) {
@@ -59,7 +59,7 @@ class BDJClassLoader extends URLClassLoader {
         if (m_context == null || m_context.isDisposed()) {
             throw new ClassNotFoundException("The xlet context has been disposed: " + m_context);
         }
-        SecurityManager.enterMiddleWare();
+        m_securityManager.enterMiddleWare();
         try {
             if (m_context.isAppSigned() &&
                 m_context.isUnsignedFile(name.replace('.', '/') + ".class")) {
@@ -79,11 +79,11 @@ class BDJClassLoader extends URLClassLoader {
                 }
             }
         } finally {
-            SecurityManager.leaveMiddleWare();
+            m_securityManager.leaveMiddleWare();
         }
     }
 
     private URL[] m_classPath   = null;
     private MainXletContext m_context   = null;
-    private BDJSecurityManager SecurityManager = BDJSecurityManager.getInstance();
+    private BDJSecurityManager m_securityManager = BDJSecurityManager.getInstance();
 }

@@ -77,9 +77,9 @@ public class BDJPluginImp
     
     public int[] getScreenSize() {
         // Only the first two entries are copied into a new array.
-        int m_ScreenSize[] = BDJPlaneControlHelper.getScreenSize();
+        int screenSize[] = BDJPlaneControlHelper.getScreenSize();
         return new int[] {
-            m_ScreenSize[0], m_ScreenSize[1]
+            screenSize[0], screenSize[1]
         };
     }
 
@@ -98,13 +98,13 @@ public class BDJPluginImp
                 return null;
             if(pathstring.startsWith(File.separator))
                 return null;
-            String  base_path = BDJVFSHelper.getInstance().getStorageRoot(2) ,
-                    bookmark_path = BDJVFSHelper.getInstance().getStorageRoot(3) ,
-                    T_path = BDJVFSHelper.getInstance().getStorageRoot(1) ;
+            String  base_path = BDJVFSHelper.getInstance().getStorageRoot(BDJVFSHelper.VFS_ROOTTYPE_ADA) ,
+                    bookmark_path = BDJVFSHelper.getInstance().getStorageRoot(BDJVFSHelper.VFS_ROOTTYPE_BUDA) ,
+                    vfs_path = BDJVFSHelper.getInstance().getStorageRoot(BDJVFSHelper.VFS_ROOTTYPE_VFS) ;
 
             // A root matches either the path itself or the path with a separator prefixed.
-            if (null != T_path && ((File.separator + pathstring).startsWith(T_path)
-                    || pathstring.startsWith(T_path)) || null != base_path && ((File.separator + pathstring).startsWith(base_path)
+            if (null != vfs_path && ((File.separator + pathstring).startsWith(vfs_path)
+                    || pathstring.startsWith(vfs_path)) || null != base_path && ((File.separator + pathstring).startsWith(base_path)
                     || pathstring.startsWith(base_path)) || null != bookmark_path && ((File.separator + pathstring).startsWith(bookmark_path)
                     || pathstring.startsWith(bookmark_path))) {
                 return pathstring;
@@ -190,8 +190,8 @@ public class BDJPluginImp
      */
     private String getCredentialPath(String pathstring) {
         String path = null;
-        String base_path = BDJVFSHelper.getInstance().getStorageRoot(2);
-        String bookmark_path = BDJVFSHelper.getInstance().getStorageRoot(3);
+        String base_path = BDJVFSHelper.getInstance().getStorageRoot(BDJVFSHelper.VFS_ROOTTYPE_ADA);
+        String bookmark_path = BDJVFSHelper.getInstance().getStorageRoot(BDJVFSHelper.VFS_ROOTTYPE_BUDA);
 
         if (null != base_path && pathstring.startsWith(base_path)) {
             path = base_path;
