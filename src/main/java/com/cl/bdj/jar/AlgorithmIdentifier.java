@@ -27,13 +27,13 @@ class AlgorithmIdentifier extends DERReader {
         this.m_Parameters = null;
     }
 
-    public AlgorithmIdentifier(byte[] AlgorithmIdentifier)
+    public AlgorithmIdentifier(byte[] algorithmIdentifier)
     throws IOException {
         this.m_AlgorithmIdentifier = null;
         this.m_OID = null;
         this.m_Parameters = null;
 
-        m_AlgorithmIdentifier = AlgorithmIdentifier;
+        m_AlgorithmIdentifier = algorithmIdentifier;
         m_OID                 = (new DerInputStream(m_AlgorithmIdentifier)).getOID();
 
         read(m_AlgorithmIdentifier, 6);
@@ -62,9 +62,9 @@ class AlgorithmIdentifier extends DERReader {
      * Repeats the constructor's parsing on an existing instance, such as one from the no-argument
      * constructor.
      */
-    public void Init(byte[] AlgorithmIdentifier)
+    public void Init(byte[] algorithmIdentifier)
     throws IOException {
-        m_AlgorithmIdentifier = AlgorithmIdentifier;
+        m_AlgorithmIdentifier = algorithmIdentifier;
         m_OID                 = (new DerInputStream(m_AlgorithmIdentifier)).getOID();
 
         read(m_AlgorithmIdentifier, 6);

@@ -24,7 +24,7 @@ public final class JARLoader
 
     // singleton
     private static Object InstanceLock   = new Object();
-    private static JARLoader s_instatnce = null;  
+    private static JARLoader s_instance = null;  
     private List m_listFilePool = new LinkedList();
     
     private class FileObject
@@ -42,12 +42,12 @@ public final class JARLoader
     {
     	synchronized( InstanceLock )
     	{
-    		if ( null == s_instatnce )
+    		if ( null == s_instance )
     		{
-    			s_instatnce = new JARLoader();
+    			s_instance = new JARLoader();
     		}
     	}
-    	return s_instatnce;
+    	return s_instance;
     }
     
     /**
@@ -128,22 +128,22 @@ public final class JARLoader
 
     /**
      * Load a file in directly from absolute path
-     * @param FileName the absolute path of the file
+     * @param fileName the absolute path of the file
      * @return a byte array, or null if failed
      */
-    public synchronized byte[] loadFileToBuffer(String FileName)
+    public synchronized byte[] loadFileToBuffer(String fileName)
     {
         byte[] temp = null;
         
         // if found in pool
-        temp = getFileInBuffer( FileName );
+        temp = getFileInBuffer( fileName );
         if( temp != null )
         	return temp;
         
         // if not found in pool then new       
-        temp = loadFileFromFileCache(FileName);
+        temp = loadFileFromFileCache(fileName);
         if( temp != null )
-        	addIntoFilePool( temp, FileName );     
+        	addIntoFilePool( temp, fileName );     
     	
         return temp;
     }

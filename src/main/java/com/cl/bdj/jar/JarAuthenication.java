@@ -27,19 +27,7 @@ public final class JarAuthenication
 {
     private static Method ExtractJar = null;
     private static HashMap  s_jarReferenceCount = new HashMap();
-    private static BDJSecurityManager  SecurityManager = BDJSecurityManager.getInstance();
-
-    // used to replace class: x509Certificate.class
-    static Class x509CertificateClass;
-
-    // used to replace class: String.class
-    static Class stringClass;
-    
-    // used to replace class: booleanArray.class
-    static Class booleanArrayClass;
-
-    // used to replace class: jarFile.class
-    static Class jarFileClass;
+    private static BDJSecurityManager  s_securityManager = BDJSecurityManager.getInstance();
 
     static
     {
@@ -118,7 +106,7 @@ public final class JarAuthenication
     public static synchronized HashSet extractJar(String jarFileName,
         String destDir, boolean bValidConTypeVer2)
     {
-    	SecurityManager.enterMiddleWare();
+    	s_securityManager.enterMiddleWare();
 
   		try
   		{
@@ -173,7 +161,7 @@ public final class JarAuthenication
         	return null;
         }
         finally {
-        	SecurityManager.leaveMiddleWare();
+        	s_securityManager.leaveMiddleWare();
         }
     }
 
@@ -271,11 +259,10 @@ public final class JarAuthenication
     {
         try
         {
-	      ExtractJar = (jarFileClass == null ? 
-	      (jarFileClass = classForName("java.util.jar.JarFile")) : jarFileClass).getDeclaredMethod( "extractJar",
-	                                                            (x509CertificateClass == null ? (x509CertificateClass = classForName("java.security.cert.X509Certificate")) :  x509CertificateClass) ,
-                                                                (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass), 
-                                                                ( booleanArrayClass == null ? (booleanArrayClass = classForName("[Z")) : booleanArrayClass)
+	      ExtractJar = JarFile.class.getDeclaredMethod( "extractJar",
+	                                                            X509Certificate.class,
+                                                                String.class,
+                                                                boolean[].class
             );
             
 	      ExtractJar.setAccessible(true);
@@ -291,19 +278,6 @@ public final class JarAuthenication
     private JarAuthenication()
     {
     	// do nothing
-    }
-    
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     
 }
