@@ -138,7 +138,7 @@ public final class RegistryHelper {
 			defaultValue = 0;
 			Dump_Graphic_Command = (1 == CUtil.getRegistryInt(registryName, defaultValue));
 			
-			if(true == Dump_Graphic_Command)
+			if(Dump_Graphic_Command)
 			{
 				try
 				{

@@ -180,7 +180,7 @@ public final class BDJTrace {
       final int depth) {
     // This check comes before the stack walk, so a disabled or below-threshold call costs only
     // this comparison.
-    if (DEBUG == false || severity < s_threshold) {
+    if (!DEBUG || severity < s_threshold) {
       return;
     }
     long current = System.currentTimeMillis();
@@ -234,13 +234,13 @@ public final class BDJTrace {
       if (!s_fullClassname) {
         // The inner-class part is stripped first and then the package. For example,
         // "a.b.Outer$Inner" becomes "Inner".
-        int seperator = classname.lastIndexOf("$");
-        if (seperator != -1) {
-          classname = classname.substring(seperator + 1);
+        int separator = classname.lastIndexOf("$");
+        if (separator != -1) {
+          classname = classname.substring(separator + 1);
         }
-        seperator = classname.lastIndexOf(".");
-        if (seperator != -1) {
-          classname = classname.substring(seperator + 1);
+        separator = classname.lastIndexOf(".");
+        if (separator != -1) {
+          classname = classname.substring(separator + 1);
         }
       }
       stackinfo = new StringBuffer()
@@ -252,7 +252,7 @@ public final class BDJTrace {
           .toString();
     }
 
-    System.out.println(new String(time + stackinfo + msg));
+    System.out.println(time + stackinfo + msg);
 
   }
 

@@ -33,14 +33,14 @@ public abstract class PortingHelper {
    * Draws the string with markup.
    * @param g the g
    * @param s the s
-   * @param i the i
-   * @param j the j
-   * @param k the k
+   * @param x x coordinate
+   * @param y y coordinate
+   * @param width width
    * @param ai the ai
    * @param abyte0 the abyte0
    */
-  public abstract void drawStringWithMarkup(Graphics g, String s, int i, int j,
-      int k, int ai[], byte abyte0[]);
+  public abstract void drawStringWithMarkup(Graphics g, String s, int x, int y,
+      int width, int ai[], byte abyte0[]);
 
   /**
    * get a buffered image for bdj plane from default graphics device factory

@@ -63,14 +63,14 @@ class PortingHelperME extends PortingHelper {
    * 
    * @param g Graphics context
    * @param s String to be drawn
-   * @param i x coordinate
-   * @param j y coordinate
-   * @param k width
+   * @param x x coordinate
+   * @param y y coordinate
+   * @param width width
    * @param ai Array of integer numbers
    * @param abyte0 Array of byte numbers
    */
   public void drawStringWithMarkup(final Graphics g, final String s,
-      final int i, final int j, final int k, final int[] ai, final byte[] abyte0) {
+      final int x, final int y, final int width, final int[] ai, final byte[] abyte0) {
     // Entering the middleware must be paired with the leave call in the finally block, so every
     // path pairs them, including the fallback drawString.
     BDJSecurityManager.getInstance().enterMiddleWare();
@@ -94,20 +94,20 @@ class PortingHelperME extends PortingHelper {
       }
 
       // QtGraphics is looked up by name. If the class or the six-argument method is missing, the
-      // catch below draws plain text, and k, ai and abyte0 are ignored.
+      // catch below draws plain text, and width, ai and abyte0 are ignored.
       Class qtGraphics = Class.forName("java.awt.QtGraphics");
       Method m =
           qtGraphics.getDeclaredMethod("drawStringWithMarkup", new Class[] {
               stringClass, intClass, intClass, intClass, intclassArr,
               byteclassArr });
-      Object[] args = new Object[] { s, new Integer(i), new Integer(j),
-          new Integer(k), ai, abyte0 };
+      Object[] args = new Object[] { s, new Integer(x), new Integer(y),
+          new Integer(width), ai, abyte0 };
       m.setAccessible(true);
       m.invoke(graphics, args);
     } catch (Throwable e) {
       // Throwable also covers exceptions thrown inside the invoked method, so plain text may be
       // drawn after that call has already failed.
-      g.drawString(s, i, j);
+      g.drawString(s, x, y);
     } finally {
       BDJSecurityManager.getInstance().leaveMiddleWare();
     }
@@ -159,7 +159,6 @@ class PortingHelperME extends PortingHelper {
    */
   public void mapFontName(String fileName, String mappedName) {
     BDJSecurityManager.getInstance().enterMiddleWare();
-    int flag = 0;
     try {
       Class qtFontMetricsCLS = Class.forName("java.awt.QtFontMetrics");
 
@@ -176,7 +175,6 @@ class PortingHelperME extends PortingHelper {
           new Class[] {Object.class, Object.class });
       // The key is lower-cased, so lookups in this map must use lower-case names.
       put.invoke(map, new Object[]{fileName.toLowerCase(), mappedName });
-      flag++;
 
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
@@ -216,7 +214,7 @@ class PortingHelperME extends PortingHelper {
 
   public void setDefaultTitleFontName(String fontName) {
     // This points the logical name "sansserif" at the given font.
-    mapFontName(new String("sansserif"), fontName);
+    mapFontName("sansserif", fontName);
   }
 
 
