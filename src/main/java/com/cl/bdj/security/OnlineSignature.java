@@ -17,7 +17,7 @@ public class OnlineSignature {
         if (null == signature) {
             throw new IllegalArgumentException("no signature");
         }
-        m_signature = (byte[]) signature.clone();
+        m_signature = signature.clone();
     }
 
     /**

@@ -96,7 +96,7 @@ public final class BDJXMLHandler extends DefaultHandler {
                 } else if (qName.equalsIgnoreCase("signature")) {
                     m_CurrentCredential.m_signature = m_CurrentText;
                 } else if (qName.equalsIgnoreCase("certchainfileid")) {
-                    m_CurrentCredential.m_certchainfield = m_CurrentText;
+                    m_CurrentCredential.m_certchainfileid = m_CurrentText;
                 }
             }
             break;
@@ -173,12 +173,12 @@ public final class BDJXMLHandler extends DefaultHandler {
             }
             SAXParser saxParser = saxParserFactory.newSAXParser();
             saxParser.parse(new ByteArrayInputStream(inputXML), this);
-        } catch (SAXException sAXException) {
-            sAXException.printStackTrace();
-        } catch (ParserConfigurationException parserConfigurationException) {
-            parserConfigurationException.printStackTrace();
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (SAXException e) {
+            e.printStackTrace();
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -23,7 +23,7 @@ public final class CredentialInfo {
      * Shared SHA-1 digest, created by the first instance. If creation fails it stays null.
      */
     private static MessageDigest md = null;
-    public String m_certchainfield = null;
+    public String m_certchainfileid = null;
     public int m_credentialID = -1;
     public String m_expirationdate = null;
     public ArrayList m_FileList = new ArrayList();
@@ -110,19 +110,18 @@ public final class CredentialInfo {
      */
     public boolean verifySignature(int orgID, int appID, MainXletContext xletContext)
         throws Exception {
-        boolean retVal = false;
         DERReader reader = new DERReader(
-            (new sun.misc.BASE64Decoder()).decodeBuffer(m_certchainfield));
+            (new sun.misc.BASE64Decoder()).decodeBuffer(m_certchainfileid));
         IssuerAndSerialNumber issuerAndSerialNumber =
             new IssuerAndSerialNumber(reader.read(16));
         X509Certificate x509Cert = xletContext.getSignerInfo().getX509Certificate(
             issuerAndSerialNumber.getIssuer(), issuerAndSerialNumber.getSerialNumber());
         // With no grantor hash given, it uses the Base64 SHA-1 of the signer's root certificate.
         if (null == m_grantorHash) {
-            java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA1");
+            java.security.MessageDigest rootDigest = java.security.MessageDigest.getInstance("SHA1");
             X509Certificate rootCert = findRootCertificate(x509Cert, xletContext.getSignerInfo().getX509Certificates());
             BASE64Encoder base64Encoder = new BASE64Encoder();
-            m_grantorHash = base64Encoder.encode(md.digest(rootCert.getEncoded()));
+            m_grantorHash = base64Encoder.encode(rootDigest.digest(rootCert.getEncoded()));
         }
             ByteArrayOutputStream grantorHashData = new ByteArrayOutputStream();
             grantorHashData.write(m_usage);
@@ -146,7 +145,6 @@ public final class CredentialInfo {
             byte [] buffer = grantorHashData.toByteArray();
             grantorHashData.close();
             sig.update(buffer);
-            retVal = sig.verify(base64Decoder.decodeBuffer(m_signature));
-        return retVal;
+            return sig.verify(base64Decoder.decodeBuffer(m_signature));
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 23: a permission request file and a binding unit manifest read into their fields. */
+/** A permission request file and a binding unit manifest read into their fields. */
 class BDJXMLHandlerTest {
 
     static BDJXMLHandler parse(String xml) {
@@ -28,7 +28,7 @@ class BDJXMLHandlerTest {
         CredentialInfo file = (CredentialInfo) prf.getAPDACredentialList().get(0);
         assertEquals("0 26 2030-12-31 [1/2/scores.txt] [true] [false] Q0VSVA==", file.m_usage + " " + file.m_grantorid + " "
                 + file.m_expirationdate + " " + file.m_FileList + " " + file.m_ReadPermList + " " + file.m_WritePermList
-                + " " + file.m_certchainfield);
+                + " " + file.m_certchainfileid);
         assertEquals("\nQUJD\nREVG\n", file.m_signature);
         CredentialInfo area = (CredentialInfo) prf.getBUDACredentialList().get(0);
         assertEquals("1 [a&b]", area.m_usage + " " + area.m_FileList);
