@@ -18,7 +18,7 @@ import org.havi.ui.HTextButton;
 import org.havi.ui.event.HRcEvent;
 import org.junit.jupiter.api.Test;
 
-/** Keys and mouse events from the host (command 11) reaching the xlet's components (job 5). */
+/** Keys and mouse events from the host (command 11) reaching the xlet's components. */
 class InputCommandsTest {
 
     static void waitFor(List<String> seen, String what) throws InterruptedException {

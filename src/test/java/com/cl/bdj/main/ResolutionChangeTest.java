@@ -12,7 +12,7 @@ import org.havi.ui.HScreenDevice;
 import org.havi.ui.event.HScreenConfigurationListener;
 import org.junit.jupiter.api.Test;
 
-/** The host's resolution change (command 9) and the HAVi devices following it (job 6). */
+/** The host's resolution change (command 9) and the HAVi devices following it. */
 class ResolutionChangeTest {
 
     @Test

@@ -28,7 +28,7 @@ import sun.security.util.DerOutputStream;
 import sun.security.util.DerValue;
 
 /**
- * Job 23: a credential of a permission request file, signed by the application's signer. The
+ * A credential of a permission request file, signed by the application's signer. The
  * signed context is the test xlet's, given the signer information (the SIG-BD block, made here
  * with the signer's certificate) it would have from a signed JAR; the disc gets a root
  * certificate for the time of the test.
