@@ -104,7 +104,7 @@ public class ServiceContextProxy implements ServiceContext{
 			throw new IllegalStateException( "the ServiceContext has already destroyed" );
 		m_serviceContext.stop();
 		m_state = NOT_PRESENTING;
-		sendServiceContextEvent( new PresentationTerminatedEvent( this, 5 ) );
+		sendServiceContextEvent( new PresentationTerminatedEvent( this, PresentationTerminatedEvent.USER_STOP ) );
 	}
 	
 	void sendServiceContextEvent( final ServiceContextEvent oEvent )

@@ -29,7 +29,6 @@ import javax.tv.service.navigation.ServiceDetails;
 import org.bluray.ti.PlayList;
 import org.bluray.ti.Title;
 import org.bluray.ti.TitleInformationType;
-import org.bluray.ti.TitleType;
 
 /**
  * Instances are equal when their title numbers match, whatever their component state.
@@ -90,7 +89,7 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 	}
 
 	public String getLongName() {
-		return new StringBuffer().append("Title").append( m_nTitleNumber ).toString();
+		return "Title" + m_nTitleNumber;
 	}
 
 	public int getMinorNumber() {
@@ -114,7 +113,7 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 	}
 
 	public ServiceType getServiceType() {
-		return (TitleType) m_oTitle.getServiceType();
+		return m_oTitle.getServiceType();
 	}
 
 	/**
@@ -132,7 +131,7 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 			for( int i = 0; i < playListArray.length; ++i )
 			{
 				String strPlayListName = playListArray[i].getFileName();
-				String[] strTime = StringUtil.split( BDJTitleInfoHelper.getUpdateTimeFromC(new StringBuffer().append( strPlayListName ).append(".mpls").toString()), '/');
+				String[] strTime = StringUtil.split( BDJTitleInfoHelper.getUpdateTimeFromC(strPlayListName + ".mpls"), '/');
 				// Each helper result must split on '/' into at least three numeric fields, or
 				// parsing throws.
 				int temp_year = (int)Long.parseLong(strTime[0]);
@@ -156,8 +155,7 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 			}
 			Calendar instance=Calendar.getInstance();
 			instance.set(iYear, iMonth - 1, iDay);
-			Date temp_time = instance.getTime();
-			return temp_time;
+			return instance.getTime();
 		}
 		return null;
 	}
@@ -167,11 +165,11 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 		// A non-empty result is both decoded by the helper and parsed as the current playlist ID,
 		// so it must be numeric. Null or empty gives five zero counts and UNDEFINED_PLAYLISTID, so
 		// the next notification counts as a playlist change.
-		String s = BDJTitleInfoHelper.retrieveServiceComponents();
-		if( null != s && !s.equals( "" ) )
+		String strPlayListID = BDJTitleInfoHelper.retrieveServiceComponents();
+		if( null != strPlayListID && !strPlayListID.equals( "" ) )
 		{
-			m_NumOfComponents = BDJTitleInfoHelper.getEachComponentLengthFromC( 0, s );
-			m_CurrentPlayListID = Integer.parseInt( s );
+			m_NumOfComponents = BDJTitleInfoHelper.getEachComponentLengthFromC( 0, strPlayListID );
+			m_CurrentPlayListID = Integer.parseInt( strPlayListID );
 		}
 		else
 		{
@@ -250,13 +248,13 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 	public SIRequest retrieveComponents(SIRequestor requestor) {
 		if( requestor == null )
 			throw new NullPointerException();
-		return new SIRequestImp( requestor, m_nTitleNumber, 3 );
+		return new SIRequestImp( requestor, m_nTitleNumber, SIRequestImp.COMPONENTS );
 	}
 
 	public SIRequest retrieveServiceDescription(SIRequestor requestor) {
 		if( requestor == null )
 			throw new NullPointerException();
-		return new SIRequestImp( requestor, m_nTitleNumber, 4 );
+		return new SIRequestImp( requestor, m_nTitleNumber, SIRequestImp.DESCRIPTION );
 	}
 	
 	/**
@@ -267,15 +265,15 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 		switch( nComponentKind )
 		{
 			case 0:
-				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, 1 );
+				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, BDJServiceComponent.PRIMARY_VIDEO );
 			case 1:
-				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, 2 );
+				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, BDJServiceComponent.PRIMARY_AUDIO );
 			case 2:
-				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, 5 );
+				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, BDJServiceComponent.SECONDARY_VIDEO );
 			case 3:
-				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, 6 );
+				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, BDJServiceComponent.SECONDARY_AUDIO );
 			case 4:
-				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, 3 );
+				return new BDJServiceComponent( m_nTitleNumber, strPlayListName, nPlayItemID, nComponentNumber, BDJServiceComponent.PG_TEXT_SUBTITLE );
 			// Kinds outside 0 to 4 yield null.
 			default:
 				return null;
@@ -285,7 +283,7 @@ public class ServiceDetailsImp implements ServiceDetails, ServiceNumber, Service
 	private void notifyListeners( ServiceComponentChangeEvent oComponentChangeEvent )
 	{
 		if( RegistryHelper.isTraceServiceEvent() )
-			BDJTrace.info( new StringBuffer().append("Receive ").append("<ServiceComponentChangeEvent>: Type = ").append(oComponentChangeEvent.getChangeType()).append(", \nComponent = ").append(oComponentChangeEvent.getServiceComponent()).toString() );
+			BDJTrace.info( "Receive <ServiceComponentChangeEvent>: Type = " + oComponentChangeEvent.getChangeType() + ", \nComponent = " + oComponentChangeEvent.getServiceComponent() );
 		// Listeners run while the list lock is held. A listener that throws stops delivery to the
 		// ones after it. The loop runs over a copy, so a listener may add or remove listeners from
 		// inside notifyChange.

@@ -32,7 +32,7 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber{
 	
 	public TitleImp(int nTitleNumber) {
 		m_nTitleNumber = nTitleNumber;
-		String strLocator = new StringBuffer().append( "bd://" ).append( Integer.toHexString( m_nTitleNumber ) ).toString();
+		String strLocator = "bd://" + Integer.toHexString( m_nTitleNumber );
 		if( BDJTitleInfoHelper.isTitleExist( m_nTitleNumber ) 
 				&& BDJTitleInfoHelper.hasAuto( m_nTitleNumber ) )
 		{
@@ -43,7 +43,7 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber{
 				// playlist ID.
 				m_nDefaultPlayListID = Integer.parseInt( aryPlayListName[0] );
 				m_HasAutoStartPlayList = true;
-				strLocator = new StringBuffer().append(strLocator).append(".PLAYLIST:").append(StringUtil.toZeroPadString( m_nDefaultPlayListID, 5 ) ).toString();
+				strLocator = strLocator + ".PLAYLIST:" + StringUtil.toZeroPadString( m_nDefaultPlayListID, 5 );
 			}
 		}
 		try {
@@ -79,7 +79,7 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber{
 		// afterwards.
 		if( UNDEFINE == m_nTitleNumber )
 			m_nTitleNumber = BDJTitleInfoHelper.getCurrentTitleNumberFromC();
-		return new StringBuffer().append("Title").append( m_nTitleNumber ).toString();
+		return "Title" + m_nTitleNumber;
 	}
 	
 	public PlayList[] getPlayLists() {
@@ -103,7 +103,7 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber{
 		}
 		
 		int length = arrayPlayListID.length;
-		PlayList[] abstractplaylist = new PlayList[length];
+		PlayList[] playListArray = new PlayList[length];
 		for(int index = 0;index < arrayPlayListID.length;index++)
 		{
 			PlayListImp playlist = new PlayListImp();
@@ -111,9 +111,9 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber{
 			if(null == arrayPlayListID[index])
 				throw new TitleInfoError();
 			playlist.setPlayListName(arrayPlayListID[index]);
-			abstractplaylist[index] = playlist;
+			playListArray[index] = playlist;
 		}
-		return abstractplaylist;
+		return playListArray;
 	}
 
 	public int getServiceNumber() {
@@ -152,7 +152,7 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber{
 	}
 
 	public synchronized SIRequest retrieveDetails(SIRequestor requestor) {
-		return new SIRequestImp( requestor, m_Locator, 0 );
+		return new SIRequestImp( requestor, m_Locator, SIRequestImp.DETAILS );
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class TitleImp implements Title, ServiceNumber, ServiceMinorNumber{
 	 */
 	public synchronized void setDefaultPlayListID(int iPlayListId) {
 		try {
-			m_Locator = new BDLocator( new StringBuffer().append( "bd://" ).append( Integer.toHexString( m_nTitleNumber ) ).append(".PLAYLIST:").append(StringUtil.toZeroPadString( iPlayListId, 5 ) ).toString() );
+			m_Locator = new BDLocator( "bd://" + Integer.toHexString( m_nTitleNumber ) + ".PLAYLIST:" + StringUtil.toZeroPadString( iPlayListId, 5 ) );
 		} catch (InvalidLocatorException e) {
 			e.printStackTrace();
 		}
