@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class DSMCCStreamEvent extends DSMCCStream implements
 		BDJPlaybackLinister {
-	private Vector m_vecBDJSteamEvent;
+	private Vector m_vecBDJStreamEvent;
 
 	private Vector m_vecStreamEventListener;
 
@@ -45,9 +45,9 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 	}
 
 	public String[] getEventList() {
-		String[] eventList = new String[m_vecBDJSteamEvent.size()];
+		String[] eventList = new String[m_vecBDJStreamEvent.size()];
 
-		Iterator it = m_vecBDJSteamEvent.iterator();
+		Iterator it = m_vecBDJStreamEvent.iterator();
 		int i = 0;
 		while (it.hasNext()) {
 			CBDJStreamEvent temp = (CBDJStreamEvent) (it.next());
@@ -65,7 +65,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 	public synchronized int subscribe(String eventName,
 			StreamEventListener listener) throws UnknownEventException,
 			InsufficientResourcesException {
-		Iterator it = m_vecBDJSteamEvent.iterator();
+		Iterator it = m_vecBDJStreamEvent.iterator();
 		while (it.hasNext()) {
 			CBDJStreamEvent temp = (CBDJStreamEvent) (it.next());
 			if (temp.getEventName().equals(eventName)) {
@@ -89,7 +89,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 	public synchronized void unsubscribe(int eventID,
 			StreamEventListener listener) throws UnknownEventException {
 		boolean bFind = false;
-		Iterator it = m_vecBDJSteamEvent.iterator();
+		Iterator it = m_vecBDJStreamEvent.iterator();
 		while (it.hasNext()) {
 			CBDJStreamEvent temp = (CBDJStreamEvent) (it.next());
 			if (temp.getEventId() == eventID) {
@@ -123,7 +123,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 	public synchronized void unsubscribe(String eventName,
 			StreamEventListener listener) throws UnknownEventException {
 		boolean bFind = false;
-		Iterator it = m_vecBDJSteamEvent.iterator();
+		Iterator it = m_vecBDJStreamEvent.iterator();
 		int eventID = 0;
 		while (it.hasNext()) {
 			CBDJStreamEvent temp = (CBDJStreamEvent) (it.next());
@@ -179,18 +179,18 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 	 * match and passed to every mapping for that event ID. The mappings are walked in a copy, so a
 	 * listener may subscribe or unsubscribe meanwhile, also from its own callback.
 	 */
-	private void notifyListener(String PlayListID, int PlayMarkID) {
-		StreamEvent steamEvent = null;
-		for (int i = 0; i < m_vecBDJSteamEvent.size(); i++) {
-			CBDJStreamEvent event = (CBDJStreamEvent) m_vecBDJSteamEvent
+	private void notifyListener(String playListID, int playMarkID) {
+		StreamEvent streamEvent = null;
+		for (int i = 0; i < m_vecBDJStreamEvent.size(); i++) {
+			CBDJStreamEvent event = (CBDJStreamEvent) m_vecBDJStreamEvent
 					.get(i);
 			Vector markList = event.getPlayListMarks();
 			for (int j = 0; j < markList.size(); j++) {
 				CBDJPlayListMarks mark = (CBDJPlayListMarks) markList.get(j);
-				if (mark.getPlayListID().equals(PlayListID)
-						&& mark.getMarkID() == PlayMarkID) {
-					steamEvent = new StreamEvent(
-							(DSMCCStreamEvent) event.getSource(), event
+				if (mark.getPlayListID().equals(playListID)
+						&& mark.getMarkID() == playMarkID) {
+					streamEvent = new StreamEvent(
+							event.getSource(), event
 									.getEventNPT(), event.getEventName(), event
 									.getEventId(), mark.getPayload());
 
@@ -199,7 +199,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 						StreamEventMapping seMapping = (StreamEventMapping) (it
 								.next());
 						if (event.getEventId() == seMapping.nEventID) {
-							seMapping.listener.receiveStreamEvent(steamEvent);
+							seMapping.listener.receiveStreamEvent(streamEvent);
 						}
 					}
 				}
@@ -229,7 +229,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 
 		// parseStreamMessage returns early while this vector is null, so any parse that runs
 		// before this point yields no events.
-		m_vecBDJSteamEvent = new Vector(20);
+		m_vecBDJStreamEvent = new Vector(20);
 		m_vecStreamEventListener = new Vector(20);
 		m_bRegBDJPlayerMgr = false;
 		if (m_dsmccObject.isStreamEvent() == false) {
@@ -242,10 +242,10 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 	protected void parseStreamMessage() throws IOException {
 		super.parseStreamMessage();
 
-		if (m_vecBDJSteamEvent == null) {
+		if (m_vecBDJStreamEvent == null) {
 			return;
 		}
-		m_vecBDJSteamEvent.clear();
+		m_vecBDJStreamEvent.clear();
 
 		// offset of the event count
 		int index = 6;
@@ -345,7 +345,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 			index = baseByteSet;
 			CBDJStreamEvent temp = new CBDJStreamEvent(this, eventName
 					.toString(), eid, playListMarks);
-			m_vecBDJSteamEvent.add(temp);
+			m_vecBDJStreamEvent.add(temp);
 		}
 	}
 }

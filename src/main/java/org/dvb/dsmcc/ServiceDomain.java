@@ -34,12 +34,12 @@ public class ServiceDomain {
 	 * Only rows tagged "jar" count. Their ID column is parsed as a long and compared as an int,
 	 * and a non-numeric value throws NumberFormatException.
 	 */
-	private static boolean checkJarInCache(int JarID) {
+	private static boolean checkJarInCache(int jarID) {
 		String[][] sAppInfo;
 		sAppInfo = AppsDatabaseHelper.getAppCacheInfo();
 		for (int i = 0; i < sAppInfo.length; i++) {
 			if (sAppInfo[i][0].equals("jar")) {
-				if ((int) Long.parseLong(sAppInfo[i][1]) == JarID) {
+				if ((int) Long.parseLong(sAppInfo[i][1]) == jarID) {
 					return true;
 				}
 			}
@@ -54,10 +54,9 @@ public class ServiceDomain {
 	private static String getAbsolutePath(BDLocator locator) {
 		MainXletContext mainxlet = MainXletContext.getCurrentContext();
 		String sJarID = StringUtil.toZeroPadString(locator.getJarFileId(), 5);
-		String absolutePath = AppsDatabaseHelper.getAppJarCacheBase(
+		return AppsDatabaseHelper.getAppJarCacheBase(
 				mainxlet.getOID(), mainxlet.getAID())
 				+ sJarID;
-		return absolutePath;
 	}
 
 	/**
@@ -170,9 +169,9 @@ public class ServiceDomain {
 
 		String sJarLocator = "bd://JAR:"
 				+ StringUtil.toZeroPadString(carouselID, 5);
-		BDLocator l2 = null;
+		BDLocator jarLocator = null;
 		try {
-			l2 = new BDLocator(sJarLocator);
+			jarLocator = new BDLocator(sJarLocator);
 		} catch (InvalidLocatorException e) {
 			throw new DSMCCException();
 		}
@@ -207,7 +206,7 @@ public class ServiceDomain {
 
 		// the locator must refer to the currently running title
 		if (title == l.getTitleNumber() && checkJarInCache(carouselID)) {
-			attach(l2);
+			attach(jarLocator);
 		} else {
 			throw new MPEGDeliveryException(
 					"The specified locator does not refer the current running title");
