@@ -176,14 +176,14 @@ public class UserPreferenceManager {
 		}
 		m_userPreferenceList.add(preference);
 		setPreferenceToPBS(preference, preference.getMostFavourite());
-		informListenser(preference.getName());
+		informListeners(preference.getName());
 	}
 
 	/**
 	 * No event is queued if nobody is registered at write time. Listeners are called later from
 	 * the current context's event queue.
 	 */
-	private void informListenser(String szPreferenceName) {
+	private void informListeners(String szPreferenceName) {
 		if (m_userPreferenceChangeListener.isEmpty())
 			return;
 		GenPreferNotifyListenerEvent event = new GenPreferNotifyListenerEvent(
@@ -226,8 +226,7 @@ public class UserPreferenceManager {
 
 		// A FAILED result becomes a TitleInfoError carrying the helper's HRESULT.
 		if (nRet == FAILED) {
-			int HRESULT = BDJTitleInfoHelper.getHRESULTValue();
-			throw new TitleInfoError(HRESULT);
+			throw new TitleInfoError(BDJTitleInfoHelper.getHRESULTValue());
 		}
 		return;
 	}
