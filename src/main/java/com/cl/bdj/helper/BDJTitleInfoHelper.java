@@ -297,9 +297,9 @@ public final class BDJTitleInfoHelper {
 	}
 
 	public static int getPrimaryVideoFrameRate() {
-		// 7 equals BDROM_FR_59, but it is replaced by the native result before returning. The
+		// The BDROM_FR_59 initializer is replaced by the native result before returning. The
 		// caller only ever sees what the native layer reports.
-		int value = 7;
+		int value = BDROM_FR_59;
 		long jNativeContextID = MainXletContext.getNativeContextID();
 		synchronized (MainXletContext.getNativeLock()) {
 			value = pGetPrimaryVideoFrameRate(jNativeContextID);
