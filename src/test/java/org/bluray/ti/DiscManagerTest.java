@@ -7,7 +7,7 @@ import com.cl.bdj.TestRuntime;
 import java.util.concurrent.CompletableFuture;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the player's disc change (command 7) reaches the xlets' disc status listeners. */
+/** The player's disc change (command 7) reaches the xlets' disc status listeners. */
 class DiscManagerTest {
 
     @Test

@@ -15,7 +15,7 @@ import javax.media.MediaLocator;
 import javax.media.Player;
 import org.junit.jupiter.api.Test;
 
-/** Job 20, stream events: the events of a stream event file fire at the playlist marks it lists. */
+/** Stream events: the events of a stream event file fire at the playlist marks it lists. */
 class DSMCCStreamEventTest {
     private static final byte[] FILE = {
         '0', '2', '0', '0', 0, 0, 0, 1,               // header, one event

@@ -15,7 +15,7 @@ import org.davic.net.InvalidLocatorException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 20: attaching a JAR of the application cache (bd://JAR:00001, listed for title 1). The
+ * Attaching a JAR of the application cache (bd://JAR:00001, listed for title 1). The
  * extraction is the host JVM's JarFile.extractJar, absent here: nothing is extracted, so the
  * test puts the file in the mount point itself.
  */

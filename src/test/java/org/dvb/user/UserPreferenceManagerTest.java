@@ -10,7 +10,7 @@ import com.cl.bdj.titleinfo.TitleInfoError;
 import java.util.concurrent.CompletableFuture;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the user preferences are the player's, and a write goes back to it. */
+/** The user preferences are the player's, and a write goes back to it. */
 class UserPreferenceManagerTest {
 
     static void write(String name, String value) throws Exception {

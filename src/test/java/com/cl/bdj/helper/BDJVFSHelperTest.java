@@ -18,7 +18,7 @@ import javax.tv.service.selection.ServiceContextFactory;
 import javax.tv.service.selection.ServiceContextListener;
 import org.junit.jupiter.api.Test;
 
-/** Job 23: the binding unit and VFS calls go to the player and its answers come back. */
+/** The binding unit and VFS calls go to the player and its answers come back. */
 class BDJVFSHelperTest {
 
     @Test

@@ -33,7 +33,7 @@ import javax.tv.service.navigation.ServiceDetails;
 import org.bluray.ti.Title;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 19 and 9: service details, their components and component changes; the VFS state command. */
+/** Service details, their components and component changes; the VFS state command. */
 class ServiceDetailsTest {
 
     static SIRetrievable[] retrieve(Function<SIRequestor, SIRequest> request) throws Exception {

@@ -29,7 +29,7 @@ import org.bluray.ti.TitleType;
 import org.bluray.ti.selection.TitleContext;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the title context of an xlet, its titles, and the selection of a title. */
+/** The title context of an xlet, its titles, and the selection of a title. */
 class TitleSelectionTest {
 
     static TitleContext titleContext() throws Exception {
