@@ -50,8 +50,8 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 		Iterator it = m_vecBDJStreamEvent.iterator();
 		int i = 0;
 		while (it.hasNext()) {
-			CBDJStreamEvent temp = (CBDJStreamEvent) (it.next());
-			eventList[i] = temp.getEventName();
+			CBDJStreamEvent event = (CBDJStreamEvent) (it.next());
+			eventList[i] = event.getEventName();
 			i++;
 		}
 
@@ -67,9 +67,9 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 			InsufficientResourcesException {
 		Iterator it = m_vecBDJStreamEvent.iterator();
 		while (it.hasNext()) {
-			CBDJStreamEvent temp = (CBDJStreamEvent) (it.next());
-			if (temp.getEventName().equals(eventName)) {
-				StreamEventMapping mapping = new StreamEventMapping(temp
+			CBDJStreamEvent event = (CBDJStreamEvent) (it.next());
+			if (event.getEventName().equals(eventName)) {
+				StreamEventMapping mapping = new StreamEventMapping(event
 						.getEventId(), listener);
 				m_vecStreamEventListener.add(mapping);
 				// Register with the player manager once, on the first subscription. The flag stops
@@ -79,7 +79,7 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 							.addPlaybackEventLinister(this);
 					m_bRegBDJPlayerMgr = true;
 				}
-				return temp.getEventId();
+				return event.getEventId();
 			}
 		}
 		throw new UnknownEventException("Can't find event (name=" + eventName
@@ -91,8 +91,8 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 		boolean bFind = false;
 		Iterator it = m_vecBDJStreamEvent.iterator();
 		while (it.hasNext()) {
-			CBDJStreamEvent temp = (CBDJStreamEvent) (it.next());
-			if (temp.getEventId() == eventID) {
+			CBDJStreamEvent event = (CBDJStreamEvent) (it.next());
+			if (event.getEventId() == eventID) {
 				bFind = true;
 				break;
 			}
@@ -126,10 +126,10 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 		Iterator it = m_vecBDJStreamEvent.iterator();
 		int eventID = 0;
 		while (it.hasNext()) {
-			CBDJStreamEvent temp = (CBDJStreamEvent) (it.next());
-			if (temp.getEventName().equals(eventName)) {
+			CBDJStreamEvent event = (CBDJStreamEvent) (it.next());
+			if (event.getEventName().equals(eventName)) {
 				bFind = true;
-				eventID = temp.getEventId();
+				eventID = event.getEventId();
 				break;
 			}
 		}
@@ -343,9 +343,9 @@ public class DSMCCStreamEvent extends DSMCCStream implements
 			}
 			// The next event record starts right after the last mark of this one.
 			index = baseByteSet;
-			CBDJStreamEvent temp = new CBDJStreamEvent(this, eventName
+			CBDJStreamEvent event = new CBDJStreamEvent(this, eventName
 					.toString(), eid, playListMarks);
-			m_vecBDJStreamEvent.add(temp);
+			m_vecBDJStreamEvent.add(event);
 		}
 	}
 }
