@@ -48,7 +48,7 @@ import org.dvb.media.SubtitleSelectedEvent;
 import org.dvb.media.VideoFormatControl;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: the controls of a started playlist player, with the stand-in player's values. */
+/** The controls of a started playlist player, with the stand-in player's values. */
 class ControlsTest {
     private static final BDJMediaControlHelper HELPER = BDJMediaControlHelper.getInstance();
 

@@ -16,7 +16,7 @@ import javax.media.StopByRequestEvent;
 import org.davic.media.ResourceWithdrawnEvent;
 import org.junit.jupiter.api.Test;
 
-/** Job 8, command 15: each playback status to the app manager, the active players, the listeners. */
+/** Command 15: each playback status to the app manager, the active players, the listeners. */
 class PlaybackStatusTest {
     private static final String DISPATCH = "BDJPlayMgr - PostPlaybackStatus";
 

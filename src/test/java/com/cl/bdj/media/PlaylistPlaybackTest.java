@@ -33,7 +33,7 @@ import org.davic.media.MediaPresentedEvent;
 import org.davic.media.ResourceReturnedEvent;
 import org.junit.jupiter.api.Test;
 
-/** Job 16: a playlist played through JMF by an xlet, with the stand-in player. */
+/** A playlist played through JMF by an xlet, with the stand-in player. */
 class PlaylistPlaybackTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.davic.media.ResourceWithdrawnEvent;
 import org.havi.ui.HSound;
 import org.junit.jupiter.api.Test;
 
-/** Job 18, sound clips: players of sounds of the disc and of sound files, in the 8 clip slots. */
+/** Sound clips: players of sounds of the disc and of sound files, in the 8 clip slots. */
 class SoundClipTest {
 
     /** Starts the clip, checks the stand-in plays it in the player's slot, and ends it (status 20). */

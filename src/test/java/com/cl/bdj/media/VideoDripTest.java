@@ -19,7 +19,7 @@ import org.havi.ui.HVideoConfiguration;
 import org.havi.ui.HVideoDevice;
 import org.junit.jupiter.api.Test;
 
-/** Job 18, video drip feed: the xlet feeds MPEG frames to a player on a DripFeedDataSource. */
+/** Video drip feed: the xlet feeds MPEG frames to a player on a DripFeedDataSource. */
 class VideoDripTest {
     private static final BDJMediaControlHelper HELPER = BDJMediaControlHelper.getInstance();
 
