@@ -5,6 +5,7 @@ import com.cl.bdj.util.BDJTrace;
 import java.io.IOException;
 
 import javax.media.Clock;
+import javax.media.Controller;
 import javax.media.IncompatibleSourceException;
 import javax.media.Time;
 import javax.media.protocol.DataSource;
@@ -27,9 +28,9 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
                 // The stop time is set to the full clip duration before stopping, so every event
                 // posted below carries the clip length as its media time.
                 m_tMediaStopTime = hookGetDuration();
-                hookStop(0);
+                hookStop(STOP_BY_REQUEST);
 
-                setState(500);
+                setState(Controller.Prefetched);
 
                 // Only a set auto-stop time that lies at or before the clip's end is reported as a
                 // stop-at-time event. Otherwise the end-of-media event is posted first and the
@@ -236,12 +237,12 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
                     + ") calls hookStop()");
         }
 
-        setInternalState(300);
+        setInternalState(STOPPING);
 
         int result = m_MediaHelper.stopInteractiveAudio(m_nResourceId);
         MediaErrorHandler.errorTrace(result);
 
-        setInternalState(400);
+        setInternalState(STOPPED);
         releaseResourceId();
 
         return;

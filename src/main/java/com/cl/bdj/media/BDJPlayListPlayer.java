@@ -19,6 +19,7 @@ import com.cl.bdj.util.StringUtil;
 import java.io.IOException;
 
 import javax.media.ClockStartedError;
+import javax.media.Controller;
 import javax.media.IncompatibleSourceException;
 import javax.media.Time;
 import javax.media.protocol.DataSource;
@@ -52,10 +53,6 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
      */
     private int m_PreviousPlayListID = -3;
     private BDJUOMaskTableControl m_uoMaskControl = null;
-    /**
-     * The mark handler in hookUpdatePlaybackStatus tests the literals 2 and 3, not these fields,
-     * so a new value here has to be matched there.
-     */
     private final int PLAYBACK_TYPE_RANDOM = 2;
     private final int PLAYBACK_TYPE_SHUFFLE = 3;
 
@@ -66,11 +63,11 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     }
 
     /**
-     * Outside state 600 this returns the stored locator unchanged. In state 600 it rebuilds the
+     * Outside state Started this returns the stored locator unchanged. In state Started it rebuilds the
      * locator from the last item/mark record and the live stream registers.
      */
     public BDLocator getCurrentLocator() {
-        if (getState() != 600) {
+        if (getState() != STARTED) {
             return this.m_bdLocator;
         }
         try {
@@ -95,7 +92,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     public void selectPlayList(BDLocator bdloc) throws ClockStartedError, javax.tv.locator.InvalidLocatorException, InvalidPlayListException {
         // A started player may only switch playlists while the still mode equals 2 and media time
         // is 0. A failed time read also reports 0.
-        if (getState() == 600 && (2 != this.m_MediaHelper.getStillMode(-1, -1) || 0 != getMediaNanoseconds())) {
+        if (getState() == STARTED && (2 != this.m_MediaHelper.getStillMode(-1, -1) || 0 != getMediaNanoseconds())) {
             throw new ClockStartedError();
         }
         try {
@@ -202,9 +199,9 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 }
             } else {
                 // The stop and the state change come before the posts, so both events carry the
-                // transition into 500. The data-starved event is posted before the stop event.
-                hookStop(0);
-                setState(500);
+                // transition into Prefetched. The data-starved event is posted before the stop event.
+                hookStop(STOP_BY_REQUEST);
+                setState(Controller.Prefetched);
                 Time time = new Time((long) lCurTime);
                 this.m_tMediaStopTime = time;
                 this.m_EventManager.postDataStarvedEvent(getPreviousState(), getState(), getTargetState(), time);
@@ -226,8 +223,8 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 }
             } else {
                 this.m_tMediaStopTime = new Time((long) lCurTime);
-                hookStop(0);
-                setState(500);
+                hookStop(STOP_BY_REQUEST);
+                setState(Controller.Prefetched);
                 this.m_EventManager.postEndOfMediaEvent(getPreviousState(), getState(), getTargetState(), this.m_tMediaStopTime);
                 this.m_EventManager.postStopByRequestEvent(getPreviousState(), getState(), getTargetState(), this.m_tMediaStopTime);
             }
@@ -278,8 +275,8 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 if (DEBUG) {
                     BDJTrace.info("ScreenKeepResolution == true or Primary Video down scaling, post <ResourceUnavailableEvent>, Spec part 3-2, 13.2.3.1");
                 }
-                hookStop(0);
-                setState(500);
+                hookStop(STOP_BY_REQUEST);
+                setState(Controller.Prefetched);
                 this.m_EventManager.postResourceUnavailableEvent();
                 return;
             }
@@ -300,8 +297,8 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                     BDJTrace.info("Event doesn't match current PlayList, BD-J system won't stop this playlist automatically!");
                 }
             } else {
-                hookStop(0);
-                setState(500);
+                hookStop(STOP_BY_REQUEST);
+                setState(Controller.Prefetched);
                 Time time = new Time((long) lCurTime);
                 this.m_tMediaStopTime = time;
                 this.m_EventManager.postStopAtTimeEvent(getPreviousState(), getState(), getTargetState(), time);
@@ -329,7 +326,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                         BDJTrace.info("Controller is inactive, so it's unnecessary to post event");
                     }
                 } else {
-                    setState(500);
+                    setState(Controller.Prefetched);
                     // A time of 0 keeps the previously recorded stop time.
                     if (0 != lCurTime) {
                         Time time = new Time((long) lCurTime);
@@ -468,7 +465,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
         this.m_PreviousMarkID = -1;
         try {
             // On a restart only the bare playlist is selected, dropping item, mark and stream
-            // choices. Otherwise the current locator is used, which in state 600 is rebuilt from
+            // choices. Otherwise the current locator is used, which in state Started is rebuilt from
             // the registers. Select failures are only traced and post no event.
             if (this.m_IsRestart) {
                 mediaControl.select(new BDLocator(new StringBuffer().append("bd://PLAYLIST:").append(StringUtil.toZeroPadString(this.m_bdLocator.getPlayListId(), 5)).toString()), lTime);
@@ -521,12 +518,12 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     }
 
     /**
-     * Internal state is 300 while stopping and 400 after the helper stop. The resource id is
-     * released only after the helper stop. Flag 1 leaves video active; every caller in this class
-     * passes 0.
+     * Internal state is STOPPING while stopping and STOPPED after the helper stop. The resource id is
+     * released only after the helper stop. STOP_RESTART leaves video active; every caller in this class
+     * passes STOP_BY_REQUEST.
      */
     protected void hookStop(int nFlag) {
-        setInternalState(300);
+        setInternalState(STOPPING);
         MainXletContext pCurContext;
         // Logo test mode: delay stopping for one specific test application
         if (RegistryHelper.isEnableLogoTesting() && (pCurContext = MainXletContext.getCurrentContext()) != null && pCurContext.getMainClassname().equals("com.sony.bdjtest.tset.AppSig.BDJAppSig60")) {
@@ -539,9 +536,9 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
         BDJPlaylistAWTVideoSizeControl vsc = (BDJPlaylistAWTVideoSizeControl) this.m_ControlFactory.getControl("javax.tv.media.AWTVideoSizeControl");
         vsc.getSize();
         MediaErrorHandler.errorTrace(this.m_MediaHelper.stopPlayList());
-        setInternalState(400);
+        setInternalState(STOPPED);
         releaseResourceId();
-        if (nFlag != 1) {
+        if (nFlag != STOP_RESTART) {
             BDJMediaControlHelper.getInstance().activateVideo(false, false);
         }
     }
@@ -567,7 +564,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                     checkUOMaskTable();
                     // The player manager hears of marks only at rate 1.0 and not for playback
                     // types 2 or 3.
-                    if (1.0f == this.m_fMediaRate && 2 != this.m_CurrentPlaybackType && 3 != this.m_CurrentPlaybackType) {
+                    if (1.0f == this.m_fMediaRate && PLAYBACK_TYPE_RANDOM != this.m_CurrentPlaybackType && PLAYBACK_TYPE_SHUFFLE != this.m_CurrentPlaybackType) {
                         this.m_PlayerMgr.postPlaybackEvent(30, nMarkNumber, 0);
                         return;
                     }
@@ -576,9 +573,9 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 return;
             case 3:
             case 23:
-                // Item events are ignored outside state 600, and the item record is then not
+                // Item events are ignored outside state Started, and the item record is then not
                 // updated either.
-                if (600 != getState()) {
+                if (STARTED != getState()) {
                     return;
                 }
                 int nPlayItem = (int) lFirstPara;

@@ -215,7 +215,7 @@ public class BDJVideoDripPlayer extends BDJJMFPlayerImpl
 	@Override
 	protected void hookStop(int iReason)
 	{
-		setInternalState(300);
+		setInternalState(STOPPING);
 
 		//Hide the video drip plane.
 		int iRet = m_MediaHelper.dispalyVideoDripPlane(false);
@@ -224,8 +224,8 @@ public class BDJVideoDripPlayer extends BDJJMFPlayerImpl
 		// id is still released.
 		MediaErrorHandler.errorTrace(iRet);
 
-		// The resource id is released only after the state has moved to 400.
-		setInternalState(400);
+		// The resource id is released only after the state has moved to STOPPED.
+		setInternalState(STOPPED);
 
 		// release resource id
 		releaseResourceId();

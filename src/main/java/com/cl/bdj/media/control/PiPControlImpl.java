@@ -9,6 +9,8 @@ import com.cl.bdj.media.MediaErrorHandler;
 import com.cl.bdj.util.BDJTrace;
 import com.cl.bdj.util.StringUtil;
 
+import javax.media.Controller;
+
 import org.bluray.media.PiPControl;
 import org.bluray.media.PiPStatusEvent;
 import org.bluray.media.PiPStatusListener;
@@ -43,7 +45,7 @@ public abstract class PiPControlImpl extends VideoPresentationControlImpl {
    public int getCurrentStreamNumber()
    {
       // 600: player is presenting
-      if (m_player.getState() != 600) {
+      if (m_player.getState() != Controller.Started) {
          // When not presenting, this reports 255 without asking the helper.
          return 255;
       }
@@ -70,7 +72,7 @@ public abstract class PiPControlImpl extends VideoPresentationControlImpl {
    {
       // While the player is not presenting, the request is dropped without an exception or an
       // event.
-      if (m_player.getState() != 600) {
+      if (m_player.getState() != Controller.Started) {
          return;
       }
       int nErrorCode = m_mediaHelper.selectSecondaryVideoStream(streamNumber);
@@ -102,7 +104,7 @@ public abstract class PiPControlImpl extends VideoPresentationControlImpl {
    public void setFullScreen(boolean fullScreen)
    {
       // Ignored while not presenting. The helper's result is discarded.
-      if (m_player.getState() != 600) {
+      if (m_player.getState() != Controller.Started) {
          return;
       }
       m_mediaHelper.setPiPFullScreen(fullScreen);

@@ -9,6 +9,8 @@ import com.cl.bdj.util.BDJTrace;
 import java.awt.Component;
 import java.util.ArrayList;
 
+import javax.media.Controller;
+
 import org.bluray.media.StreamNotAvailableException;
 import org.davic.media.LanguageNotAvailableException;
 import org.davic.media.NotAuthorizedException;
@@ -42,7 +44,7 @@ public abstract class StreamSelectImpl
    public java.lang.String getCurrentLanguage()
    {
       // 600: player is presenting
-      if (m_player.getState() != 600) {
+      if (m_player.getState() != Controller.Started) {
          // Returns null, not "", when not presenting, after logging a stack trace.
          Thread.dumpStack();
          return null;
@@ -101,7 +103,7 @@ public abstract class StreamSelectImpl
    {
       // Returns null when not presenting, but an empty array when there is no resource. Callers
       // must handle both.
-      if (m_player.getState() != 600) {
+      if (m_player.getState() != Controller.Started) {
          Thread.dumpStack();
          return null;
       }

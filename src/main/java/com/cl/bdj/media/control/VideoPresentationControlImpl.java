@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 
 import javax.tv.media.AWTVideoSize;
 
+import org.dvb.media.VideoPresentationControl;
 import org.dvb.media.VideoTransformation;
 import org.havi.ui.HScreenPoint;
 import org.havi.ui.HScreenRectangle;
@@ -69,7 +70,7 @@ public abstract class VideoPresentationControlImpl
    }
    public byte getPositioningCapability()
    {
-         return (byte)0x00;
+         return VideoPresentationControl.POS_CAP_FULL;
    }
    public HScreenRectangle getTotalVideoArea()
    {
