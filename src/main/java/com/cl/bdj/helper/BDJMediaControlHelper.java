@@ -381,7 +381,7 @@ public final class BDJMediaControlHelper {
 		}
 	}
 
-	public String[] getSTStreamLanguage() {
+	public String[] getSTStreamLanguages() {
 		long jNativeContextID = MainXletContext.getNativeContextID();
 		synchronized (MainXletContext.getNativeLock()) {
 			String[] value = pGetSTStreamLanguages(jNativeContextID);
@@ -422,7 +422,7 @@ public final class BDJMediaControlHelper {
 		}
 	}
 
-	public int getCurrenrUserStyle() {
+	public int getCurrentUserStyle() {
 		long jNativeContextID = MainXletContext.getNativeContextID();
 		synchronized (MainXletContext.getNativeLock()) {
 			int value = pGetCurrenrUserStyle(jNativeContextID);
@@ -482,7 +482,7 @@ public final class BDJMediaControlHelper {
 		}
 	}
 
-	public String[] getAudioStreamLanguage(int kind) {
+	public String[] getAudioStreamLanguages(int kind) {
 		long jNativeContextID = MainXletContext.getNativeContextID();
 		synchronized (MainXletContext.getNativeLock()) {
 			String[] value = pGetAudioStreamLanguages(jNativeContextID, kind);
@@ -612,7 +612,7 @@ public final class BDJMediaControlHelper {
 		}
 	}
 
-	public boolean GetMute(int kind, int resourceId) {
+	public boolean getMute(int kind, int resourceId) {
 		long jNativeContextID = MainXletContext.getNativeContextID();
 		synchronized (MainXletContext.getNativeLock()) {
 			boolean value = pGetMute(jNativeContextID, kind, resourceId);
@@ -797,7 +797,7 @@ public final class BDJMediaControlHelper {
 		}
 	}
 
-	public int dispalyVideoDripPlane(boolean display) {
+	public int displayVideoDripPlane(boolean display) {
 		long jNativeContextID = MainXletContext.getNativeContextID();
 		synchronized (MainXletContext.getNativeLock()) {
 			return m_nResult = pDispalyVideoDripPlane(jNativeContextID, display);

@@ -69,8 +69,8 @@ public abstract class BDJJMFPlayerImpl
 	//
 	private boolean m_BDLocatorChanged = false;
 	private boolean m_bPlaybackReady = false;
-	private Object m_ControllorStateLock = new Object();
-	private int m_nControllorState = Controller.Unrealized;
+	private Object m_ControllerStateLock = new Object();
+	private int m_nControllerState = Controller.Unrealized;
 	private int m_nPlayerType = 0;
 	private int m_nPreviousState = Controller.Unrealized;
 	/**
@@ -189,7 +189,7 @@ public abstract class BDJJMFPlayerImpl
 
 	public void deallocate()
 	{
-		synchronized (m_ControllorStateLock)
+		synchronized (m_ControllerStateLock)
 		{
 			if (isControllerInactive())
 			{
@@ -338,9 +338,9 @@ public abstract class BDJJMFPlayerImpl
 
 	public int getState()
 	{
-		synchronized (m_ControllorStateLock)
+		synchronized (m_ControllerStateLock)
 		{
-			return m_nControllorState;
+			return m_nControllerState;
 		}
 	}
 
@@ -796,7 +796,7 @@ public abstract class BDJJMFPlayerImpl
 			m_ControlFactory.setResourceId(m_nResourceId);
 
 			//add player to active list
-			m_PlayerMgr.AddActivePlayer(m_nPlayerType, this);
+			m_PlayerMgr.addActivePlayer(m_nPlayerType, this);
 		}
 	}
 
@@ -1000,9 +1000,9 @@ public abstract class BDJJMFPlayerImpl
 	/**
 		 * internal methods for derived class call back
 		 **/
-	protected Object getControllorStateLock()
+	protected Object getControllerStateLock()
 	{
-		return m_ControllorStateLock;
+		return m_ControllerStateLock;
 	}
 
 	protected abstract String getPlayerName();
@@ -1161,7 +1161,7 @@ public abstract class BDJJMFPlayerImpl
 			m_ControlFactory.setResourceId(255);
 
 			//remove player from active list
-			m_PlayerMgr.RemoveActivePlayer(m_nPlayerType, this);
+			m_PlayerMgr.removeActivePlayer(m_nPlayerType, this);
 		}
 	}
 
@@ -1188,10 +1188,10 @@ public abstract class BDJJMFPlayerImpl
 
 	protected void setState(int nState)
 	{
-		synchronized (m_ControllorStateLock)
+		synchronized (m_ControllerStateLock)
 		{
-			setPreviousState(m_nControllorState);
-			m_nControllorState = nState;
+			setPreviousState(m_nControllerState);
+			m_nControllerState = nState;
 			// Every state change also moves the target state to the new state, unless the target
 			// is locked.
 			setTargetState(nState);

@@ -630,7 +630,7 @@ public class BDJMediaEventManager {
 		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <EndOfMedia> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
 	}
 	
-	public void postGainChagneEvent( GainChangeEvent event ) {
+	public void postGainChangeEvent( GainChangeEvent event ) {
 		// post event
 		m_gainChangeListeners.process( event );
 		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <GainChange>t:").append(event).toString() );

@@ -190,7 +190,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
      * when the controller is inactive.
      */
     private void processDataStarvedEvent(int nPlayListNumber, long lCurTime) {
-        synchronized (getControllorStateLock()) {
+        synchronized (getControllerStateLock()) {
             this.m_DataStarved = true;
             notifyPlaybackReady(nPlayListNumber);
             if (isControllerInactive()) {
@@ -211,7 +211,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     }
 
     private void processEndOfMediaEvent(int nPlayListNumber, long lCurTime) {
-        synchronized (getControllorStateLock()) {
+        synchronized (getControllerStateLock()) {
             if (DEBUG) {
                 BDJTrace.info(new StringBuffer().append("Current PlayList(").append(getCurrentPlayListID()).append(") receive PlayList(").append(nPlayListNumber).append(") <ENDOFMEDIA> at Time(").append(lCurTime).append(")").toString());
             }
@@ -287,8 +287,8 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     /**
      * Unlike end of media, this posts only the stop-at-time event, with no stop-by-request event.
      */
-    private void processReacheAutoStopTimeEvent(int nPlayListNumber, long lCurTime) {
-        synchronized (getControllorStateLock()) {
+    private void processReachAutoStopTimeEvent(int nPlayListNumber, long lCurTime) {
+        synchronized (getControllerStateLock()) {
             if (DEBUG) {
                 BDJTrace.info(new StringBuffer().append("Current PlayList(").append(getCurrentPlayListID()).append(") reaches PlayList(").append(nPlayListNumber).append(") AutoStopTime(").append(lCurTime).append(")").toString());
             }
@@ -311,7 +311,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
      * even when the controller is inactive.
      */
     private void processStopEvent(int nPlayListNumber, long lCurTime) {
-        synchronized (getControllorStateLock()) {
+        synchronized (getControllerStateLock()) {
             if (DEBUG) {
                 BDJTrace.info(new StringBuffer().append("Current PlayList(").append(getCurrentPlayListID()).append(") receive PlayList(").append(nPlayListNumber).append(") <STOP> at Time(").append(lCurTime).append(")").toString());
             }
@@ -695,7 +695,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 processDataStarvedEvent((int) lSecondPara, lFirstPara);
                 return;
             case 30:
-                processReacheAutoStopTimeEvent((int) lSecondPara, lFirstPara);
+                processReachAutoStopTimeEvent((int) lSecondPara, lFirstPara);
                 return;
             default:
                 return;

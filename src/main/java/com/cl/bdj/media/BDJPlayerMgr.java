@@ -198,7 +198,7 @@ public final class BDJPlayerMgr implements Runnable
 	 * @see #s_ActiveVideoDripPlayer
 
 	 */
-	public void AddActivePlayer(int playerType, BDJJMFPlayerImpl pPlayer)
+	public void addActivePlayer(int playerType, BDJJMFPlayerImpl pPlayer)
 	{
 		synchronized (m_PlayerListLock) {
 
@@ -526,7 +526,7 @@ public final class BDJPlayerMgr implements Runnable
 	 * @see #s_ActiveVideoDripPlayer
 
 	 */
-	public void RemoveActivePlayer(int playerType, BDJJMFPlayerImpl pPlayer)
+	public void removeActivePlayer(int playerType, BDJJMFPlayerImpl pPlayer)
 	{
 		synchronized (m_PlayerListLock) {
 

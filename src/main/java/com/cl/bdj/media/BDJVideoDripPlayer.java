@@ -24,7 +24,7 @@ public class BDJVideoDripPlayer extends BDJJMFPlayerImpl
 		super(3);
 
 		// The plane stays hidden until hookPlayAtTime shows it.
-		m_MediaHelper.dispalyVideoDripPlane(false);
+		m_MediaHelper.displayVideoDripPlane(false);
 	}
 
 	public void dripFeedData(byte[] anArrayOfBytes)
@@ -136,7 +136,7 @@ public class BDJVideoDripPlayer extends BDJJMFPlayerImpl
 	protected void hookPlayAtTime(long time)
 	{
 
-		m_MediaHelper.dispalyVideoDripPlane(true);
+		m_MediaHelper.displayVideoDripPlane(true);
 		// The plane is shown before readiness is reported with this player's resource id.
 		super.notifyPlaybackReady(m_nResourceId);
 	}
@@ -218,7 +218,7 @@ public class BDJVideoDripPlayer extends BDJJMFPlayerImpl
 		setInternalState(STOPPING);
 
 		//Hide the video drip plane.
-		int iRet = m_MediaHelper.dispalyVideoDripPlane(false);
+		int iRet = m_MediaHelper.displayVideoDripPlane(false);
 
 		// A failure to hide the plane is only traced, so the stop still finishes and the resource
 		// id is still released.

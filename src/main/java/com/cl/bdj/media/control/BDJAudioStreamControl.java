@@ -90,7 +90,7 @@ abstract class BDJAudioStreamControl extends StreamSelectImpl implements AudioLa
      */
     protected String[] hookGetLanguages()
     {
-        return m_mediaHelper.getAudioStreamLanguage(m_nKind);
+        return m_mediaHelper.getAudioStreamLanguages(m_nKind);
     }
 
     protected int hookGetNumberOfStream()

@@ -49,7 +49,7 @@ public class BDJSecondaryGainControl extends GainControlImpl implements Secondar
 	 */
 	protected void hookSetMute( boolean bMute )
 	{
-		// Mute goes to the helper here. GainControlImpl.getMute reads it back through GetMute with
+		// Mute goes to the helper here. GainControlImpl.getMute reads it back through the helper's getMute with
 		// the same (1, 0) arguments.
 		MediaErrorHandler.checkResult(m_mediaHelper.setMute(1, 0, bMute));
 	}

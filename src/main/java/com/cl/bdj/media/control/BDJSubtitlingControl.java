@@ -76,7 +76,7 @@ public class BDJSubtitlingControl extends StreamSelectImpl implements Subtitling
 		{
 			throw new TextSubtitleNotAvailableException();
 		}
-		int nStyle = m_mediaHelper.getCurrenrUserStyle();
+		int nStyle = m_mediaHelper.getCurrentUserStyle();
 		// A failed helper result is reported as an unavailable style instead of returning nStyle.
 		if (!MediaErrorHandler.isSucceeded(m_mediaHelper.getResult()))
 		{
@@ -205,7 +205,7 @@ public class BDJSubtitlingControl extends StreamSelectImpl implements Subtitling
 
 	protected String[] hookGetLanguages()
 	{
-		return m_mediaHelper.getSTStreamLanguage();
+		return m_mediaHelper.getSTStreamLanguages();
 	}
 
 	protected int hookGetNumberOfStream()

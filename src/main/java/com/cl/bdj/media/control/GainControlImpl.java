@@ -102,7 +102,7 @@ public abstract class GainControlImpl
 		// The secondary control's mute state lives in the helper. The primary's lives only in
 		// m_bMute.
 		if (this instanceof BDJSecondaryGainControl)
-			return BDJMediaControlHelper.getInstance().GetMute(
+			return BDJMediaControlHelper.getInstance().getMute(
 					1, 0);
 		return m_bMute;
 	}
@@ -166,7 +166,7 @@ public abstract class GainControlImpl
 			m_fLevel = hookSetLevel(m_nResourceId, m_fLevel);
 		}
 		GainChangeEvent event = new GainChangeEvent((GainControl)this, m_bMute, getDBFromLevel(m_fLevel), m_fLevel);
-		m_eventMgr.postGainChagneEvent(event);
+		m_eventMgr.postGainChangeEvent(event);
 		return m_fLevel;
 	}
 
@@ -206,7 +206,7 @@ public abstract class GainControlImpl
 			}
 		}
 		GainChangeEvent event = new GainChangeEvent((GainControl)this, getMute(), getDBFromLevel(m_fLevel), m_fLevel);
-		m_eventMgr.postGainChagneEvent(event);
+		m_eventMgr.postGainChangeEvent(event);
 	}
 
 	private float getDBFromLevel( float fLevel )
