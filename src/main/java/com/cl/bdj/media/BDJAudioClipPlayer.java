@@ -54,9 +54,9 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
         }
     }
 
-    public void setMute(boolean b) {
+    public void setMute(boolean bMute) {
         int result = m_MediaHelper.setMute(1, m_nResourceId,
-                b);
+                bMute);
         MediaErrorHandler.checkResult(result);
     }
 
@@ -98,7 +98,7 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
      */
     protected long hookGetMediaNanoseconds() {
 
-        long lRetuenTime;
+        long lReturnTime;
         int nPBState = m_MediaHelper.getInteractiveAudioPBState(m_nResourceId);
 
         if (0 == nPBState) {
@@ -106,12 +106,12 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
             return 0;
         }
 
-        lRetuenTime = m_MediaHelper.getIACurrentNanosecondTime(m_nResourceId);
+        lReturnTime = m_MediaHelper.getIACurrentNanosecondTime(m_nResourceId);
         if (false == MediaErrorHandler.isSucceeded(m_MediaHelper.getResult())) {
             return 0;
         }
 
-        return lRetuenTime;
+        return lReturnTime;
     }
 
     protected float hookGetRate() {

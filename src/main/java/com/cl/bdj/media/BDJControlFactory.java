@@ -60,7 +60,7 @@ public class BDJControlFactory {
      * and getControls returns null.
      */
     public BDJControlFactory(BDJJMFPlayerImpl player, int nPlayerType,
-            BDJMediaEventManager evenetManager) {
+            BDJMediaEventManager eventManager) {
 
         m_listControlObject = new LinkedList();
         m_listControlObject.clear();
@@ -70,10 +70,10 @@ public class BDJControlFactory {
         case 1:
             // Type 1 requires the player to be a BDJPlayListPlayer, or the cast throws
             // ClassCastException.
-            createPlayListControl((BDJPlayListPlayer) player, evenetManager);
+            createPlayListControl((BDJPlayListPlayer) player, eventManager);
             break;
         case 2:
-            createAudioClipControl(player, evenetManager);
+            createAudioClipControl(player, eventManager);
             break;
         case 3:
             createVideoDripControl();
@@ -147,12 +147,12 @@ public class BDJControlFactory {
      * player and, where needed, the event manager.
      */
     private void createAudioClipControl(BDJJMFPlayerImpl player,
-            BDJMediaEventManager evenetManager) {
+            BDJMediaEventManager eventManager) {
 
         BDJControlObject ctrlObj = null;
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJInteractiveGainControl(player, evenetManager);
+        ctrlObj.control = new BDJInteractiveGainControl(player, eventManager);
         ctrlObj.listControlName.add("javax.media.GainControl");
         m_listControlObject.add(ctrlObj);
 
@@ -163,7 +163,7 @@ public class BDJControlFactory {
 
         ctrlObj = new BDJControlObject();
         ctrlObj.control = new BDJInteractivePanningControl(player,
-                evenetManager);
+                eventManager);
         ctrlObj.listControlName.add("org.bluray.media.PanningControl");
         m_listControlObject.add(ctrlObj);
 
@@ -175,17 +175,17 @@ public class BDJControlFactory {
      * secondary panning control.
      */
     private void createPlayListControl(BDJPlayListPlayer player,
-            BDJMediaEventManager evenetManager) {
+            BDJMediaEventManager eventManager) {
 
         BDJControlObject ctrlObj = null;
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJAngleControl(player, evenetManager);
+        ctrlObj.control = new BDJAngleControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.AngleControl");
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJPlaybackControl(player, evenetManager);
+        ctrlObj.control = new BDJPlaybackControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.PlaybackControl");
         m_listControlObject.add(ctrlObj);
 
@@ -197,7 +197,7 @@ public class BDJControlFactory {
         ctrlObj = new BDJControlObject();
         // The primary audio control also answers the generic DAVIC audio-language and language
         // lookups and the Blu-ray audio control lookup.
-        ctrlObj.control = new BDJPrimaryAudioControl(player, evenetManager);
+        ctrlObj.control = new BDJPrimaryAudioControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.PrimaryAudioControl");
         ctrlObj.listControlName.add("org.davic.media.AudioLanguageControl");
         ctrlObj.listControlName.add("org.davic.media.LanguageControl");
@@ -207,14 +207,14 @@ public class BDJControlFactory {
         ctrlObj = new BDJControlObject();
         // The subtitling control also serves the DAVIC subtitle-language and DVB subtitling-event
         // interfaces.
-        ctrlObj.control = new BDJSubtitlingControl(player, evenetManager);
+        ctrlObj.control = new BDJSubtitlingControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.SubtitlingControl");
         ctrlObj.listControlName.add("org.davic.media.SubtitlingLanguageControl");
         ctrlObj.listControlName.add("org.dvb.media.SubtitlingEventControl");
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJAsynchronousPiPControl(player, evenetManager);
+        ctrlObj.control = new BDJAsynchronousPiPControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.AsynchronousPiPControl");
         m_listControlObject.add(ctrlObj);
 
@@ -224,38 +224,38 @@ public class BDJControlFactory {
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJOverallGainControl(player, evenetManager);
+        ctrlObj.control = new BDJOverallGainControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.OverallGainControl");
         ctrlObj.listControlName.add("javax.media.GainControl");
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJSecondaryPanningControl(player, evenetManager);
+        ctrlObj.control = new BDJSecondaryPanningControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.PanningControl");
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJPiPControl(player, evenetManager);
+        ctrlObj.control = new BDJPiPControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.PiPControl");
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJPrimaryGainControl(player, evenetManager);
+        ctrlObj.control = new BDJPrimaryGainControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.PrimaryGainControl");
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJSecondaryAudioControl(player, evenetManager);
+        ctrlObj.control = new BDJSecondaryAudioControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.SecondaryAudioControl");
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJSecondaryGainControl(player, evenetManager);
+        ctrlObj.control = new BDJSecondaryGainControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.SecondaryGainControl");
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJUOMaskTableControl(player, evenetManager);
+        ctrlObj.control = new BDJUOMaskTableControl(player, eventManager);
         ctrlObj.listControlName.add("org.bluray.media.UOMaskTableControl");
         m_listControlObject.add(ctrlObj);
 
@@ -274,14 +274,14 @@ public class BDJControlFactory {
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJVideoFormatControl(evenetManager);
+        ctrlObj.control = new BDJVideoFormatControl(eventManager);
         ctrlObj.listControlName.add("org.dvb.media.VideoFormatControl");
 
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
         // One selection control answers both the DVB and the JavaTV media-select names.
-        ctrlObj.control = new BDJDVBMediaSelectControl(evenetManager);
+        ctrlObj.control = new BDJDVBMediaSelectControl(eventManager);
         ctrlObj.listControlName.add("org.dvb.media.DVBMediaSelectControl");
         ctrlObj.listControlName.add("javax.tv.media.MediaSelectControl");
 
@@ -293,7 +293,7 @@ public class BDJControlFactory {
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJMediaTimeEventControl(evenetManager);
+        ctrlObj.control = new BDJMediaTimeEventControl(eventManager);
         ctrlObj.listControlName.add("org.davic.media.MediaTimeEventControl");
         m_listControlObject.add(ctrlObj);
 

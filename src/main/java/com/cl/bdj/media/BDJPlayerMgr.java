@@ -357,7 +357,7 @@ public final class BDJPlayerMgr implements Runnable
 	{
 		synchronized (m_ResourceLock) {
 
-			BDJJMFPlayerImpl playerInfo = null;
+			BDJJMFPlayerImpl holder = null;
 
 			List listResource = getResourceList(resourceType);
 
@@ -384,7 +384,7 @@ public final class BDJPlayerMgr implements Runnable
 			// With no free slot, the head slot is taken. Its current holder is told with status 18
 			// and its own resource id, once the slot is moved: its stop then finds no slot of its
 			// own to release. This call runs while m_ResourceLock is held.
-			playerInfo = resource.player;
+			holder = resource.player;
 
 			// The id carries over to the new holder. For example, with audio ids 0 to 7 all busy
 			// and untouched, id 0 goes to the new player and moves to the tail, so the next steal
@@ -397,7 +397,7 @@ public final class BDJPlayerMgr implements Runnable
 			// holder.
 			listResource.remove(0);
 			listResource.add(newResource);
-			playerInfo.updatePlaybackStatus(18, 0L, playerInfo.getResourceID());
+			holder.updatePlaybackStatus(18, 0L, holder.getResourceID());
 
 			return newResource.intResourceId;
 		}
@@ -749,16 +749,16 @@ public final class BDJPlayerMgr implements Runnable
 		synchronized (m_ResourceLock) {
 
 			ResourceInfo resource = null;
-			List listSource = getResourceList(resourceType);
+			List listResource = getResourceList(resourceType);
 			// Clearing first makes repeated calls replace the slots rather than add more.
-			listSource.clear();
+			listResource.clear();
 			int maxPlayer = getMaxNumOfPlayer(resourceType);
 
 			for (int i = 0; i < maxPlayer; i++) {
 				resource = new ResourceInfo();
 				resource.player = null;
 				resource.intResourceId = i;
-				listSource.add(resource);
+				listResource.add(resource);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public class BDJVideoDripPlayer extends BDJJMFPlayerImpl
 		m_MediaHelper.displayVideoDripPlane(false);
 	}
 
-	public void dripFeedData(byte[] anArrayOfBytes)
+	public void dripFeedData(byte[] abyData)
 	{
 		// Data arriving while the video is HD is dropped without any error.
 		if (isCurrentHDVideo()) {
@@ -35,7 +35,7 @@ public class BDJVideoDripPlayer extends BDJJMFPlayerImpl
 			return;
 		}
 
-		m_MediaHelper.dripFeedData(anArrayOfBytes);
+		m_MediaHelper.dripFeedData(abyData);
 	}
 
 	/**

@@ -26,21 +26,21 @@ public class BDJInteractiveGainControl extends GainControlImpl
         // Not supported
     }
 
-    protected float hookGetLevel( int gainQuality)
+    protected float hookGetLevel( int nResourceId)
     {
-        float result = m_mediaHelper.getInteractiveGainLevel( gainQuality);
+        float result = m_mediaHelper.getInteractiveGainLevel( nResourceId);
 
         MediaErrorHandler.checkResult( m_mediaHelper.getResult());
 
         return result;
     }
 
-    protected float hookSetLevel( int gainQuality, float parmLevel)
+    protected float hookSetLevel( int nResourceId, float fLevel)
     {
-        int result = m_mediaHelper.setInteractiveGainLevel( gainQuality, parmLevel);
+        int result = m_mediaHelper.setInteractiveGainLevel( nResourceId, fLevel);
 
         MediaErrorHandler.checkResult( result);
 
-        return hookGetLevel( gainQuality);
+        return hookGetLevel( nResourceId);
     }
 }

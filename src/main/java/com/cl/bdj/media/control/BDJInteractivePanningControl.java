@@ -47,9 +47,9 @@ public class BDJInteractivePanningControl extends PanningControlImpl implements 
     /**
      * A failure throws MediaError, so no panning change event is posted for it.
      */
-    protected void hookSetPanning( int nResourceId, float fPostionX, float fPostionY )
+    protected void hookSetPanning( int nResourceId, float fPositionX, float fPositionY )
     {
         MediaErrorHandler.checkResult(m_mediaHelper.setPanning(m_nKind, nResourceId,
-                fPostionX, fPostionY));
+                fPositionX, fPositionY));
     }
 }

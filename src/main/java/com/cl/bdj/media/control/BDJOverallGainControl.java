@@ -26,7 +26,7 @@ public class BDJOverallGainControl extends GainControlImpl
         // Not supported
     }
     
-    protected float hookGetLevel( int gainQuality)
+    protected float hookGetLevel( int nResourceId)
     {
         float result = m_mediaHelper.getPSAudioGain( 0);
 
@@ -35,11 +35,11 @@ public class BDJOverallGainControl extends GainControlImpl
         return result;
     }
 
-    protected float hookSetLevel( int gainQuality, float parmLevel)
+    protected float hookSetLevel( int nResourceId, float fLevel)
     {
-        MediaErrorHandler.checkResult( m_mediaHelper.setPSAudioGain( 0, parmLevel));
-        MediaErrorHandler.checkResult( m_mediaHelper.setPSAudioGain( 1, parmLevel));
+        MediaErrorHandler.checkResult( m_mediaHelper.setPSAudioGain( 0, fLevel));
+        MediaErrorHandler.checkResult( m_mediaHelper.setPSAudioGain( 1, fLevel));
 
-        return hookGetLevel( gainQuality);
+        return hookGetLevel( nResourceId);
     }
 }

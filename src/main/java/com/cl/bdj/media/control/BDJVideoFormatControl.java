@@ -59,8 +59,8 @@ public class BDJVideoFormatControl implements VideoFormatControl, ActiveControl
 	{
 		// Index 0 is width and index 1 is height. For example, 1920x1080 gives 1.78, which is
 		// reported as ASPECT_RATIO_16_9.
-		int[] conponent = BDJPlaneControlHelper.getOriginalPlaneSize(2);
-		return calculateAspectRatio(conponent[0], conponent[1]);
+		int[] planeSize = BDJPlaneControlHelper.getOriginalPlaneSize(2);
+		return calculateAspectRatio(planeSize[0], planeSize[1]);
 	}
 
 	/**
@@ -94,9 +94,9 @@ public class BDJVideoFormatControl implements VideoFormatControl, ActiveControl
 	/**
 	 * @see org.dvb.media.VideoFormatControl#getVideoTransformation(int)
 	 */
-	public VideoTransformation getVideoTransformation( int videoWindow )
+	public VideoTransformation getVideoTransformation( int dfc )
 	{
-		// videoWindow is not consulted. The transformation always comes from plane 2.
+		// dfc is not consulted. The transformation always comes from plane 2.
 		return BDJPlaneControlHelper.getVideoTransformation(2);
 	}
 

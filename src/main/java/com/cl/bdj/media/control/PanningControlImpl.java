@@ -101,7 +101,7 @@ public abstract class PanningControlImpl
 	/**
 	 * @see org.bluray.media.PanningControl#setFrontRear(float)
 	 */
-	public void setFrontRear( float fPostion )
+	public void setFrontRear( float fPosition )
 	{
 		if (m_nResourceId == 255)
 		{
@@ -109,18 +109,18 @@ public abstract class PanningControlImpl
 				m_PanningCommand = new PanningCommand();
 			}
 			m_PanningCommand.m_ExecuteCommand[1] = true;
-			m_PanningCommand.m_FrontRear = fPostion;
+			m_PanningCommand.m_FrontRear = fPosition;
 			return;
 		}
-		BDJTrace.info("float value is " + fPostion);
+		BDJTrace.info("float value is " + fPosition);
 		// Only front/rear changes. The current X is read from the hook so setPosition keeps it.
-		setPosition(hookGetPanningX(m_nResourceId), fPostion);
+		setPosition(hookGetPanningX(m_nResourceId), fPosition);
 	}
 
 	/**
 	 * @see org.bluray.media.PanningControl#setLeftRight(float)
 	 */
-	public void setLeftRight( float fPostion )
+	public void setLeftRight( float fPosition )
 	{
 		if (m_nResourceId == 255)
 		{
@@ -128,18 +128,18 @@ public abstract class PanningControlImpl
 				m_PanningCommand = new PanningCommand();
 			}
 			m_PanningCommand.m_ExecuteCommand[0] = true;
-			m_PanningCommand.m_LeftRight = fPostion;
+			m_PanningCommand.m_LeftRight = fPosition;
 			return;
 		}
-		BDJTrace.info("float value is " + fPostion);
+		BDJTrace.info("float value is " + fPosition);
 		// Only left/right changes. The current Y is read from the hook so setPosition keeps it.
-		setPosition(fPostion, hookGetPanningY(m_nResourceId));
+		setPosition(fPosition, hookGetPanningY(m_nResourceId));
 	}
 
 	/**
 	 * @see org.bluray.media.PanningControl#setPosition(float, float)
 	 */
-	public void setPosition( float fPostionX, float fPostionY )
+	public void setPosition( float fPositionX, float fPositionY )
 	{
 		if (m_nResourceId == 255)
 		{
@@ -147,16 +147,16 @@ public abstract class PanningControlImpl
 				m_PanningCommand = new PanningCommand();
 			}
 			m_PanningCommand.m_ExecuteCommand[2] = true;
-			m_PanningCommand.m_posX = fPostionX;
-			m_PanningCommand.m_posY = fPostionY;
+			m_PanningCommand.m_posX = fPositionX;
+			m_PanningCommand.m_posY = fPositionY;
 			// The getters answer from the single-axis values while inactive.
-			m_PanningCommand.m_LeftRight = fPostionX;
-			m_PanningCommand.m_FrontRear = fPostionY;
+			m_PanningCommand.m_LeftRight = fPositionX;
+			m_PanningCommand.m_FrontRear = fPositionY;
 			return;
 		}
-		hookSetPanning(m_nResourceId, fPostionX, fPostionY);
+		hookSetPanning(m_nResourceId, fPositionX, fPositionY);
 		// The event carries the requested coordinates, not values read back from the hook.
-		PanningChangeEvent event = new PanningChangeEvent((PanningControl)this,fPostionX,fPostionY);
+		PanningChangeEvent event = new PanningChangeEvent((PanningControl)this,fPositionX,fPositionY);
 		m_eventMgr.postPanningChangeEvent(event);
 	}
 
@@ -164,7 +164,7 @@ public abstract class PanningControlImpl
 
 	protected abstract float hookGetPanningY( int nResourceId );
 
-	protected abstract void hookSetPanning( int nResourceId, float fPostionX, float fPostionY );
+	protected abstract void hookSetPanning( int nResourceId, float fPositionX, float fPositionY );
 
 	private class PanningCommand
 	{

@@ -164,7 +164,7 @@ public abstract class StreamSelectImpl
       if( (null == languages) || (0 == languages.length))
       	throw new LanguageNotAvailableException();
    
-      boolean booSucessed = false;
+      boolean bSucceeded = false;
       // The first stream whose language matches is selected. Its stream number is the array index
       // plus one, so languages[1] selects stream 2. language must not be null, because equals is
       // called on it.
@@ -176,12 +176,12 @@ public abstract class StreamSelectImpl
       	  		  MediaErrorHandler.trace("StreamSelectImpl selectLanguage" + e);
       	  		  throw new LanguageNotAvailableException();
       	  	  }
-      	  	  booSucessed = true;
+      	  	  bSucceeded = true;
       	  	  break;
       	  }
       }
 
-      if(!booSucessed)
+      if(!bSucceeded)
    	  	 throw new LanguageNotAvailableException();
    }
    public void selectStreamNumber(int streamNumber) throws StreamNotAvailableException
@@ -206,6 +206,6 @@ public abstract class StreamSelectImpl
    protected abstract int hookGetDefaultLanguageNum();
    protected abstract int hookGetCurrentStreamNum();
    protected abstract String[] hookGetLanguages();
-   protected abstract String hookGetLanguageFromNum(int StrmNum);
+   protected abstract String hookGetLanguageFromNum(int nStreamNum);
    protected abstract void hookSelectStream(int nStreamNumber) throws StreamNotAvailableException;
 }
