@@ -68,7 +68,6 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
         if (null != m_dataSource) {
             m_dataSource.setSourceByte(abyClipData);
         }
-        return;
     }
 
     /**
@@ -85,7 +84,6 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
 
     protected void hookChangeMediaRate(float rate) {
         // Not supported for audio.
-        return;
     }
 
     protected Time hookGetDuration() {
@@ -116,7 +114,7 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
 
     protected float hookGetRate() {
         // Audio rate is always same.
-        return (float) 1.0;
+        return 1.0f;
     }
 
     protected void hookPlayAtPeriod(long lStartTime, long lEndTime) {
@@ -244,7 +242,5 @@ public class BDJAudioClipPlayer extends BDJJMFPlayerImpl {
 
         setInternalState(STOPPED);
         releaseResourceId();
-
-        return;
     }
 }

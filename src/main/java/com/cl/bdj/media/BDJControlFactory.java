@@ -190,7 +190,7 @@ public class BDJControlFactory {
         m_listControlObject.add(ctrlObj);
 
         ctrlObj = new BDJControlObject();
-        ctrlObj.control = new BDJPlayListChangControl((player));
+        ctrlObj.control = new BDJPlayListChangControl(player);
         ctrlObj.listControlName.add("org.bluray.media.PlayListChangeControl");
         m_listControlObject.add(ctrlObj);
 

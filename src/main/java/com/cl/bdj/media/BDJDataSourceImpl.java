@@ -43,7 +43,6 @@ public abstract class BDJDataSourceImpl extends DataSource {
      */
     public BDJDataSourceImpl() {
         super();
-        return;
     }
 
     public void connect() throws IOException {
@@ -154,8 +153,6 @@ public abstract class BDJDataSourceImpl extends DataSource {
         m_abyAudioClipData = abyByte;
         m_strAudioFilePath = null;
         m_nSoundId = -1;
-
-        return;
     }
 
     /**

@@ -773,7 +773,7 @@ public abstract class BDJJMFPlayerImpl
 
 			case 25 : // media rate changed, rate given in thousandths
 				// Example: lParam1 = 1500 gives a rate of 1.5.
-				m_fMediaRate = (float) (lParam1) / (float) 1000;
+				m_fMediaRate = (float) lParam1 / 1000;
 				m_EventManager.postRateChangeEvent(m_fMediaRate);
 				if(DEBUG)
 					BDJTrace.info("PostRateChangeEvent, new Rate: " + m_fMediaRate);

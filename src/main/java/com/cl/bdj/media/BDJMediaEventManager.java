@@ -432,7 +432,7 @@ public class BDJMediaEventManager {
 				m_NotifyTimer.put( strTime, new MediaTimeNotifyObject( l, lTime, nEventID ) );
 				final int nRes = BDJMediaControlHelper.getInstance().setMediaTimeAlarm( lTime, nEventID );
 				if( 0 > nRes ) {
-					m_NotifyTimer.remove( new StringBuffer().append(lTime).toString() );
+					m_NotifyTimer.remove( strTime );
 					// A negative result is raised as MediaError carrying the code in hex; for
 					// example, -1 becomes "ffffffff".
 					throw new MediaError( Integer.toHexString( nRes ) );
@@ -468,7 +468,7 @@ public class BDJMediaEventManager {
 				obj = obj.removeFromChain( nEventID );
 				// A null chain is how removeFromChain reports that the last id is gone.
 				if( null == obj ) {
-					m_NotifyTimer.remove( new StringBuffer().append(lTime).toString() );				
+					m_NotifyTimer.remove( strTime );				
 				}
 				else {
 					m_NotifyTimer.put( strTime, obj );

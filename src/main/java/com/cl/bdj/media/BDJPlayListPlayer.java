@@ -139,7 +139,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
         if (bIsTableChanged) {
             // The clone keeps the stored table separate from whatever array the control returns,
             // so the next comparison is not made against itself.
-            this.m_abyMaskedUOTable = (boolean[]) abyUOMask.clone();
+            this.m_abyMaskedUOTable = abyUOMask.clone();
             this.m_EventManager.postUOMaskTableChangedEvent(this.m_uoMaskControl);
         }
     }
@@ -162,7 +162,6 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
         if (this.m_playbackControl.isMarkDiscontinuities(nMarkNumber)) {
             if (DEBUG) {
                 BDJTrace.info(new StringBuffer().append("PlayMark(").append(nMarkNumber).append(") is discontinuous, return").toString());
-                return;
             }
             return;
         }
@@ -176,7 +175,6 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
         if (this.m_playbackControl.isPlayItemDiscontinuities(nPlayItem)) {
             if (DEBUG) {
                 BDJTrace.info(new StringBuffer().append("PlayItem(").append(nPlayItem).append(") is discontinuous, return").toString());
-                return false;
             }
             return false;
         }
@@ -202,7 +200,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 // transition into Prefetched. The data-starved event is posted before the stop event.
                 hookStop(STOP_BY_REQUEST);
                 setState(Controller.Prefetched);
-                Time time = new Time((long) lCurTime);
+                Time time = new Time(lCurTime);
                 this.m_tMediaStopTime = time;
                 this.m_EventManager.postDataStarvedEvent(getPreviousState(), getState(), getTargetState(), time);
                 this.m_EventManager.postStopByRequestEvent(getPreviousState(), getState(), getTargetState(), this.m_tMediaStopTime);
@@ -222,7 +220,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                     BDJTrace.info("Event doesn't match current PlayList, BD-J system won't post this event to application");
                 }
             } else {
-                this.m_tMediaStopTime = new Time((long) lCurTime);
+                this.m_tMediaStopTime = new Time(lCurTime);
                 hookStop(STOP_BY_REQUEST);
                 setState(Controller.Prefetched);
                 this.m_EventManager.postEndOfMediaEvent(getPreviousState(), getState(), getTargetState(), this.m_tMediaStopTime);
@@ -299,7 +297,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             } else {
                 hookStop(STOP_BY_REQUEST);
                 setState(Controller.Prefetched);
-                Time time = new Time((long) lCurTime);
+                Time time = new Time(lCurTime);
                 this.m_tMediaStopTime = time;
                 this.m_EventManager.postStopAtTimeEvent(getPreviousState(), getState(), getTargetState(), time);
             }
@@ -329,7 +327,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                     setState(Controller.Prefetched);
                     // A time of 0 keeps the previously recorded stop time.
                     if (0 != lCurTime) {
-                        Time time = new Time((long) lCurTime);
+                        Time time = new Time(lCurTime);
                         this.m_tMediaStopTime = time;
                     }
                     this.m_EventManager.postStopByRequestEvent(getPreviousState(), getState(), getTargetState(), this.m_tMediaStopTime);
@@ -380,7 +378,6 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             if (DEBUG) {
                 BDJTrace.info(new StringBuffer().append("BDLocator: ").append(this.m_bdLocator).toString());
                 BDJTrace.info(new StringBuffer().append("original locator:").append(bdloc).toString());
-                return;
             }
             return;
         }
@@ -419,7 +416,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
      * The helper result is checked after the call. On failure the duration is reported as unknown.
      */
     protected Time hookGetDuration() {
-        Time tDuration = new Time((long) this.m_MediaHelper.getPlayListDuration());
+        Time tDuration = new Time(this.m_MediaHelper.getPlayListDuration());
         if (!MediaErrorHandler.isSucceeded(this.m_MediaHelper.getResult())) {
             return DURATION_UNKNOWN;
         }
@@ -566,7 +563,6 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                     // types 2 or 3.
                     if (1.0f == this.m_fMediaRate && PLAYBACK_TYPE_RANDOM != this.m_CurrentPlaybackType && PLAYBACK_TYPE_SHUFFLE != this.m_CurrentPlaybackType) {
                         this.m_PlayerMgr.postPlaybackEvent(30, nMarkNumber, 0);
-                        return;
                     }
                     return;
                 }
@@ -629,7 +625,6 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 if (lSecondPara >= 0) {
                     BDJAngleControl angleControl = (BDJAngleControl) this.m_ControlFactory.getControl("org.bluray.media.AngleControl");
                     this.m_EventManager.postAngleChangeEvent(angleControl, (int) lFirstPara);
-                    return;
                 }
                 return;
             case 11:
@@ -670,7 +665,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 processSTStateChange((int) lFirstPara, (int) lSecondPara);
                 return;
             case 16:
-                Time tmTime = new Time((long) lFirstPara);
+                Time tmTime = new Time(lFirstPara);
                 this.m_EventManager.postMediaTimePositionChangedEvent(getPreviousState(), getState(), getTargetState(), tmTime);
                 return;
             case 17:
@@ -679,7 +674,6 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             case 24:
                 if (this.m_bPlayAtBeginning) {
                     processPlaybackChange((int) lSecondPara, (int) lFirstPara);
-                    return;
                 }
                 return;
             case 26:

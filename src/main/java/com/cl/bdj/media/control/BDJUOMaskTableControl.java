@@ -59,8 +59,7 @@ public class BDJUOMaskTableControl implements UOMaskTableControl, ActiveControl
 	 */
 	public boolean[] getMaskedUOTable()
 	{
-		boolean[] result = null;
-		result = m_mediaHelper.getUOMaskTable();
+		boolean[] result = m_mediaHelper.getUOMaskTable();
 
 		int nResult = m_mediaHelper.getResult();
 

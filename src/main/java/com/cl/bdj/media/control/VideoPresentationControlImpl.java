@@ -44,11 +44,7 @@ public abstract class VideoPresentationControlImpl
    }
    public Rectangle getClipRegion()
    {
-      Rectangle clipRect = null;
-      
-      clipRect = BDJPlaneControlHelper.getVideoTransformation(m_nVideoPlaneType).getClipRegion();
-      
-      return clipRect;
+      return BDJPlaneControlHelper.getVideoTransformation(m_nVideoPlaneType).getClipRegion();
    }
    public Component getControlComponent()
    {
@@ -121,13 +117,11 @@ public abstract class VideoPresentationControlImpl
    public float[] supportsArbitraryHorizontalScaling()
    {
       	// Reports a scaling range of 0.1x to 10x. A new array is built on each call.
-      	float[] ret={0.1f,10.0f};
-         return ret;
+      	return new float[]{0.1f,10.0f};
    }
    public float[] supportsArbitraryVerticalScaling()
    {
-      	float[] ret={0.1f,10.0f};
-         return ret;
+      	return new float[]{0.1f,10.0f};
    }
    public boolean supportsClipping()
    {
