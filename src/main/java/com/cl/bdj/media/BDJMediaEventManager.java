@@ -424,7 +424,7 @@ public class BDJMediaEventManager {
 				return;
 			}
 		
-		    final String strTime  = new StringBuffer().append(lTime).toString();
+		    final String strTime  = String.valueOf(lTime);
 			MediaTimeNotifyObject obj = null;
 			if( null == (obj = (MediaTimeNotifyObject)m_NotifyTimer.get( strTime )) ) {
 				// The entry goes into the map before the native alarm is requested. If the request
@@ -462,7 +462,7 @@ public class BDJMediaEventManager {
 				return;
 			}
 			
-			final String strTime  = new StringBuffer().append(lTime).toString();
+			final String strTime  = String.valueOf(lTime);
 			MediaTimeNotifyObject obj = null;
 			if( null != (obj = (MediaTimeNotifyObject)m_NotifyTimer.get( strTime )) ) {
 				obj = obj.removeFromChain( nEventID );
@@ -552,7 +552,7 @@ public class BDJMediaEventManager {
 				
 		// The trace is written after the listeners have been handed the event. It calls
 		// angleControl.toString, so it relies on a non-null control when DEBUG is on.
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <AngleChanged>:").append(angleControl.toString()).append(", angle(").append(nAngle).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <AngleChanged>:" + angleControl.toString() + ", angle(" + nAngle + ")" );
 	}
 	
 	public void postCachingControlEvent( CachingControl cControl, long lProgress ) {
@@ -562,7 +562,7 @@ public class BDJMediaEventManager {
 		// post event
 		postControllerEvent(controlEvent );
 		
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <CachingControl>:").append(cControl.toString()).append(", progress(").append(lProgress).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <CachingControl>:" + cControl.toString() + ", progress(" + lProgress + ")" );
 	}
 	
 	public void postConnectionErrorEvent() {
@@ -600,7 +600,7 @@ public class BDJMediaEventManager {
 		postControllerEvent(event );
 		// With DEBUG on, the trace reads time.getNanoseconds, so time must be non-null. The same
 		// holds for every time-carrying post method below.
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <DataStarved> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <DataStarved> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + ")" );
 	}
 	
 	public void postDeallocateEvent( int nPrevState, int nCurState, int nTargetState, Time time ) {
@@ -609,7 +609,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <Deallocate> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <Deallocate> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + ")" );
 	}		
 
 	public void postDurationUpdateEvent( Time time ) {
@@ -618,7 +618,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <DurationUpdate>:").append(time.getNanoseconds()).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <DurationUpdate>:" + time.getNanoseconds() );
 	}
 	
 	public void postEndOfMediaEvent( int nPrevState, int nCurState, int nTargetState, Time time ) {
@@ -627,13 +627,13 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <EndOfMedia> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <EndOfMedia> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + ")" );
 	}
 	
 	public void postGainChangeEvent( GainChangeEvent event ) {
 		// post event
 		m_gainChangeListeners.process( event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <GainChange>t:").append(event).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <GainChange>t:" + event );
 	}
 		
 	public void postInternalErrorEvent() {
@@ -665,7 +665,7 @@ public class BDJMediaEventManager {
 		if( DEBUG ) {
 			BDJTrace.info( "Post <MediaSelectFailed> with following selection" );
 			for( int i = 0; i < selection.length; i++ )  {
-				BDJTrace.info( new StringBuffer().append("selection<").append(i).append(">:").append(selection[i]).toString() );
+				BDJTrace.info( "selection<" + i + ">:" + selection[i] );
 			}			
 		}
 	}
@@ -679,7 +679,7 @@ public class BDJMediaEventManager {
 		if( DEBUG ) {
 			BDJTrace.info( "Post <MediaSelectSucceeded> with following selection" );
 			for( int i = 0; i < selection.length; i++ )  {
-				BDJTrace.info( new StringBuffer().append("selection<").append(i).append(">:").append(selection[i]).toString() );
+				BDJTrace.info( "selection<" + i + ">:" + selection[i] );
 			}
 		}
 	}
@@ -698,7 +698,7 @@ public class BDJMediaEventManager {
 				return;
 			}
     		
-	    	MediaTimeNotifyObject obj = (MediaTimeNotifyObject)m_NotifyTimer.get( new StringBuffer().append(lTime).toString() );
+	    	MediaTimeNotifyObject obj = (MediaTimeNotifyObject)m_NotifyTimer.get( String.valueOf(lTime) );
 			// This is called while still holding m_NotifyTimerLock, so concurrent add or remove
 			// calls cannot change the id list during posting. Each listener's entry posts its own.
 			for( ; null != obj; obj = obj.next ) {
@@ -715,7 +715,7 @@ public class BDJMediaEventManager {
 		// post event
 		postControllerEvent(event );
 		// This dispatches a MediaTimePositionChangedEvent to the ControllerListeners.
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <ediaTimePositionChanged> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <ediaTimePositionChanged> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + ")" );
 	}
 	
 	public void postMediaTimeSetEvent( Time time ) {
@@ -724,17 +724,17 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <MediaTimeSet>:").append(time.getNanoseconds()).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <MediaTimeSet>:" + time.getNanoseconds() );
 	}
 	
 	public void postPanningChangeEvent( PanningChangeEvent event ) {
 		m_panningChangeListeners.process( event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <PanningChange>:").append(event).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <PanningChange>:" + event );
 	}
 	
 	public void postPiPStatusChange( PiPStatusEvent event ) {
 		m_pipStatusListeners.process( event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <PiPStatus>:").append(event).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <PiPStatus>:" + event );
 	}
 		
 	public void postPlaybackMarkEvent( PlaybackControl pc, int nMarkID ) {
@@ -743,7 +743,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		m_playbackListeners.process( event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <PlayMark>:").append(nMarkID).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <PlayMark>:" + nMarkID );
 	}
 	
 	public void postPlaybackPlayItemEvent( PlaybackControl pc, int nPlayItem ) {
@@ -752,7 +752,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		m_playbackListeners.process( event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <PlayItem>:").append(nPlayItem).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <PlayItem>:" + nPlayItem );
 	}
 	
 	public void postPrefetchCompleteEvent( int nPrevState, int nCurState, int nTargetState ) {
@@ -761,7 +761,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <PrefetchComplete> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <PrefetchComplete> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + ")" );
 	}
 
 	public void postRateChangeEvent( float fRate ) {
@@ -770,7 +770,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <RateChange>:").append(fRate).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <RateChange>:" + fRate );
 	}
 	
 	public void postRealizeCompleteEvent( int nPrevState, int nCurState, int nTargetState ) {
@@ -779,7 +779,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <RealizeComplete> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <RealizeComplete> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + ")" );
 	}
 				
 	public void postResourceReturnedEvent() {		
@@ -815,7 +815,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <Restarting> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <Restarting> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + ")" );
 	}
 	
 	public void postStartEvent( int nPrevState, int nCurState, int nTargetState, Time time, Time timeBase ) {
@@ -824,7 +824,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <Start> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append("), TimeBase(").append(timeBase.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <Start> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + "), TimeBase(" + timeBase.getNanoseconds() + ")" );
 	}
 	
 	public void postStopAtTimeEvent( int nPrevState, int nCurState, int nTargetState, Time time ) {
@@ -833,7 +833,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <StopAtTime> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <StopAtTime> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + ")" );
 	}
 
 	public void postStopByRequestEvent( int nPrevState, int nCurState, int nTargetState, Time time ) {
@@ -842,7 +842,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <StopByRequest> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <StopByRequest> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + ")" );
 	}
 	
 	public void postStopEvent( int nPrevState, int nCurState, int nTargetState, Time time ) {
@@ -851,7 +851,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <Stop> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append("), Time(").append(time.getNanoseconds()).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <Stop> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + "), Time(" + time.getNanoseconds() + ")" );
 	}
 		
 	
@@ -861,7 +861,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <StopTimeChange>:").append(stopTime.getNanoseconds()).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <StopTimeChange>:" + stopTime.getNanoseconds() );
 	}
 		
 	public void postSubtitleAvailableEvent() {
@@ -906,7 +906,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		postControllerEvent(event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <TransitionEvent> prev(").append(nPrevState).append("), cur(").append(nCurState).append("), target(").append(nTargetState).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <TransitionEvent> prev(" + nPrevState + "), cur(" + nCurState + "), target(" + nTargetState + ")" );
 	}
 	
 	public void postUOMaskedEvent( UOMaskTableControl control, int nUOIndex ) {
@@ -915,7 +915,7 @@ public class BDJMediaEventManager {
 		
 		// post event
 		m_uoMaskListeners.process( event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <UOMaskedEvent>:").append(control.toString()).append(", MaskedUOIndex(").append(nUOIndex).append(")").toString() );
+		if( DEBUG ) BDJTrace.info( "Post <UOMaskedEvent>:" + control.toString() + ", MaskedUOIndex(" + nUOIndex + ")" );
 	}
 	
 	public void postUOMaskTableChangedEvent( UOMaskTableControl control ) {
@@ -924,13 +924,13 @@ public class BDJMediaEventManager {
 		
 		// post event
 		m_uoMaskListeners.process( event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <UOMaskTableChanged>:").append(control.toString()).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <UOMaskTableChanged>:" + control.toString() );
 	}
 		
 	public void postVideoFormatEvent( VideoFormatEvent event ) {
 		// post event
 		m_videoFormatListeners.process( event );
-		if( DEBUG ) BDJTrace.info( new StringBuffer().append("Post <VideoFormat>:").append(event).toString() );
+		if( DEBUG ) BDJTrace.info( "Post <VideoFormat>:" + event );
 	}
 	
 	/**

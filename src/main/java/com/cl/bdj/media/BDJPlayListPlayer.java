@@ -80,7 +80,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             // Only the low 12 bits (0xFFF) of PSR 2 are kept.
             int nSubtitle = RegisterAccessHelper.getPSR(2) & 4095;
             // m_LocatorRecord holds the item of event 24, or the last item or mark event.
-            this.m_CurrentLocator = new BDLocator(new StringBuffer().append("bd://PLAYLIST:").append(StringUtil.toZeroPadString(this.m_bdLocator.getPlayListId(), 5)).append(this.m_LocatorRecord).append(".V1:001&A1:").append(StringUtil.toZeroPadString(nAudio1, 3)).append("&V2:").append(StringUtil.toZeroPadString(nVideo2, 3)).append("&A2:").append(StringUtil.toZeroPadString(nAudio2, 3)).append("&P:").append(StringUtil.toZeroPadString(nSubtitle, 3)).toString());
+            this.m_CurrentLocator = new BDLocator("bd://PLAYLIST:" + StringUtil.toZeroPadString(this.m_bdLocator.getPlayListId(), 5) + this.m_LocatorRecord + ".V1:001&A1:" + StringUtil.toZeroPadString(nAudio1, 3) + "&V2:" + StringUtil.toZeroPadString(nVideo2, 3) + "&A2:" + StringUtil.toZeroPadString(nAudio2, 3) + "&P:" + StringUtil.toZeroPadString(nSubtitle, 3));
         } catch (InvalidLocatorException e) {
             e.printStackTrace();
             // If the rebuilt string does not parse, the stored locator is returned instead.
@@ -161,7 +161,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     private void postMarkEvent(int nMarkNumber) {
         if (this.m_playbackControl.isMarkDiscontinuities(nMarkNumber)) {
             if (DEBUG) {
-                BDJTrace.info(new StringBuffer().append("PlayMark(").append(nMarkNumber).append(") is discontinuous, return").toString());
+                BDJTrace.info("PlayMark(" + nMarkNumber + ") is discontinuous, return");
             }
             return;
         }
@@ -174,7 +174,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     private boolean postPlayItemEvent(int nPlayItem) {
         if (this.m_playbackControl.isPlayItemDiscontinuities(nPlayItem)) {
             if (DEBUG) {
-                BDJTrace.info(new StringBuffer().append("PlayItem(").append(nPlayItem).append(") is discontinuous, return").toString());
+                BDJTrace.info("PlayItem(" + nPlayItem + ") is discontinuous, return");
             }
             return false;
         }
@@ -211,7 +211,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     private void processEndOfMediaEvent(int nPlayListNumber, long lCurTime) {
         synchronized (getControllerStateLock()) {
             if (DEBUG) {
-                BDJTrace.info(new StringBuffer().append("Current PlayList(").append(getCurrentPlayListID()).append(") receive PlayList(").append(nPlayListNumber).append(") <ENDOFMEDIA> at Time(").append(lCurTime).append(")").toString());
+                BDJTrace.info("Current PlayList(" + getCurrentPlayListID() + ") receive PlayList(" + nPlayListNumber + ") <ENDOFMEDIA> at Time(" + lCurTime + ")");
             }
             // Events from any other playlist, for example one replaced by a later select, are
             // dropped.
@@ -237,7 +237,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
         try {
             // This locator carries only playlist and item. If it fails to parse, the previous
             // value stays.
-            this.m_CurrentLocator = new BDLocator(new StringBuffer().append("bd://PLAYLIST:").append(StringUtil.toZeroPadString(nPlayListNumber, 5)).append(".ITEM:").append(nPlayItemNumber).toString());
+            this.m_CurrentLocator = new BDLocator("bd://PLAYLIST:" + StringUtil.toZeroPadString(nPlayListNumber, 5) + ".ITEM:" + nPlayItemNumber);
         } catch (InvalidLocatorException e) {
             e.printStackTrace();
         }
@@ -249,13 +249,13 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
         }
         this.m_PreviousPlayItemID = nPlayItemNumber;
         // getCurrentLocator rebuilds the current locator from this record while started.
-        this.m_LocatorRecord = new StringBuffer().append(".ITEM:").append(nPlayItemNumber).toString();
+        this.m_LocatorRecord = ".ITEM:" + nPlayItemNumber;
         // Cleared before the ready notice: the woken start or seek may play again at once, and
         // its own event 24 must then find the flag set.
         this.m_bPlayAtBeginning = false;
         notifyPlaybackReady(nPlayListNumber);
         if (DEBUG) {
-            BDJTrace.info(new StringBuffer().append("Current PlayList(").append(this.m_bdLocator.getPlayListId()).append(") receives event <PLAYBACK_CHANGE>:PlayList(").append(nPlayListNumber).append("), PlayItem(").append(nPlayItemNumber).append(") ").toString());
+            BDJTrace.info("Current PlayList(" + this.m_bdLocator.getPlayListId() + ") receives event <PLAYBACK_CHANGE>:PlayList(" + nPlayListNumber + "), PlayItem(" + nPlayItemNumber + ") ");
         }
         // For a PiP playlist, a kept screen resolution or scaling on plane 2 stops playback and
         // posts ResourceUnavailableEvent. The return also skips the service component notice
@@ -265,9 +265,9 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             boolean isPlaneScaling = BDJPlaneControlHelper.isPlaneScaling(2);
             boolean isPlaneFullScreen = BDJPlaneControlHelper.isPlaneFullScreen(2);
             if (DEBUG) {
-                BDJTrace.info(new StringBuffer().append("isKeepResolution = ").append(isKeepResolution).toString());
-                BDJTrace.info(new StringBuffer().append("isPlaneScaling = ").append(isPlaneScaling).toString());
-                BDJTrace.info(new StringBuffer().append("isPlaneFullScreen = ").append(isPlaneFullScreen).toString());
+                BDJTrace.info("isKeepResolution = " + isKeepResolution);
+                BDJTrace.info("isPlaneScaling = " + isPlaneScaling);
+                BDJTrace.info("isPlaneFullScreen = " + isPlaneFullScreen);
             }
             if (isKeepResolution || isPlaneScaling) {
                 if (DEBUG) {
@@ -288,7 +288,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     private void processReachAutoStopTimeEvent(int nPlayListNumber, long lCurTime) {
         synchronized (getControllerStateLock()) {
             if (DEBUG) {
-                BDJTrace.info(new StringBuffer().append("Current PlayList(").append(getCurrentPlayListID()).append(") reaches PlayList(").append(nPlayListNumber).append(") AutoStopTime(").append(lCurTime).append(")").toString());
+                BDJTrace.info("Current PlayList(" + getCurrentPlayListID() + ") reaches PlayList(" + nPlayListNumber + ") AutoStopTime(" + lCurTime + ")");
             }
             if (nPlayListNumber != getCurrentPlayListID()) {
                 if (DEBUG) {
@@ -311,7 +311,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     private void processStopEvent(int nPlayListNumber, long lCurTime) {
         synchronized (getControllerStateLock()) {
             if (DEBUG) {
-                BDJTrace.info(new StringBuffer().append("Current PlayList(").append(getCurrentPlayListID()).append(") receive PlayList(").append(nPlayListNumber).append(") <STOP> at Time(").append(lCurTime).append(")").toString());
+                BDJTrace.info("Current PlayList(" + getCurrentPlayListID() + ") receive PlayList(" + nPlayListNumber + ") <STOP> at Time(" + lCurTime + ")");
             }
             if (nPlayListNumber != getCurrentPlayListID()) {
                 if (DEBUG) {
@@ -363,11 +363,11 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 // Stays empty when the locator names neither an item nor a mark.
                 String sPlayItemName = new String();
                 if (bdloc.getPlayItemId() != -1) {
-                    sPlayItemName = new StringBuffer().append(".ITEM:").append(bdloc.getPlayItemId()).toString();
+                    sPlayItemName = ".ITEM:" + bdloc.getPlayItemId();
                 } else if (bdloc.getMarkId() != -1) {
-                    sPlayItemName = new StringBuffer().append(".MARK:").append(bdloc.getMarkId()).toString();
+                    sPlayItemName = ".MARK:" + bdloc.getMarkId();
                 }
-                this.m_bdLocator = new BDLocator(new StringBuffer().append("bd://PLAYLIST:").append(StringUtil.toZeroPadString(bdloc.getPlayListId(), 5)).append(sPlayItemName).append(".V1:001&A1:").append(StringUtil.toZeroPadString(bdloc.getPrimaryAudioStreamNumber(), 3)).append("&V2:").append(StringUtil.toZeroPadString(bdloc.getSecondaryVideoStreamNumber(), 3)).append("&A2:").append(StringUtil.toZeroPadString(bdloc.getSecondaryAudioStreamNumber(), 3)).append("&P:").append(StringUtil.toZeroPadString(bdloc.getPGTextStreamNumber(), 3)).toString());
+                this.m_bdLocator = new BDLocator("bd://PLAYLIST:" + StringUtil.toZeroPadString(bdloc.getPlayListId(), 5) + sPlayItemName + ".V1:001&A1:" + StringUtil.toZeroPadString(bdloc.getPrimaryAudioStreamNumber(), 3) + "&V2:" + StringUtil.toZeroPadString(bdloc.getSecondaryVideoStreamNumber(), 3) + "&A2:" + StringUtil.toZeroPadString(bdloc.getSecondaryAudioStreamNumber(), 3) + "&P:" + StringUtil.toZeroPadString(bdloc.getPGTextStreamNumber(), 3));
             } catch (InvalidLocatorException e) {
                 e.printStackTrace();
                 // If the normalized string fails to parse, the caller's locator is kept as given.
@@ -376,8 +376,8 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             }
             resetPlaybackEnv();
             if (DEBUG) {
-                BDJTrace.info(new StringBuffer().append("BDLocator: ").append(this.m_bdLocator).toString());
-                BDJTrace.info(new StringBuffer().append("original locator:").append(bdloc).toString());
+                BDJTrace.info("BDLocator: " + this.m_bdLocator);
+                BDJTrace.info("original locator:" + bdloc);
             }
             return;
         }
@@ -385,7 +385,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
     }
 
     protected String getPlayerName() {
-        return new StringBuffer().append("PlayListPlayer(").append(this.m_bdLocator).append(")").toString();
+        return "PlayListPlayer(" + this.m_bdLocator + ")";
     }
 
     protected int getResourceID() {
@@ -465,7 +465,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             // choices. Otherwise the current locator is used, which in state Started is rebuilt from
             // the registers. Select failures are only traced and post no event.
             if (this.m_IsRestart) {
-                mediaControl.select(new BDLocator(new StringBuffer().append("bd://PLAYLIST:").append(StringUtil.toZeroPadString(this.m_bdLocator.getPlayListId(), 5)).toString()), lTime);
+                mediaControl.select(new BDLocator("bd://PLAYLIST:" + StringUtil.toZeroPadString(this.m_bdLocator.getPlayListId(), 5)), lTime);
             } else {
                 mediaControl.select(getCurrentLocator(), lTime);
             }
@@ -555,7 +555,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                 // handled. The mark record feeds getCurrentLocator.
                 if (this.m_PreviousMarkID != ((int) lFirstPara) || 2 == nEventID) {
                     this.m_PreviousMarkID = (int) lFirstPara;
-                    this.m_LocatorRecord = new StringBuffer().append(".MARK:").append((int) lFirstPara).toString();
+                    this.m_LocatorRecord = ".MARK:" + (int) lFirstPara;
                     int nMarkNumber = (int) lFirstPara;
                     postMarkEvent(nMarkNumber);
                     checkUOMaskTable();
@@ -589,7 +589,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                         this.m_EventManager.postSubtitleAvailableEvent();
                     }
                 }
-                this.m_LocatorRecord = new StringBuffer().append(".ITEM:").append(lFirstPara).toString();
+                this.m_LocatorRecord = ".ITEM:" + lFirstPara;
                 return;
             case 4:
                 this.m_EventManager.postUOMaskedEvent(this.m_uoMaskControl, (int) lFirstPara);
@@ -600,7 +600,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
             case 6:
                 this.m_InitMaskedUOTable = true;
                 if (DEBUG) {
-                    BDJTrace.info(new StringBuffer().append("PlayList: ").append(getCurrentPlayListID()).append(" receive BDJ_MEDIA_EVENT_PLAYPLAYLIST => initialize the UOMaskTable.").toString());
+                    BDJTrace.info("PlayList: " + getCurrentPlayListID() + " receive BDJ_MEDIA_EVENT_PLAYPLAYLIST => initialize the UOMaskTable.");
                 }
                 // From here on checkUOMaskTable runs, and it compares against this baseline.
                 this.m_abyMaskedUOTable = this.m_uoMaskControl.getMaskedUOTable();
@@ -650,14 +650,14 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                                 hint = "select secondary video";
                                 break;
                         }
-                        BDJTrace.info(new StringBuffer().append("postMediaSelectSucceededEvent because of ").append(hint).toString());
+                        BDJTrace.info("postMediaSelectSucceededEvent because of " + hint);
                     }
                     BDLocator[] locators = new BDLocator[]{getCurrentLocator()};
                     this.m_EventManager.postMediaSelectSucceededEvent(locators);
                     return;
                 }
                 if (DEBUG) {
-                    BDJTrace.info(new StringBuffer().append("postMediaSelectFailedEvent because of ").append(nEventID).toString());
+                    BDJTrace.info("postMediaSelectFailedEvent because of " + nEventID);
                 }
                 this.m_EventManager.postMediaSelectFailedEvent(new BDLocator[]{getCurrentLocator()});
                 return;
@@ -683,7 +683,7 @@ public class BDJPlayListPlayer extends BDJJMFPlayerImpl {
                     if (nEventID == 26) {
                         strStatus = "<DATASTARVED>";
                     }
-                    BDJTrace.info(new StringBuffer().append("Current PlayList(").append(getCurrentPlayListID()).append(") receive PlayList(").append(lSecondPara).append(") ").append(strStatus).append(" at Time(").append(lFirstPara).append(")").toString());
+                    BDJTrace.info("Current PlayList(" + getCurrentPlayListID() + ") receive PlayList(" + lSecondPara + ") " + strStatus + " at Time(" + lFirstPara + ")");
                 }
                 // Clip-disable (27) is handled exactly like data starvation (26).
                 processDataStarvedEvent((int) lSecondPara, lFirstPara);
