@@ -118,7 +118,7 @@ public final class BDJPlayerMgr implements Runnable
 			}
 		}
 		return s_instance;
-	};
+	}
 
 	/** 
 

@@ -41,7 +41,7 @@ public abstract class StreamSelectImpl
    {
       return null;
    }
-   public java.lang.String getCurrentLanguage()
+   public String getCurrentLanguage()
    {
       // 600: player is presenting
       if (m_player.getState() != Controller.Started) {
@@ -75,7 +75,7 @@ public abstract class StreamSelectImpl
       }
       return num; 
    }
-   public java.lang.String[] listAvailableLanguages()
+   public String[] listAvailableLanguages()
    {
       if (m_nResourceId == 255) {
          return new String[]{};
@@ -130,7 +130,7 @@ public abstract class StreamSelectImpl
       }
       return streams;
    }
-   public java.lang.String selectDefaultLanguage() throws NotAuthorizedException
+   public String selectDefaultLanguage() throws NotAuthorizedException
    {
       if (DEBUG) {
          BDJTrace.info(this+" SelectDefaultLanguage");
@@ -151,7 +151,7 @@ public abstract class StreamSelectImpl
       // Reads the language back from the stream that is now current.
       return getCurrentLanguage();
    }
-   public void selectLanguage(java.lang.String language) throws LanguageNotAvailableException,NotAuthorizedException
+   public void selectLanguage(String language) throws LanguageNotAvailableException,NotAuthorizedException
    {
       if (DEBUG) {
          BDJTrace.info(this+" SelectLanguage(" + language + ")");
