@@ -27,7 +27,7 @@ public class HBackgroundConfigTemplate extends HScreenConfigTemplate {
 		return super.isPreferenceWithoutObj(preference)
 				|| preference == STILL_IMAGE
 				|| preference == CHANGEABLE_SINGLE_COLOR
-				|| preference == 6;
+				|| preference == VIDEO_GRAPHICS_PIXEL_ALIGNED;
 	}
 
 	boolean isPrefernenceWithObj(int pref) {
@@ -50,14 +50,14 @@ public class HBackgroundConfigTemplate extends HScreenConfigTemplate {
 
 		// priority 3: don't care
 		int priority = this.getPreferencePriority(STILL_IMAGE);
-		if (priority != 3) {
+		if (priority != DONT_CARE) {
 			// Satisfied only by still-image configurations.
 			nScore = this.matchScoreOnePreference(priority, (hbc instanceof HStillImageBackgroundConfiguration));
 			score += nScore;
 		}
 
 		priority = this.getPreferencePriority(CHANGEABLE_SINGLE_COLOR);
-		if (priority != 3) {
+		if (priority != DONT_CARE) {
 			// Every configuration counts as satisfying this preference, so it only shifts the
 			// score.
 			nScore = this.matchScoreOnePreference(priority, true);

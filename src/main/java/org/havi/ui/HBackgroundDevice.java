@@ -42,13 +42,13 @@ public class HBackgroundDevice extends HScreenDevice {
 						.clone();
 				// Columns 0-1 of each row go to preference 8 and columns 2-3 to preference 7.
 				hbconfig.setPreference(
-						8,
+						HBackgroundConfigTemplate.PIXEL_RESOLUTION,
 						new Dimension(RESOLUTION[j][0], RESOLUTION[j][1]),
-						1);
+						HBackgroundConfigTemplate.REQUIRED);
 				hbconfig.setPreference(
-						7,
+						HBackgroundConfigTemplate.PIXEL_ASPECT_RATIO,
 						new Dimension(RESOLUTION[j][2], RESOLUTION[j][3]),
-						1);
+						HBackgroundConfigTemplate.REQUIRED);
 				listConfigTemplates.add(hbconfig);
 			}
 		}
@@ -114,7 +114,7 @@ public class HBackgroundDevice extends HScreenDevice {
 
 
 	public HBackgroundConfiguration getCurrentConfiguration() {
-		// plane 4: graphics plane
+		// plane 4: background plane
 		int[] nResolution = BDJPlaneControlHelper.getOriginalPlaneSize(4);
 		Dimension d = new Dimension(nResolution[0], nResolution[1]);
 		// A (0,0) plane size keeps the current configuration.
@@ -130,11 +130,11 @@ public class HBackgroundDevice extends HScreenDevice {
 					.getConfigTemplate();
 			// Re-pick by the plane's resolution only; priority 3 leaves preference 7 out of the
 			// score. If nothing matches, the current configuration stays.
-			configTemplate.setPreference(8,
-					d, 1);
+			configTemplate.setPreference(HBackgroundConfigTemplate.PIXEL_RESOLUTION,
+					d, HBackgroundConfigTemplate.REQUIRED);
 			configTemplate.setPreference(
-					7, null,
-					3);
+					HBackgroundConfigTemplate.PIXEL_ASPECT_RATIO, null,
+					HBackgroundConfigTemplate.DONT_CARE);
 			HBackgroundConfiguration bestConfiguration = getBestConfiguration(configTemplate);
 			if (null != bestConfiguration) {
 				this.m_currentBackgroundConfiguration = bestConfiguration;
@@ -210,14 +210,14 @@ public class HBackgroundDevice extends HScreenDevice {
 
 		HBackgroundConfigTemplate defaultConfigTemplate = new HBackgroundConfigTemplate();
 		defaultConfigTemplate.setPreference(
-				7,
-				new Dimension(1, 1), 1);
+				HBackgroundConfigTemplate.PIXEL_ASPECT_RATIO,
+				new Dimension(1, 1), HBackgroundConfigTemplate.REQUIRED);
 		defaultConfigTemplate.setPreference(
-				8,
-				new Dimension(1920, 1080), 1);
+				HBackgroundConfigTemplate.PIXEL_RESOLUTION,
+				new Dimension(1920, 1080), HBackgroundConfigTemplate.REQUIRED);
 		defaultConfigTemplate.setPreference(
-				9,
-				new HScreenRectangle(0.0f, 0.0f, 1.0f, 1.0f), 1);
+				HBackgroundConfigTemplate.SCREEN_RECTANGLE,
+				new HScreenRectangle(0.0f, 0.0f, 1.0f, 1.0f), HBackgroundConfigTemplate.REQUIRED);
 		return defaultConfigTemplate;
 	}
 }

@@ -40,12 +40,12 @@ public class HGraphicsConfigTemplate extends HScreenConfigTemplate
    */
   boolean isPreferenceWithObj(int preference)
   {
-    return (super.isPreferenceWithObj(preference)) || (preference == 12);
+    return (super.isPreferenceWithObj(preference)) || (preference == VIDEO_MIXING);
   }
 
   boolean isPreferenceWithoutObj(int preference)
   {
-    return (super.isPreferenceWithoutObj(preference)) || (preference == 13) || (preference == 14);
+    return (super.isPreferenceWithoutObj(preference)) || (preference == MATTE_SUPPORT) || (preference == IMAGE_SCALING_SUPPORT);
   }
 
   int matchScore(HGraphicsConfiguration configuration)

@@ -1,5 +1,7 @@
 package org.havi.ui;
 
+import org.bluray.ui.BDVideoConfigTemplate;
+
 public class HVideoConfigTemplate extends HScreenConfigTemplate {
 
     public static final int GRAPHICS_MIXING = 15;
@@ -37,14 +39,14 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate {
         // Preferences that carry a value object: the superclass ones, plus GRAPHICS_MIXING and 16.
         return super.isPreferenceWithObj(prefName) ||
                 prefName == GRAPHICS_MIXING ||
-                prefName == 16;
+                prefName == BDVideoConfigTemplate.KEEP_RESOLUTION;
     }
 
     boolean isPreferenceWithoutObj(int prefName) {
 
         // Preference 6 is taken without a value object, in addition to the superclass ones.
         return super.isPreferenceWithoutObj(prefName) ||
-                prefName == 6;
+                prefName == VIDEO_GRAPHICS_PIXEL_ALIGNED;
     }
 
     int matchScore(HVideoConfiguration hConfig) {
@@ -52,7 +54,7 @@ public class HVideoConfigTemplate extends HScreenConfigTemplate {
         int score = super.matchScore(hConfig);
 
         // preference 16 is matched against the configuration's keep-resolution flag
-        int keepResolutionPriority = getPreferencePriority(16);
+        int keepResolutionPriority = getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION);
         // With DONT_CARE, this preference leaves the score unchanged.
         if (keepResolutionPriority != DONT_CARE) {
             score += matchScoreOnePreference(keepResolutionPriority, hConfig.getKeepResolution());

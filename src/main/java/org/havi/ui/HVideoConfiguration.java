@@ -70,7 +70,7 @@ public class HVideoConfiguration extends HScreenConfiguration {
 
         setHScreenConfiguration(hVideoConfigTemplate);
         // Only REQUIRED sets the flag. Any other priority for preference 16 leaves it false.
-        if (hVideoConfigTemplate.getPreferencePriority(16) == HVideoConfigTemplate.REQUIRED) {
+        if (hVideoConfigTemplate.getPreferencePriority(BDVideoConfigTemplate.KEEP_RESOLUTION) == HVideoConfigTemplate.REQUIRED) {
             m_keepResolution = true;
         } else {
             m_keepResolution = false;

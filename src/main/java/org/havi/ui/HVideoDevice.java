@@ -65,14 +65,14 @@ public class HVideoDevice extends HScreenDevice {
 				template = (BDVideoConfigTemplate) (template.clone());
 				// 8: pixel resolution, 1: required
 				template.setPreference(
-						8,
+						HVideoConfigTemplate.PIXEL_RESOLUTION,
 						new Dimension(resolutions[j][0], resolutions[j][1]),
-						1);
+						HVideoConfigTemplate.REQUIRED);
 				// 7: pixel aspect ratio, 1: required
 				template.setPreference(
-						7, new Dimension(
+						HVideoConfigTemplate.PIXEL_ASPECT_RATIO, new Dimension(
 								resolutions[j][2], resolutions[j][3]),
-						1);
+						HVideoConfigTemplate.REQUIRED);
 				configs.add(template);
 			}
 		}
@@ -87,12 +87,12 @@ public class HVideoDevice extends HScreenDevice {
 		for (int i = 0; i < size_temp; i++) {
 			BDVideoConfigTemplate config_temp = configs.get(i);
 			if (config_temp
-					.getPreferenceObject(8)
+					.getPreferenceObject(HVideoConfigTemplate.PIXEL_RESOLUTION)
 					.equals(new Dimension(HD_WIDTH, HD_HEIGHT))) {
 				BDVideoConfigTemplate config_new = (BDVideoConfigTemplate) (config_temp
 						.clone());
 				config_new.setPreference(
-						16,	null, 1);
+						BDVideoConfigTemplate.KEEP_RESOLUTION,	null, HVideoConfigTemplate.REQUIRED);
 				configs.add(config_new);
 			}
 		}
@@ -234,20 +234,20 @@ public class HVideoDevice extends HScreenDevice {
 					BDJTrace.error("why Video plane's size = (0,0)");
 					return m_currentVideoConfiguration;
 			}
-			configTemplate.setPreference(8,
-					planeSizeDimension, 1);
+			configTemplate.setPreference(HVideoConfigTemplate.PIXEL_RESOLUTION,
+					planeSizeDimension, HVideoConfigTemplate.REQUIRED);
 			// At 1920x1080, preference 16 gets priority 1 when the helper reports keep-resolution
 			// and 5 otherwise. All other sizes use priority 3.
 			if (planeSizeDimension.equals(new Dimension(1920,1080))){
-	      configTemplate.setPreference(16,
+	      configTemplate.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION,
 	          planeSizeDimension, BDJPlaneControlHelper
 	              .getScreenKeepResolution() ?
-				    1 : 5);
+				    HVideoConfigTemplate.REQUIRED : HVideoConfigTemplate.REQUIRED_NOT);
 			} else {
-          configTemplate.setPreference(16,
-              planeSizeDimension, 3);
+          configTemplate.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION,
+              planeSizeDimension, HVideoConfigTemplate.DONT_CARE);
 			}
-			configTemplate.setPreference(7, null, 3);
+			configTemplate.setPreference(HVideoConfigTemplate.PIXEL_ASPECT_RATIO, null, HVideoConfigTemplate.DONT_CARE);
   
 			HVideoConfiguration bestMatchConfiguration = getBestConfiguration(configTemplate);
 			// When nothing matches, the previous configuration is kept rather than cleared.
@@ -397,14 +397,14 @@ public class HVideoDevice extends HScreenDevice {
 	 */
 	private BDVideoConfigTemplate createConfigTemplateWithDefault() {
 		BDVideoConfigTemplate config = new BDVideoConfigTemplate();
-		config.setPreference(7,
-				new Dimension(1, 1), 1);
-		config.setPreference(8,
-				new Dimension(1920, 1080), 1);
-		config.setPreference(9,
-				new HScreenRectangle(0, 0, 1, 1), 1);
-		config.setPreference(16, null,
-				5);
+		config.setPreference(HVideoConfigTemplate.PIXEL_ASPECT_RATIO,
+				new Dimension(1, 1), HVideoConfigTemplate.REQUIRED);
+		config.setPreference(HVideoConfigTemplate.PIXEL_RESOLUTION,
+				new Dimension(1920, 1080), HVideoConfigTemplate.REQUIRED);
+		config.setPreference(HVideoConfigTemplate.SCREEN_RECTANGLE,
+				new HScreenRectangle(0, 0, 1, 1), HVideoConfigTemplate.REQUIRED);
+		config.setPreference(BDVideoConfigTemplate.KEEP_RESOLUTION, null,
+				HVideoConfigTemplate.REQUIRED_NOT);
 		return config;
 	}
 }
