@@ -16,7 +16,7 @@ public class HAnimation extends HStaticAnimation implements HNavigable {
 	private static final long serialVersionUID = -692859241350341980L;
 
 	public HAnimation() {
-		this(null, 1, 1, -1);
+		this(null, 1, PLAY_REPEATING, REPEAT_INFINITE);
 	}
 
 	public HAnimation(Image[] images, int delay, int playMode, int repeatCount) {
@@ -48,7 +48,7 @@ public class HAnimation extends HStaticAnimation implements HNavigable {
 		// Without focus images, only the images given to the super constructor are used.
 		if (focusImages != null) {
 			// 129: focused interaction state
-			this.setAnimateContent(focusImages, 129);
+			this.setAnimateContent(focusImages, FOCUSED_STATE);
 		}
 	}
 

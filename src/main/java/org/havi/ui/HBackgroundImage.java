@@ -38,7 +38,7 @@ public class HBackgroundImage
      */
     public HBackgroundImage(byte[] data)
     {
-        this.m_sourceType = 1;
+        this.m_sourceType = FROM_BYTES;
         this.m_image = Toolkit.getDefaultToolkit().createImage(data);
         load(null);
         Thread loader;
@@ -64,13 +64,13 @@ public class HBackgroundImage
 
     public HBackgroundImage(URL url)
     {
-        this.m_sourceType = 2;
+        this.m_sourceType = FROM_URL;
         this.m_url = url;
     }
 
     public HBackgroundImage(String filename)
     {
-        this.m_sourceType = 0;
+        this.m_sourceType = FROM_FILE;
         this.m_filename = filename;
     }
 
@@ -80,7 +80,7 @@ public class HBackgroundImage
      */
     public void flush()
     {
-        if (this.m_sourceType == 1)
+        if (this.m_sourceType == FROM_BYTES)
             return;
         this.m_image = null;
         this.m_loaded = false;
@@ -114,12 +114,12 @@ public class HBackgroundImage
     {
         if (this.m_loaded)
         {
-            listener.imageLoaded(new HBackgroundImageEvent(this, 1));
+            listener.imageLoaded(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_LOADED));
             return;
         }
         if (this.m_loadFailed)
         {
-            listener.imageLoadFailed(new HBackgroundImageEvent(this, 2));
+            listener.imageLoadFailed(new HBackgroundImageEvent(this, HBackgroundImageEvent.BACKGROUNDIMAGE_FILE_NOT_FOUND));
             return;
         }
         this.m_imageListener = HEventMulticaster.add(this.m_imageListener, listener);
@@ -160,10 +160,10 @@ public class HBackgroundImage
         }
         switch (imageListener.m_event.getID())
         {
-        case 2:
-        case 3:
+        case HBackgroundImageEvent.BACKGROUNDIMAGE_FILE_NOT_FOUND:
+        case HBackgroundImageEvent.BACKGROUNDIMAGE_IOERROR:
             throw new IOException("file not found or io error");
-        case 4:
+        case HBackgroundImageEvent.BACKGROUNDIMAGE_INVALID:
             throw new IllegalArgumentException("invalid image format");
         default:
             return;
@@ -202,11 +202,11 @@ public class HBackgroundImage
         public void run()
         {
             Toolkit toolkit = Toolkit.getDefaultToolkit();
-            if (HBackgroundImage.this.m_sourceType == 2)
+            if (HBackgroundImage.this.m_sourceType == FROM_URL)
                 HBackgroundImage.this.m_image = toolkit.getImage(HBackgroundImage.this.m_url);
-            else if (HBackgroundImage.this.m_sourceType == 0)
+            else if (HBackgroundImage.this.m_sourceType == FROM_FILE)
                 HBackgroundImage.this.m_image = toolkit.getImage(HBackgroundImage.this.m_filename);
-            else if (HBackgroundImage.this.m_sourceType == 1)
+            else if (HBackgroundImage.this.m_sourceType == FROM_BYTES)
             {
                 // image was already created from the byte array
             }
@@ -245,12 +245,12 @@ public class HBackgroundImage
             if (HBackgroundImage.this.m_loadFailed)
             {
                 if (listener != null)
-                    listener.imageLoadFailed(new HBackgroundImageEvent(HBackgroundImage.this, 2));
+                    listener.imageLoadFailed(new HBackgroundImageEvent(HBackgroundImage.this, HBackgroundImageEvent.BACKGROUNDIMAGE_FILE_NOT_FOUND));
             }
             else if (HBackgroundImage.this.m_loaded)
             {
                 if (listener != null)
-                    listener.imageLoaded(new HBackgroundImageEvent(HBackgroundImage.this, 1));
+                    listener.imageLoaded(new HBackgroundImageEvent(HBackgroundImage.this, HBackgroundImageEvent.BACKGROUNDIMAGE_LOADED));
             }
             else
             {

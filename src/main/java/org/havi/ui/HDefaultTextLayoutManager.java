@@ -31,7 +31,7 @@ public class HDefaultTextLayoutManager
   {
     Dimension dimension = new Dimension(0, 0);
     // check the text content of every interaction state
-    for (int state = 128; state <= 135; state++)
+    for (int state = HState.FIRST_STATE; state <= HState.LAST_STATE; state++)
     {
       String text = visible.getTextContent(state);
       if ((text == null) || (text.equals("")))
@@ -90,11 +90,11 @@ public class HDefaultTextLayoutManager
       int horizontalAlignment = visible.getHorizontalAlignment();
       // Alignments 1 and 3 both centre, 0 is left and 2 is right. Any other value keeps the
       // previous x, which starts at 0.
-      if ((horizontalAlignment != 1) && (horizontalAlignment != 3))
+      if ((horizontalAlignment != HVisible.HALIGN_CENTER) && (horizontalAlignment != HVisible.HALIGN_JUSTIFY))
       {
-        if (horizontalAlignment == 0)
+        if (horizontalAlignment == HVisible.HALIGN_LEFT)
           x = left;
-        else if (horizontalAlignment == 2)
+        else if (horizontalAlignment == HVisible.HALIGN_RIGHT)
           x = visible.getWidth() - lineWidth - right;
       }
       else
@@ -106,11 +106,11 @@ public class HDefaultTextLayoutManager
       int verticalAlignment = visible.getVerticalAlignment();
       // Alignments 4 and 12 both centre, 0 is top and 8 is bottom. y is a baseline, so ascent is
       // added to every case.
-      if ((verticalAlignment != 4) && (verticalAlignment != 12))
+      if ((verticalAlignment != HVisible.VALIGN_CENTER) && (verticalAlignment != HVisible.VALIGN_JUSTIFY))
       {
-        if (verticalAlignment == 0)
+        if (verticalAlignment == HVisible.VALIGN_TOP)
           y = top + ascent + line * lineHeight;
-        else if (verticalAlignment == 8)
+        else if (verticalAlignment == HVisible.VALIGN_BOTTOM)
           y = visible.getHeight() - bottom - textHeight + ascent + line * lineHeight;
       }
       else

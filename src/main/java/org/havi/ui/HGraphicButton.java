@@ -65,8 +65,8 @@ public class HGraphicButton extends HIcon
     {
         // The same image serves both states 130 and 131. A null image leaves both as HIcon left
         // them.
-        super.setGraphicContent(actioned, 130);
-        super.setGraphicContent(actioned, 131);
+        super.setGraphicContent(actioned, ACTIONED_STATE);
+        super.setGraphicContent(actioned, ACTIONED_FOCUSED_STATE);
     }
     this.m_actionHelper = new HActionableHelper(this);
   }

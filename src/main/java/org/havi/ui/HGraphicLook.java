@@ -27,22 +27,22 @@ public class HGraphicLook extends HDefaultLookHelper
     int imageHeight = image.getHeight(visible);
     int x = insets.left;
     int y = insets.top;
-    if ((horizontalAlignment != 1) && (horizontalAlignment != 3))
+    if ((horizontalAlignment != HVisible.HALIGN_CENTER) && (horizontalAlignment != HVisible.HALIGN_JUSTIFY))
     {
-      if (horizontalAlignment == 0)
+      if (horizontalAlignment == HVisible.HALIGN_LEFT)
         x += 0;
-      else if (horizontalAlignment == 2)
+      else if (horizontalAlignment == HVisible.HALIGN_RIGHT)
         x += areaWidth - imageWidth;
     }
     else
     {
       x += areaWidth / 2 - imageWidth / 2;
     }
-    if ((verticalAlignment != 4) && (verticalAlignment != 12))
+    if ((verticalAlignment != HVisible.VALIGN_CENTER) && (verticalAlignment != HVisible.VALIGN_JUSTIFY))
     {
-      if (verticalAlignment == 0)
+      if (verticalAlignment == HVisible.VALIGN_TOP)
         y += 0;
-      else if (verticalAlignment == 8)
+      else if (verticalAlignment == HVisible.VALIGN_BOTTOM)
         y += areaHeight - imageHeight;
     }
     else
@@ -62,7 +62,7 @@ public class HGraphicLook extends HDefaultLookHelper
       image = visible.getGraphicContent(state);
       // A null image draws nothing, so only the first state with content is painted.
       drawImage(graphics, image, visible, getInsets(visible));
-      state = fallbackStates[(state - 128)];
+      state = fallbackStates[(state - HState.FIRST_STATE)];
     }while ((image == null) && (state != -1));
   }
 }

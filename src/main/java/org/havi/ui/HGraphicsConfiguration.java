@@ -42,7 +42,7 @@ public class HGraphicsConfiguration extends HScreenConfiguration
     String[] familyNames = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
     Font[] fonts = new Font[familyNames.length];
     for (int i = 0; i < familyNames.length; i++)
-      fonts[i] = new Font(familyNames[i], 0, 1);
+      fonts[i] = new Font(familyNames[i], Font.PLAIN, 1);
     return fonts;
   }
 

@@ -10,6 +10,8 @@ import com.cl.bdj.util.BDJTrace;
 
 import java.awt.Dimension;
 
+import javax.media.Controller;
+
 import org.davic.resources.ResourceClient;
 import org.davic.resources.ResourceProxy;
 import org.davic.resources.ResourceServer;
@@ -268,7 +270,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
         BDJJMFPlayerImpl[] playerList = BDJPlayerMgr.getInstance().getActivePlayer(1);
         // Only the first active player of type 1 is checked, and it counts as playing only in
         // state 600 (started).
-        if (playerList != null && playerList.length != 0 && playerList[0].getState() == 600)
+        if (playerList != null && playerList.length != 0 && playerList[0].getState() == Controller.Started)
         {
             bIsPlayingVideo = true;
         }

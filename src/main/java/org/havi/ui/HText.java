@@ -55,10 +55,10 @@ public class HText extends HStaticText implements HNavigable {
         // set.
         if (undefStr != null) {
             // These four interaction states show undefStr instead of contentStr.
-            super.setTextContent(undefStr,  129);
-            super.setTextContent(undefStr,  131);
-            super.setTextContent(undefStr,  133);
-            super.setTextContent(undefStr,  135);
+            super.setTextContent(undefStr,  FOCUSED_STATE);
+            super.setTextContent(undefStr,  ACTIONED_FOCUSED_STATE);
+            super.setTextContent(undefStr,  DISABLED_FOCUSED_STATE);
+            super.setTextContent(undefStr,  DISABLED_ACTIONED_FOCUSED_STATE);
         }
     }
     

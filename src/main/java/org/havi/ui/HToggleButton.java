@@ -74,8 +74,8 @@ public class HToggleButton extends HGraphicButton implements HSwitchable {
 
         // With a null inactiveImage, those two states keep the content the superclass set.
         if (inactiveImage != null) {
-            super.setGraphicContent(inactiveImage, 130);
-            super.setGraphicContent(inactiveImage, 134);
+            super.setGraphicContent(inactiveImage, ACTIONED_STATE);
+            super.setGraphicContent(inactiveImage, DISABLED_ACTIONED_STATE);
         }
 
         // State is set before joining the group, so add sees a button created switched on and
@@ -144,13 +144,13 @@ public class HToggleButton extends HGraphicButton implements HSwitchable {
 
         // bit 2 of the interaction state marks the switched-on (actioned) state
         if (value) {
-            setInteractionState(getInteractionState() | 2);
+            setInteractionState(getInteractionState() | ACTIONED_STATE_BIT);
             if (m_toggleGroup != null) {
                 // The group switches off its previous current button.
                 m_toggleGroup.setCurrent(this);
             }
         } else {
-            setInteractionState(getInteractionState() & ~2);
+            setInteractionState(getInteractionState() & ~ACTIONED_STATE_BIT);
             if (m_toggleGroup != null) {
                 // Lets the group pick another button when forced selection would otherwise leave
                 // none switched on.

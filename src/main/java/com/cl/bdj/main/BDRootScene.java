@@ -22,6 +22,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.AWTEventListener;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -198,7 +199,7 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
          HActionable hbutton = HSceneFactory.getInstance().getDefaultHScene()
                .getShortcutComponent(ke.getKeyCode());
          if (hbutton != null)
-            hbutton.processHActionEvent(new HActionEvent(hbutton, 1001,
+            hbutton.processHActionEvent(new HActionEvent(hbutton, ActionEvent.ACTION_PERFORMED,
                   hbutton.getActionCommand()));
       }
    }
@@ -355,7 +356,7 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
             || 0 == allComponents.length;
       if (allIndianSceneInvisible && hiScenesInvisible) {
          long when = System.currentTimeMillis();
-         dispatchEvent(new MouseEvent(this, 503, when, 0, 0, 0, 1, false));
+         dispatchEvent(new MouseEvent(this, MouseEvent.MOUSE_MOVED, when, 0, 0, 0, 1, false));
       }
    }
 
@@ -673,20 +674,20 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
       // window events and focus loss are swallowed
       if (e instanceof WindowEvent) {
          switch (e.getID()) {
-            case 201:
-            case 202:
-            case 203:
-            case 204:
-            case 205:
-            case 206:
-            case 207:
-            case 208:
+            case WindowEvent.WINDOW_CLOSING:
+            case WindowEvent.WINDOW_CLOSED:
+            case WindowEvent.WINDOW_ICONIFIED:
+            case WindowEvent.WINDOW_DEICONIFIED:
+            case WindowEvent.WINDOW_ACTIVATED:
+            case WindowEvent.WINDOW_DEACTIVATED:
+            case WindowEvent.WINDOW_GAINED_FOCUS:
+            case WindowEvent.WINDOW_LOST_FOCUS:
                return;
 
             default:
                break;
          }
-      } else if ((e instanceof FocusEvent) && e.getID() == 1005) {
+      } else if ((e instanceof FocusEvent) && e.getID() == FocusEvent.FOCUS_LOST) {
          return;
       }
       super.processEvent(e);

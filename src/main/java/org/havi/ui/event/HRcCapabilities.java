@@ -141,19 +141,19 @@ public class HRcCapabilities extends HKeyCapabilities {
 		// set String
 		if (AVAILABLE_EVENTS[code].m_rcString != null) {
 			representation.setString(AVAILABLE_EVENTS[code].m_rcString);
-			type += 1;
+			type += HEventRepresentation.ER_TYPE_STRING;
 		}
 
 		// set Color
 		if (AVAILABLE_EVENTS[code].m_rcColor != null) {
 			representation.setColor(AVAILABLE_EVENTS[code].m_rcColor);
-			type += 2;
+			type += HEventRepresentation.ER_TYPE_COLOR;
 		}
 
 		// set Symbol
 		if (AVAILABLE_EVENTS[code].m_rcSymbol != null) {
 			representation.setSymbol(AVAILABLE_EVENTS[code].m_rcSymbol);
-			type += 4;
+			type += HEventRepresentation.ER_TYPE_SYMBOL;
 		}
 
 		// For example, 403 with "0(RED)" and Color.red gives 1 + 2 = 3. A string-only entry gives

@@ -152,7 +152,7 @@ public class HNavigableHelper {
 			}
 			postFocusEvent(evnt);
 			break;
-		case 2029: // focus request event
+		case HFocusEvent.FOCUS_TRANSFER: // focus request event
 			// Unlike gain and loss, this case asks the component for focus and notifies no
 			// listeners.
 			retval = interactionState | HState.FOCUSED_STATE;
