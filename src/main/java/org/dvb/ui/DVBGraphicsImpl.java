@@ -54,7 +54,7 @@ public class DVBGraphicsImpl extends DVBGraphics {
     // DVB
 
     public int[] getAvailableCompositeRules() {
-        return (int[]) COMPOSITE_RULES.clone();
+        return COMPOSITE_RULES.clone();
     }
 
     public DVBAlphaComposite getDVBComposite() {

@@ -75,11 +75,10 @@ public class HDefaultTextLayoutManager
     FontMetrics fontMetrics = graphics.getFontMetrics();
     int x = 0;
     int y = 0;
-    int ascent = fontMetrics.getAscent() - 0;
+    int ascent = fontMetrics.getAscent();
     // Math.abs keeps a negatively reported descent adding to the line height.
     int descent = Math.abs(fontMetrics.getDescent());
     int leading = fontMetrics.getLeading();
-    fontMetrics.stringWidth(text);
     // With ascent 12, descent 3 and leading 1, a line is 16 high, and three lines are 48.
     int lineHeight = ascent + descent + leading;
     int textHeight = lines.length * lineHeight;

@@ -64,7 +64,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
     public void addResourceStatusEventListener(ResourceStatusListener listener)
     {
         // HEventMulticaster chains listeners; the field stays null while none are registered.
-        m_resourceStatusListener = (ResourceStatusListener)HEventMulticaster.add(m_resourceStatusListener, listener);
+        m_resourceStatusListener = HEventMulticaster.add(m_resourceStatusListener, listener);
     }
     /**
      * Registers a <CODE>HScreenConfigurationListener</CODE>.
@@ -74,7 +74,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
     public void addScreenConfigurationListener(final HScreenConfigurationListener listener)
     {
         m_screenConfigurationListener = 
-            (HScreenConfigurationListener)HEventMulticaster.add(
+            HEventMulticaster.add(
                 m_screenConfigurationListener, listener);
     }
     /**
@@ -91,7 +91,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
         // Behaves exactly like the one-argument form, and the template has no effect on which
         // events are delivered.
         m_screenConfigurationListener = 
-            (HScreenConfigurationListener)HEventMulticaster.add(
+            HEventMulticaster.add(
                 m_screenConfigurationListener, listener);
         // the template is ignored
     }
@@ -160,7 +160,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
      */
     public void removeResourceStatusEventListener(ResourceStatusListener listener)
     {
-        m_resourceStatusListener = (ResourceStatusListener)HEventMulticaster.remove(m_resourceStatusListener,listener);
+        m_resourceStatusListener = HEventMulticaster.remove(m_resourceStatusListener,listener);
     }
     /**
      * Removes a <CODE>HScreenConfigurationListener</CODE> from the listener
@@ -170,7 +170,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
     public void removeScreenConfigurationListener(final HScreenConfigurationListener listener)
     {
         m_screenConfigurationListener = 
-            (HScreenConfigurationListener)HEventMulticaster.remove(
+            HEventMulticaster.remove(
                 m_screenConfigurationListener, listener);
     }
     /**
@@ -295,7 +295,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
         if ( bIsPlayingVideo == true )
         {
             HVideoDevice videoDevice = HScreen.getDefaultHScreen().getDefaultHVideoDevice();
-            HVideoConfiguration currentVideoConfig = (HVideoConfiguration)videoDevice.getCurrentConfiguration();            
+            HVideoConfiguration currentVideoConfig = videoDevice.getCurrentConfiguration();            
             
             //
             // 현재 재생 중인 Video resolution (video plane)
@@ -328,7 +328,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
             }
             
             // Only widths are compared; a change in height alone never triggers an exception here.
-            int curResolutionWidth = currentConfigResolution.width;; 
+            int curResolutionWidth = currentConfigResolution.width; 
             int newResolutionWidth = config.getPixelResolution().width;
             
             //

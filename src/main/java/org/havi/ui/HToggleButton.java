@@ -131,9 +131,6 @@ public class HToggleButton extends HGraphicButton implements HSwitchable {
     }
 
     public void setSwitchableState(boolean value) {
-        Object[] arr = new Object[1];
-        arr[0] = new Boolean(m_switchableState);
-
         // Returning early on no change ends the mutual calls with the group, since setCurrent
         // calls back here with true.
         if (m_switchableState == value) {

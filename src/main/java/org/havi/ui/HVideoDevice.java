@@ -210,8 +210,8 @@ public class HVideoDevice extends HScreenDevice {
 			return null;
 		} else if (planeSize[0] == 0 && planeSize[1] == 0) {
 			// WORK: if i don't have plane size i get default configuration...
-			planeSize[0] = (int) getDefaultConfiguration().getPixelResolution().width;
-			planeSize[1] = (int) getDefaultConfiguration().getPixelResolution().height;
+			planeSize[0] = getDefaultConfiguration().getPixelResolution().width;
+			planeSize[1] = getDefaultConfiguration().getPixelResolution().height;
 		}
 		// 960 x 540 is treated as 1920 x 1080
 		if (planeSize[0] == 960 && planeSize[1] == 540) {

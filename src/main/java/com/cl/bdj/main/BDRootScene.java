@@ -733,8 +733,6 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
       }
 
       public BDJPaintCommand(HScene hscene, Graphics g) {
-         m_currentGraphics = null;
-         m_hscene = null;
          m_hscene = hscene;
          m_currentGraphics = g;
       }

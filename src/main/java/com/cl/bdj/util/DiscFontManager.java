@@ -42,8 +42,7 @@ public final class DiscFontManager {
             BDJTrace.info("fontindexDataBuffer is null");
             return null;
         }
-        List res = parseFontIndexFile(data);
-        return res;
+        return parseFontIndexFile(data);
     }
 
     /**
