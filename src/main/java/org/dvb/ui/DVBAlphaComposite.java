@@ -125,10 +125,10 @@ public final class DVBAlphaComposite {
     public boolean equals(Object obj) {
         // instanceof is false for null, so equals(null) returns false without a cast.
         if (obj instanceof DVBAlphaComposite) {
-            DVBAlphaComposite Comp = (DVBAlphaComposite)obj;
+            DVBAlphaComposite other = (DVBAlphaComposite)obj;
             // Alpha is compared exactly, so 0.5f matches 0.5f, but two alphas that differ only by
             // rounding do not match.
-            return ((m_rule == Comp.m_rule) && (m_alpha == Comp.m_alpha));
+            return ((m_rule == other.m_rule) && (m_alpha == other.m_alpha));
         }
         else {
             return false;

@@ -104,9 +104,9 @@ public class HAnimation extends HStaticAnimation implements HNavigable {
 		this.m_navigableHelper.removeHFocusListener(listener);
 	}
 
-	public void setFocusTraversal(HNavigable left, HNavigable right,
-			HNavigable up, HNavigable down) {
-		this.m_navigableHelper.setFocusTraversal(left, right, up, down);
+	public void setFocusTraversal(HNavigable up, HNavigable down,
+			HNavigable left, HNavigable right) {
+		this.m_navigableHelper.setFocusTraversal(up, down, left, right);
 	}
 
 	public void setGainFocusSound(HSound sound) {

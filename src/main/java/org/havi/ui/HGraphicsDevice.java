@@ -125,8 +125,8 @@ public class HGraphicsDevice extends HScreenDevice {
 
     public HGraphicsConfiguration getCurrentConfiguration() {
         // plane 1 is the graphics plane
-        int[] videosize = BDJPlaneControlHelper.getOriginalPlaneSize(1);
-        Dimension graphicsresolution = new Dimension(videosize[0], videosize[1]);
+        int[] planeSize = BDJPlaneControlHelper.getOriginalPlaneSize(1);
+        Dimension graphicsresolution = new Dimension(planeSize[0], planeSize[1]);
 
         // A zero-sized plane is logged and the cached configuration is kept unchanged.
         if (graphicsresolution.equals(new Dimension(0,0))) {
@@ -189,15 +189,15 @@ public class HGraphicsDevice extends HScreenDevice {
         return setGraphicsConfiguration(graphicsConfig, false);
     }
 
-    public boolean setGraphicsConfiguration(HGraphicsConfiguration graphicsConfig, boolean pendingSet)
+    public boolean setGraphicsConfiguration(HGraphicsConfiguration graphicsConfig, boolean forceSet)
         throws SecurityException, HPermissionDeniedException, HConfigurationException {
 
         MainXletContext curContext = MainXletContext.getCurrentContext();
 
-        // With pendingSet true the reservation check is skipped. The permission check runs before
+        // With forceSet true the reservation check is skipped. The permission check runs before
         // the null check, so a caller without the reservation gets HPermissionDeniedException even
         // when passing null.
-        if (false == pendingSet && getReserver() != curContext) {
+        if (false == forceSet && getReserver() != curContext) {
             throw new HPermissionDeniedException("Video Configuration can't be set");
         }
 

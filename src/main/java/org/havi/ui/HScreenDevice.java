@@ -33,7 +33,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
     /**
      * 화면 사이즈와 aspect ratio 값을 설정한다.
      */
-    public static void setScreenSizeAndRatio(int nSreenX, int nSreenY, int nRatioX, int nRatioY) {
+    public static void setScreenSizeAndRatio(int nScreenX, int nScreenY, int nRatioX, int nRatioY) {
         // aspect ratio 값 저장. 
         s_aspectRatioX = nRatioX;
         // The ratio is shared by all devices and stored before the plane control call, so
@@ -41,7 +41,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
         s_aspectRatioY = nRatioY;
         
         //화면 사이즈와 aspect ratio를 plane control에 전달함. 
-        BDJPlaneControlHelper.setScreenSize(nSreenX, nSreenY, s_aspectRatioX, s_aspectRatioY);
+        BDJPlaneControlHelper.setScreenSize(nScreenX, nScreenY, s_aspectRatioX, s_aspectRatioY);
         
         // Runs after the plane control has the new size, so the graphics plane check sees the
         // updated values.

@@ -134,8 +134,8 @@ public class HText extends HStaticText implements HNavigable {
     public HSound getLoseFocusSound() {
         return m_navigableHelper.getLoseFocusSound();
     }
-    public HNavigable getMove(int i) {
-        return m_navigableHelper.getMove(i);
+    public HNavigable getMove(int direction) {
+        return m_navigableHelper.getMove(direction);
     }
     public int[] getNavigationKeys() {
         return m_navigableHelper.getNavigationKeys();
@@ -156,9 +156,9 @@ public class HText extends HStaticText implements HNavigable {
         m_navigableHelper.removeHFocusListener(hfocuslistener);
     }
 
-    public void setFocusTraversal(HNavigable hnavigable, HNavigable hnavigable1, HNavigable hnavigable2,
-            HNavigable hnavigable3) {
-        m_navigableHelper.setFocusTraversal(hnavigable, hnavigable1, hnavigable2, hnavigable3);
+    public void setFocusTraversal(HNavigable up, HNavigable down, HNavigable left,
+            HNavigable right) {
+        m_navigableHelper.setFocusTraversal(up, down, left, right);
     }
     public void setGainFocusSound(HSound hsound) {
         m_navigableHelper.setGainFocusSound(hsound);
@@ -167,7 +167,7 @@ public class HText extends HStaticText implements HNavigable {
         m_navigableHelper.setLoseFocusSound(hsound);
     }
 
-    public void setMove(int i, HNavigable hnavigable) {
-        m_navigableHelper.setMove(i, hnavigable);
+    public void setMove(int direction, HNavigable target) {
+        m_navigableHelper.setMove(direction, target);
     }
 }

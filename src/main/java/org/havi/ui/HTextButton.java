@@ -84,8 +84,8 @@ public class HTextButton extends HText implements HActionable, HActionablePrivat
     /**
      * Entry point that lets the action helper set this button's interaction state.
      */
-    public void privateSetInteractionState(int i) {
-        setInteractionState(i);
+    public void privateSetInteractionState(int state) {
+        setInteractionState(state);
     }
 
     public void processHActionEvent(HActionEvent hActionEvent) {

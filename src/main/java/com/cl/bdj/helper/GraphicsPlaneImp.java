@@ -409,7 +409,7 @@ public class GraphicsPlaneImp implements GraphicsPlaneManager {
 		return qtImage;
 	}
 	
-	private static  native int pAddGraphicsFrameImp(long nativeContextID, int bits, int graphic_width, int graphics_height, int bytesPerLine, int[] bitmaps,
+	private static  native int pAddGraphicsFrameImp(long nativeContextID, int bits, int x, int y, int bytesPerLine, int[] bitmaps,
 			int[] bo_bitmaps);
 	
 	private static native int pClearFrameImp(long nativeContextID, int bits, int width, int height, int bytesPerLine);
@@ -417,7 +417,7 @@ public class GraphicsPlaneImp implements GraphicsPlaneManager {
 	private static native int pClearPartialFrameImp(long nativeContextID, int bits,int x,int y,int width,int height,int bytesPerLine);
 	
 	@Override
-	public int addGraphicFrame(BufferedImage graphicsImage, int graphicWidth, int graphicHeight, int[] bitmaps,
+	public int addGraphicFrame(BufferedImage graphicsImage, int x, int y, int[] bitmaps,
 			int[] boBitmaps) 
 	{
 		
@@ -439,7 +439,7 @@ public class GraphicsPlaneImp implements GraphicsPlaneManager {
 		
 		long nativeId = MainXletContext.getNativeContextID();
 		synchronized (MainXletContext.getNativeLock()) {
-			return pAddGraphicsFrameImp(nativeId, bits, graphicWidth, graphicHeight, bytesPerLine, bitmaps, boBitmaps);	
+			return pAddGraphicsFrameImp(nativeId, bits, x, y, bytesPerLine, bitmaps, boBitmaps);	
 		}		
 	}
 		

@@ -350,11 +350,11 @@ public class BDRootScene extends Frame implements KeyListener, AWTEventListener,
    public void remove(Component comp) {
       super.remove(comp);
       Component allComponents[] = getComponents();
-      boolean allIndianSceneInvisible = null == allComponents
+      boolean allScenesInvisible = null == allComponents
             || 0 == allComponents.length;
       boolean hiScenesInvisible = null == allComponents
             || 0 == allComponents.length;
-      if (allIndianSceneInvisible && hiScenesInvisible) {
+      if (allScenesInvisible && hiScenesInvisible) {
          long when = System.currentTimeMillis();
          dispatchEvent(new MouseEvent(this, MouseEvent.MOUSE_MOVED, when, 0, 0, 0, 1, false));
       }

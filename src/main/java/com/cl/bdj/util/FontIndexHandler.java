@@ -253,12 +253,12 @@ class FontIndexHandler implements ContentHandler {
      * @param uri
      * @param localName
      * @param qName
-     * @param attrbutes
+     * @param attributes
      * @throws org.xml.sax.SAXException
      */
     public void startElement(String uri, String localName, String qName,
-            Attributes attrbutes) throws SAXException {
-        trace("" + uri + " " + localName + " " + qName + " " + attrbutes);
+            Attributes attributes) throws SAXException {
+        trace("" + uri + " " + localName + " " + qName + " " + attributes);
 
         if (localName.equals("fontdirectory") || localName.equals("fontindex")
                 || localName.equals("fonts")) {

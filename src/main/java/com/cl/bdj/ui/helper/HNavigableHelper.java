@@ -29,8 +29,8 @@ public class HNavigableHelper {
 
 		HFocusEvent m_event = null;
 
-		public HFocusEventObject(final HFocusEvent evnt) {
-			m_event = evnt;
+		public HFocusEventObject(final HFocusEvent event) {
+			m_event = event;
 		}
 
 		/**
@@ -131,9 +131,9 @@ public class HNavigableHelper {
 	 * Returns the interaction state the component should take; the component's own state is not
 	 * changed here. Gain sets the FOCUSED_STATE bit and loss clears it.
 	 */
-	public int processHFocusEventHelper(final HFocusEvent evnt) {
+	public int processHFocusEventHelper(final HFocusEvent event) {
 		int retval;
-		final int eventID = evnt.getID();
+		final int eventID = event.getID();
 		final int interactionState = m_component.getInteractionState();
 
 		switch (eventID) {
@@ -142,7 +142,7 @@ public class HNavigableHelper {
 			if (m_gainFocusSound != null) {
 				m_gainFocusSound.play();
 			}
-			postFocusEvent(evnt);
+			postFocusEvent(event);
 			break;
 
 		case HFocusEvent.FOCUS_LOST:
@@ -150,7 +150,7 @@ public class HNavigableHelper {
 			if (m_lostFocusSound != null) {
 				m_lostFocusSound.play();
 			}
-			postFocusEvent(evnt);
+			postFocusEvent(event);
 			break;
 		case HFocusEvent.FOCUS_TRANSFER: // focus request event
 			// Unlike gain and loss, this case asks the component for focus and notifies no
@@ -214,10 +214,10 @@ public class HNavigableHelper {
 		}
 
 		MainXletContext context = HPrivateInterface.getComponentXletContext(comp);
-		final MainXletContext ownningContext = HPrivateInterface.getComponentXletContext(m_component);
+		final MainXletContext owningContext = HPrivateInterface.getComponentXletContext(m_component);
 
 		// check if it's in the correct context
-		if (context == null || context != ownningContext) {
+		if (context == null || context != owningContext) {
 			// it's in an invalid context, which it shouldn't be.
 			BDJTrace.trace("wrong context, HActionEvent ignored");
 			// outputing the event to the current context
