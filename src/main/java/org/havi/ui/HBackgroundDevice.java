@@ -13,7 +13,7 @@ import org.havi.ui.event.HScreenConfigurationEvent;
 
 public class HBackgroundDevice extends HScreenDevice {
 
-	private HBackgroundConfiguration[] s_configurations;
+	private HBackgroundConfiguration[] m_configurations;
 	private HBackgroundConfiguration m_currentBackgroundConfiguration;
 
 	private static HBackgroundConfiguration m_defaultBackgroundConfiguration = null;
@@ -55,15 +55,15 @@ public class HBackgroundDevice extends HScreenDevice {
 		// Two configurations per template, still-image first. 1 default plus 5 resolutions gives 6
 		// templates and 12 entries. Index 0 is the still-image configuration for the default
 		// 1920x1080 template.
-		this.s_configurations = new HBackgroundConfiguration[listConfigTemplates
+		this.m_configurations = new HBackgroundConfiguration[listConfigTemplates
 				.size() * 2];
 		int index = 0;
 		for (Iterator iter = listConfigTemplates.iterator(); iter.hasNext();) {
 			HBackgroundConfigTemplate hbct2 = (HBackgroundConfigTemplate) iter
 					.next();
-			s_configurations[index++] = new HStillImageBackgroundConfiguration(
+			m_configurations[index++] = new HStillImageBackgroundConfiguration(
 					this, hbct2);
-			s_configurations[index++] = new HBackgroundConfiguration(this, hbct2);
+			m_configurations[index++] = new HBackgroundConfiguration(this, hbct2);
 		}
 		this.m_currentBackgroundConfiguration = new HStillImageBackgroundConfiguration(
 				this,
@@ -109,7 +109,7 @@ public class HBackgroundDevice extends HScreenDevice {
 	}
 
 	public HBackgroundConfiguration[] getConfigurations() {
-		return s_configurations;
+		return m_configurations;
 	}
 
 
@@ -152,7 +152,7 @@ public class HBackgroundDevice extends HScreenDevice {
 				return m_defaultBackgroundConfiguration;
 			else {
 				m_defaultBackgroundConfiguration = new HBackgroundConfiguration(
-						this, s_configurations[0].getConfigTemplate());
+						this, m_configurations[0].getConfigTemplate());
 			}
 		}
 		return m_defaultBackgroundConfiguration;

@@ -17,7 +17,7 @@ import org.havi.ui.event.HScreenConfigurationEvent;
  * keeps a lazily built default that all instances share.
  */
 public class HGraphicsDevice extends HScreenDevice {
-    private HGraphicsConfiguration[]s_configurations;
+    private HGraphicsConfiguration[]m_configurations;
 
     private HGraphicsConfiguration m_currentGraphicsConfiguration;
     private static HGraphicsConfiguration m_defaultGraphicsConfiguration = null;
@@ -61,15 +61,15 @@ public class HGraphicsDevice extends HScreenDevice {
 
         // Index 0 is always the 1920x1080 default template, and getDefaultConfiguration relies on
         // that.
-        s_configurations = new HGraphicsConfiguration[configs.size()];
+        m_configurations = new HGraphicsConfiguration[configs.size()];
         int index = 0;
         Iterator it = configs.iterator();
         while (it.hasNext()) {
-            s_configurations[index] = new HGraphicsConfiguration(this, (HGraphicsConfigTemplate)it.next());
+            m_configurations[index] = new HGraphicsConfiguration(this, (HGraphicsConfigTemplate)it.next());
             ++index;
         }
 
-        // This is a separate object built from the same template as s_configurations[0]. The
+        // This is a separate object built from the same template as m_configurations[0]. The
         // identity check in setGraphicsConfiguration will treat them as different.
         m_currentGraphicsConfiguration = new HGraphicsConfiguration(this, (HGraphicsConfigTemplate)configs.get(0));
     }
@@ -120,7 +120,7 @@ public class HGraphicsDevice extends HScreenDevice {
 
     public HGraphicsConfiguration[] getConfigurations() {
         // This returns the device's own array, so changes made by callers affect later matching.
-        return s_configurations;
+        return m_configurations;
     }
 
     public HGraphicsConfiguration getCurrentConfiguration() {
@@ -170,7 +170,7 @@ public class HGraphicsDevice extends HScreenDevice {
                 return m_defaultGraphicsConfiguration;
             }
 
-            m_defaultGraphicsConfiguration  = new HGraphicsConfiguration(this, s_configurations[0].getConfigTemplate());
+            m_defaultGraphicsConfiguration  = new HGraphicsConfiguration(this, m_configurations[0].getConfigTemplate());
 
             return m_defaultGraphicsConfiguration;
         }

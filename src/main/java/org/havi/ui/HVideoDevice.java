@@ -21,7 +21,7 @@ public class HVideoDevice extends HScreenDevice {
 	 * Holds null, so a check against it is a plain null check.
 	 */
 	public static final HVideoConfiguration NOT_CONTRIBUTING = null;
-	private HVideoConfiguration[] s_configurations;
+	private HVideoConfiguration[] m_configurations;
 
 	/**
 	 * Static, so one default is shared by every HVideoDevice instance and guarded by the static
@@ -31,7 +31,7 @@ public class HVideoDevice extends HScreenDevice {
 	private static Object m_instanceLock = new Object();
 	/**
 	 * Starts as its own object built from the first template. It is not the same reference as any
-	 * entry of s_configurations until setVideoConfiguration or getCurrentConfiguration assigns
+	 * entry of m_configurations until setVideoConfiguration or getCurrentConfiguration assigns
 	 * one.
 	 */
 	private HVideoConfiguration m_currentVideoConfiguration;
@@ -98,12 +98,12 @@ public class HVideoDevice extends HScreenDevice {
 		}
 
 		// with BDVideoConfigurations
-		s_configurations = new HVideoConfiguration[configs.size()];
+		m_configurations = new HVideoConfiguration[configs.size()];
 		int i = 0;
 		// Array order follows list order, so index 0 holds the base 1920x1080 template that
 		// getDefaultConfiguration reads.
 		for (BDVideoConfigTemplate t : configs) {
-			s_configurations[i] = new HVideoConfiguration(this, t);
+			m_configurations[i] = new HVideoConfiguration(this, t);
 			i++;
 		}
 
@@ -196,7 +196,7 @@ public class HVideoDevice extends HScreenDevice {
 	public HVideoConfiguration[] getConfigurations() {
 		// Returns the internal array itself, so changes to its elements are seen by
 		// getBestConfiguration.
-		return s_configurations;
+		return m_configurations;
 	}
 
 	// current ScreenConfiguration, updated from the current video plane size
@@ -284,8 +284,8 @@ public class HVideoDevice extends HScreenDevice {
 
 			// built from the first available configuration
 			m_defaultVideoConfiguration = new HVideoConfiguration(this,
-					s_configurations[0].getConfigTemplate());
-			// This is a new object, not s_configurations[0], so a reference comparison with that
+					m_configurations[0].getConfigTemplate());
+			// This is a new object, not m_configurations[0], so a reference comparison with that
 			// entry is false.
 			return m_defaultVideoConfiguration;
 		}
