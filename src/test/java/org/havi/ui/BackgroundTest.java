@@ -18,7 +18,7 @@ import org.havi.ui.event.HBackgroundImageEvent;
 import org.havi.ui.event.HBackgroundImageListener;
 import org.junit.jupiter.api.Test;
 
-/** The background device (job 15): colour and still image, only with the reservation. */
+/** The background device: colour and still image, only with the reservation. */
 class BackgroundTest {
 
     static byte[] png(int width, int height) throws Exception {

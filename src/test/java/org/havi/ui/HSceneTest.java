@@ -26,7 +26,7 @@ import org.dvb.ui.DVBGraphics;
 import org.dvb.ui.DVBGraphicsImpl;
 import org.junit.jupiter.api.Test;
 
-/** Scenes and drawing (job 13): an xlet's scene drawn into the root scene's window. */
+/** Scenes and drawing: an xlet's scene drawn into the root scene's window. */
 class HSceneTest {
 
     /** A pixel of the root scene's window on the screen, once the window had time to paint. */

@@ -20,7 +20,7 @@ import org.havi.ui.event.HScreenDeviceReleasedEvent;
 import org.havi.ui.event.HScreenDeviceReservedEvent;
 import org.junit.jupiter.api.Test;
 
-/** Screen devices and configurations (job 12), as an xlet uses them. */
+/** Screen devices and configurations, as an xlet uses them. */
 class HScreenDeviceTest {
 
     static final class Client implements ResourceClient {

@@ -27,7 +27,7 @@ import org.havi.ui.event.HFocusListener;
 import org.havi.ui.event.HRcEvent;
 import org.junit.jupiter.api.Test;
 
-/** HAVi widgets (job 14): looks by interaction state, focus, actions, toggle groups. */
+/** HAVi widgets: looks by interaction state, focus, actions, toggle groups. */
 class WidgetsTest {
 
     static Image image(Color color) {

@@ -18,7 +18,7 @@ import org.dvb.ui.FontFactory;
 import org.dvb.ui.FontNotAvailableException;
 import org.junit.jupiter.api.Test;
 
-/** Disc fonts (job 22): the disc's font index read, parsed and its fonts installed. */
+/** Disc fonts: the disc's font index read, parsed and its fonts installed. */
 class DiscFontManagerTest {
 
     static final String INDEX = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
