@@ -409,16 +409,16 @@ public class GraphicsPlaneImp implements GraphicsPlaneManager {
 		return qtImage;
 	}
 	
-	private static  native int pAddGraphicsFrameImp(long nativeContextID, int bits, int x, int y, int bytesPerLine, int[] bitmaps,
-			int[] bo_bitmaps);
+	private static  native int pAddGraphicsFrameImp(long nativeContextID, int bits, int x, int y, int bytesPerLine, int[] dirtyRects,
+			int[] contentRects);
 	
 	private static native int pClearFrameImp(long nativeContextID, int bits, int width, int height, int bytesPerLine);
 	
 	private static native int pClearPartialFrameImp(long nativeContextID, int bits,int x,int y,int width,int height,int bytesPerLine);
 	
 	@Override
-	public int addGraphicFrame(BufferedImage graphicsImage, int x, int y, int[] bitmaps,
-			int[] boBitmaps) 
+	public int addGraphicFrame(BufferedImage graphicsImage, int x, int y, int[] dirtyRects,
+			int[] contentRects) 
 	{
 		
 		int[] desc = getImageDesc(graphicsImage);	
@@ -430,16 +430,16 @@ public class GraphicsPlaneImp implements GraphicsPlaneManager {
 			return 0;
 		}
 		
-		// With no bitmaps nothing is sent to native code, and 0 is returned, the same as for an
+		// With no dirty rectangles nothing is sent to native code, and 0 is returned, the same as for an
 		// image without pixel data.
-		if((null == bitmaps) || (0 == bitmaps.length))
+		if((null == dirtyRects) || (0 == dirtyRects.length))
 		{
 			return 0;
 		}
 		
 		long nativeId = MainXletContext.getNativeContextID();
 		synchronized (MainXletContext.getNativeLock()) {
-			return pAddGraphicsFrameImp(nativeId, bits, x, y, bytesPerLine, bitmaps, boBitmaps);	
+			return pAddGraphicsFrameImp(nativeId, bits, x, y, bytesPerLine, dirtyRects, contentRects);	
 		}		
 	}
 		

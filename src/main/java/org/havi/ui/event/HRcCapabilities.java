@@ -137,22 +137,22 @@ public class HRcCapabilities extends HKeyCapabilities {
 		int type = 0;
 		// An index of -1 would throw here, so init relies on getRepresentation having checked
 		// isSupported first.
-		int code = indexOf(representation.getId());
+		int index = indexOf(representation.getId());
 		// set String
-		if (AVAILABLE_EVENTS[code].m_rcString != null) {
-			representation.setString(AVAILABLE_EVENTS[code].m_rcString);
+		if (AVAILABLE_EVENTS[index].m_rcString != null) {
+			representation.setString(AVAILABLE_EVENTS[index].m_rcString);
 			type += HEventRepresentation.ER_TYPE_STRING;
 		}
 
 		// set Color
-		if (AVAILABLE_EVENTS[code].m_rcColor != null) {
-			representation.setColor(AVAILABLE_EVENTS[code].m_rcColor);
+		if (AVAILABLE_EVENTS[index].m_rcColor != null) {
+			representation.setColor(AVAILABLE_EVENTS[index].m_rcColor);
 			type += HEventRepresentation.ER_TYPE_COLOR;
 		}
 
 		// set Symbol
-		if (AVAILABLE_EVENTS[code].m_rcSymbol != null) {
-			representation.setSymbol(AVAILABLE_EVENTS[code].m_rcSymbol);
+		if (AVAILABLE_EVENTS[index].m_rcSymbol != null) {
+			representation.setSymbol(AVAILABLE_EVENTS[index].m_rcSymbol);
 			type += HEventRepresentation.ER_TYPE_SYMBOL;
 		}
 
