@@ -101,15 +101,15 @@ class FontIndexHandler implements ContentHandler {
 
     /**
      * implement for ContentHandler
-     * @param arg0
-     * @param arg1
-     * @param arg2
+     * @param ch
+     * @param start
+     * @param length
      * @throws org.xml.sax.SAXException
      */
-    public void characters(char[] arg0, int arg1, int arg2) throws SAXException {
+    public void characters(char[] ch, int start, int length) throws SAXException {
         // Each call adds to the current field, as the parser may deliver one element's text in
         // several calls (at a buffer end or an entity).
-        String result = new String(arg0, arg1, arg2);
+        String result = new String(ch, start, length);
 
         boolean bHandled = true;
         // Text outside name, filename, fontformat, style or size arrives with CONTENT_INVALID and
@@ -192,52 +192,52 @@ class FontIndexHandler implements ContentHandler {
     /**
      * implement for ContentHandler
      * 
-     * @param arg0
+     * @param prefix
      * @throws org.xml.sax.SAXException
      */
-    public void endPrefixMapping(String arg0) throws SAXException {
+    public void endPrefixMapping(String prefix) throws SAXException {
     }
 
     /**
      * implement for ContentHandler
      * 
-     * @param arg0
-     * @param arg1
-     * @param arg2
+     * @param ch
+     * @param start
+     * @param length
      * @throws org.xml.sax.SAXException
      */
-    public void ignorableWhitespace(char[] arg0, int arg1, int arg2)
+    public void ignorableWhitespace(char[] ch, int start, int length)
             throws SAXException {
         // Ignorable whitespace is only traced and never stored.
-        trace("" + new String(arg0) + " " + arg1 + " " + arg2);
+        trace("" + new String(ch) + " " + start + " " + length);
     }
 
     /**
      * implement for ContentHandler
-     * @param arg0
-     * @param arg1
+     * @param target
+     * @param data
      * @throws org.xml.sax.SAXException
      */
-    public void processingInstruction(String arg0, String arg1)
+    public void processingInstruction(String target, String data)
             throws SAXException {
-        trace("" + arg0 + " " + arg1);
+        trace("" + target + " " + data);
     }
 
     /**
      * implement for ContentHandler
-     * @param arg0
+     * @param locator
      */
-    public void setDocumentLocator(Locator arg0) {
-        trace("" + arg0);
+    public void setDocumentLocator(Locator locator) {
+        trace("" + locator);
     }
 
     /**
      * implement for ContentHandler
-     * @param arg0
+     * @param name
      * @throws org.xml.sax.SAXException
      */
-    public void skippedEntity(String arg0) throws SAXException {
-        trace("" + arg0);
+    public void skippedEntity(String name) throws SAXException {
+        trace("" + name);
     }
 
     /**
@@ -285,13 +285,13 @@ class FontIndexHandler implements ContentHandler {
 
     /**
      * implement for ContentHandler
-     * @param arg0
-     * @param arg1
+     * @param prefix
+     * @param uri
      * @throws org.xml.sax.SAXException
      */
-    public void startPrefixMapping(String arg0, String arg1)
+    public void startPrefixMapping(String prefix, String uri)
             throws SAXException {
-        trace("" + arg0 + " " + arg1);
+        trace("" + prefix + " " + uri);
     }
 
 }
