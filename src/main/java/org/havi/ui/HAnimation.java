@@ -47,7 +47,6 @@ public class HAnimation extends HStaticAnimation implements HNavigable {
 		this.m_navigableHelper = new HNavigableHelper(this);
 		// Without focus images, only the images given to the super constructor are used.
 		if (focusImages != null) {
-			// 129: focused interaction state
 			this.setAnimateContent(focusImages, FOCUSED_STATE);
 		}
 	}

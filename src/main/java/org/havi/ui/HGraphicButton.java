@@ -63,7 +63,7 @@ public class HGraphicButton extends HIcon
     }
     if (actioned != null)
     {
-        // The same image serves both states 130 and 131. A null image leaves both as HIcon left
+        // The same image serves both actioned states. A null image leaves both as HIcon left
         // them.
         super.setGraphicContent(actioned, ACTIONED_STATE);
         super.setGraphicContent(actioned, ACTIONED_FOCUSED_STATE);

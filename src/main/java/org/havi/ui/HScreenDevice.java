@@ -269,7 +269,7 @@ public class HScreenDevice implements ResourceProxy, ResourceServer
         // player type 1, state 600 (started)
         BDJJMFPlayerImpl[] playerList = BDJPlayerMgr.getInstance().getActivePlayer(1);
         // Only the first active player of type 1 is checked, and it counts as playing only in
-        // state 600 (started).
+        // the Started state.
         if (playerList != null && playerList.length != 0 && playerList[0].getState() == Controller.Started)
         {
             bIsPlayingVideo = true;
